@@ -1,5 +1,7 @@
 package com.nortaza.medical.android.reservation.wheelview;
 
+import com.nortaza.medical.android.view.WheelView;
+
 /**
  * Wheel changed listener interface.
  * <p>The onChanged() method is called whenever current wheel value is changed

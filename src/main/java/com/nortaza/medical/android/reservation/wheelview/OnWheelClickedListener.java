@@ -1,5 +1,7 @@
 package com.nortaza.medical.android.reservation.wheelview;
 
+import com.nortaza.medical.android.view.WheelView;
+
 /**
  * Wheel clicked listener interface.
  * <p>The onItemClicked() method is called whenever a wheel item is clicked.

@@ -1,5 +1,7 @@
 package com.nortaza.medical.android.reservation.wheelview;
 
+import com.nortaza.medical.android.view.WheelView;
+
 /**
  * Wheel scrolled listener interface.
  * <p>The onScrollingStarted() and onScrollingFinished() methods are called whenever the 
