@@ -1,0 +1,42 @@
+package com.nortaza.medical.android.model;
+
+import java.util.List;
+
+public class ProvinceModel {
+	private int id;
+	private String name;
+	private String procode;
+	private List<CityModel> cityList;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getProcode() {
+		return procode;
+	}
+
+	public void setProcode(String procode) {
+		this.procode = procode;
+	}
+
+	public List<CityModel> getCityList() {
+		return cityList;
+	}
+
+	public void setCityList(List<CityModel> cityList) {
+		this.cityList = cityList;
+	}
+}
