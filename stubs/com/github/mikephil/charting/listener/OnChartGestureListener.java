@@ -1,0 +1,16 @@
+// Stand-in for MPAndroidChart (not served): listener for touch gestures on a chart.
+package com.github.mikephil.charting.listener;
+
+import android.view.MotionEvent;
+
+public interface OnChartGestureListener {
+	void onChartLongPressed(MotionEvent me);
+
+	void onChartDoubleTapped(MotionEvent me);
+
+	void onChartSingleTapped(MotionEvent me);
+
+	void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY);
+
+	void onChartScale(MotionEvent me, float scaleX, float scaleY);
+}
