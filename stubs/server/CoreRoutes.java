@@ -1,0 +1,125 @@
+// Part of the server stand-in (see MedicalServer): vaccines and doses by province, clinics near a
+// place, the splash image, the menu notices and the version check.
+package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.util.UUID;
+
+class CoreRoutes {
+
+	static void register(MedicalServer s) {
+		s.route("getVaccines", c -> MedicalServer.ok(s.table("vaccines")));
+		s.route("getVaccinesByIds", c -> {
+			JSONArray out = new JSONArray();
+			for (String id : String.valueOf(c.p("vaccine_ids")).split(",")) {
+				JSONObject v = s.find("vaccines", "vaccineId", id.trim());
+				if (v != null) {
+					out.add(v);
+				}
+			}
+			return MedicalServer.ok(out);
+		});
+		s.route("getPersentByVaccineId", c -> {
+			String id = c.p("vaccine_id");
+			JSONObject data = new JSONObject();
+			data.put("all_cnt", s.filter("childDoses", "vaccineId", id).size());
+			data.put("complete_cnt", s.filter("vaccinations", "jcpvId", id).size());
+			data.put("complete_persent", data.getIntValue("all_cnt") == 0 ? 0
+					: data.getDoubleValue("complete_cnt") / data.getIntValue("all_cnt"));
+			return MedicalServer.ok(data);
+		});
+		s.route("getDoseClientByProvinceId", c -> {
+			JSONObject data = new JSONObject();
+			data.put("uuid_client_id", UUID.randomUUID().toString());
+			data.put("vaccineDoseList", doses(s, c.i("provinceid", 0)));
+			return MedicalServer.ok(data);
+		});
+		s.route("getloadingimgforandroid", c -> {
+			JSONObject l = s.table("loading").getJSONObject(0);
+			String image = s.url() + l.getString("image");
+			JSONObject data = new JSONObject();
+			data.put("320*480", image);
+			data.put("400*800", image);
+			data.put("720*1280", image);
+			for (String k : new String[] { "url", "title", "content", "custom_content" }) {
+				data.put(k, l.getString(k));
+			}
+			return MedicalServer.ok(data);
+		});
+		s.route("splash.png", c -> {
+			try (InputStream in = CoreRoutes.class.getResourceAsStream("splash.png")) {
+				return in.readAllBytes();
+			}
+		});
+		s.route("getRorgs", c -> {
+			JSONArray out = new JSONArray();
+			for (Object o : s.table("orgs")) {
+				JSONObject org = (JSONObject) o;
+				JSONObject r = new JSONObject();
+				r.put("org_id", org.get("id"));
+				r.put("org_name", org.get("org_name"));
+				r.put("org_notice", org.get("org_notice"));
+				r.put("org_address", org.get("orgAddress"));
+				r.put("stats", org.get("stats"));
+				r.put("areaId", org.get("areaId"));
+				r.put("cityId", org.get("cityId"));
+				r.put("provinceId", org.get("provinceId"));
+				r.put("distance", distance(c, org));
+				out.add(r);
+			}
+			return MedicalServer.ok(out);
+		});
+		s.encode("getRorgs");
+		s.route("getOrgInfos", c -> {
+			double radius = Double.parseDouble(c.p("raidus"));
+			JSONArray out = new JSONArray();
+			for (Object o : s.table("orgs")) {
+				JSONObject org = (JSONObject) o;
+				if (distance(c, org) <= radius) {
+					out.add(org);
+				}
+			}
+			return MedicalServer.ok(out);
+		});
+		s.route("getmenunotice", c -> MedicalServer.ok(s.table("menus")));
+		s.route("checkVersion", c -> MedicalServer.ok(s.table("versions").getJSONObject(0)));
+	}
+
+	/** The doses of a province, each with its vaccine's name, kind and recommendation. */
+	static JSONArray doses(MedicalServer s, int provinceId) {
+		JSONArray out = new JSONArray();
+		for (Object o : s.table("doses")) {
+			JSONObject d = (JSONObject) o;
+			JSONArray provinces = d.getJSONArray("provinces");
+			if (provinces != null && !provinces.contains(provinceId)) {
+				continue;
+			}
+			JSONObject v = s.find("vaccines", "vaccineId", d.get("vaccineId"));
+			JSONObject r = new JSONObject(d);
+			for (String k : new String[] { "vaccineDesc", "tradeName", "prophylaxis", "kind", "isSpecial",
+					"recommendIndex", "referencePrice", "sfshm" }) {
+				r.put(k, v.get(k));
+			}
+			out.add(r);
+		}
+		return out;
+	}
+
+	/** Metres from the caller's latitude and longitude to a clinic; 0 when the caller sent none. */
+	static double distance(MedicalServer.Call c, JSONObject org) {
+		try {
+			double lat1 = Math.toRadians(Double.parseDouble(c.p("latitude")));
+			double lon1 = Math.toRadians(Double.parseDouble(c.p("longitude")));
+			double lat2 = Math.toRadians(org.getDoubleValue("latitude"));
+			double lon2 = Math.toRadians(org.getDoubleValue("longitude"));
+			double a = Math.pow(Math.sin((lat2 - lat1) / 2), 2)
+					+ Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lon2 - lon1) / 2), 2);
+			return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+}
