@@ -84,7 +84,7 @@ class CoreRoutes {
 			}
 			return MedicalServer.ok(out);
 		});
-		s.route("getmenunotice", c -> MedicalServer.ok(s.table("menus")));
+		s.route("getmenunotice", c -> MedicalServer.ok(s.table("menus").getJSONObject(0)));
 		s.route("checkVersion", c -> MedicalServer.ok(s.table("versions").getJSONObject(0)));
 	}
 
