@@ -17,7 +17,8 @@ public class BaseApplication extends Application {
         super.onCreate();
         DEBUG = BuildConfig.isTest;
         OPEN_LOG = true;
-        REMOTE_URL = DEBUG ? "http://203.0.113.10/ZMNVaccine/" : "http://m.vaccine-service.example/ZMNVaccine/";
+        // The setting "remote.url" points the app at another server, such as the stand-in.
+        REMOTE_URL = System.getProperty("remote.url", DEBUG ? "http://203.0.113.10/ZMNVaccine/" : "http://m.vaccine-service.example/ZMNVaccine/");
         HandsomeLog.e(TAG, "DEBUG:" + DEBUG);
         HandsomeLog.e(TAG, "OPEN_LOG:" + OPEN_LOG);
         HandsomeLog.e(TAG, "REMOTE_URL:" + REMOTE_URL);
