@@ -27,6 +27,10 @@ public class UserSharePrefence {
         editor = sharedPreferences.edit();
     }
 
+    public void commit() {
+        editor.commit();
+    }
+
     public String getUser_id() {
         return sharedPreferences.getString(USER__ID, "");
     }
