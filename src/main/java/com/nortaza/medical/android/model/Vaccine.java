@@ -40,6 +40,15 @@ public class Vaccine {
     private String vaccineDesc;
     private String tagsName;
     private String nurse;
+    private String bcjg; // 接种间隔
+
+    public String getBcjg() {
+        return bcjg;
+    }
+
+    public void setBcjg(String bcjg) {
+        this.bcjg = bcjg;
+    }
 
     public String getNurse() {
         return nurse;

@@ -173,7 +173,7 @@ public final class ChildVaccineFragment extends Fragment implements
 					intent.putExtra("userInfo", childInfo);
 					intent.putExtra("id", childInfo.vaccineSiteId);
 					intent.putExtra("moren", childInfo.vaccineSite);
-					intent.putExtra("isHomePage ", true);
+					intent.putExtra("isHomePage", true);
 					startActivity(intent);
 				}
 			}

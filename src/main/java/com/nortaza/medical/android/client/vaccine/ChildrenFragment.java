@@ -223,7 +223,7 @@ public class ChildrenFragment extends Fragment implements ImageSelectControler.C
 					intent.putExtra("userInfo", childInfo);
 					intent.putExtra("id", childInfo.vaccineSiteId);
 					intent.putExtra("moren", childInfo.vaccineSite);
-					intent.putExtra("isHomePage ", true);
+					intent.putExtra("isHomePage", true);
 					startActivity(intent);
 				}
 			}

@@ -90,7 +90,7 @@ public class VaccineDetailsActivity extends BaseActivity implements View.OnClick
 			// Only relations of type "2" push related vaccines; other relation types are ignored
 			// here.
 			if (relation.getType().equals("2")) {
-				List<UserVaccineDose> relativeDoses = doseDao.getUserDosesByVaccine(userInfo.client_id,
+				List<UserVaccineDose> relativeDoses = doseDao.getUserDosesByVaccine(userInfo.child_id,
 						relation.getObjectVaccineId());
 				for (int j = 0, k = relativeDoses.size(); j < k; j++) {
 					UserVaccineDose relativeDose = relativeDoses.get(j);
@@ -102,7 +102,7 @@ public class VaccineDetailsActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		// 同类型疫苗受到影响
-		List<UserVaccineDose> sameDoses = doseDao.getUserDosesByVaccine(userInfo.client_id,
+		List<UserVaccineDose> sameDoses = doseDao.getUserDosesByVaccine(userInfo.child_id,
 				vaccineId);
 		for (int i = 0, l = sameDoses.size(); i < l; i++) {
 			UserVaccineDose sameDose = sameDoses.get(i);
@@ -119,7 +119,7 @@ public class VaccineDetailsActivity extends BaseActivity implements View.OnClick
 				userInfo.cityCode + "");
 		// One database lookup per dose in the batch, for this user and the user's city code.
 		for (int i = 0, l = sameBatchs.size(); i < l; i++) {
-			UserVaccineDose totalSameDose = doseDao.getUserDose(userInfo.client_id,
+			UserVaccineDose totalSameDose = doseDao.getUserDose(userInfo.child_id,
 					sameBatchs.get(i).getDose_id());// 同批次接种计划
 
 			if (DateUtil.compareDates(totalSameDose.getVaccineDate(), baseDate) == 1) {
@@ -412,9 +412,9 @@ public class VaccineDetailsActivity extends BaseActivity implements View.OnClick
 		// 0 means there is no previous dose, so preDose stays null.
 		preDoseId = getIntent().getIntExtra("preDoseId", 0);
 		vaccineDesc = getIntent().getStringExtra("vaccineDesc");
-		dose = doseDao.getUserDose(userInfo.client_id, doseId);
+		dose = doseDao.getUserDose(userInfo.child_id, doseId);
 		if (preDoseId != 0) {
-			preDose = doseDao.getUserDose(userInfo.client_id, preDoseId);
+			preDose = doseDao.getUserDose(userInfo.child_id, preDoseId);
 		}
 		CommonTitleView titleView = (CommonTitleView) findViewById(R.id.title);
 		titleView.setTitle(vaccineDesc);
@@ -485,7 +485,7 @@ public class VaccineDetailsActivity extends BaseActivity implements View.OnClick
 				VaccineDose doseItem = (VaccineDose) adapter.getItem(pos);
 				intent = new Intent(VaccineDetailsActivity.this,
 						VaccineDoseDetailActivity.class);
-				intent.putExtra("vaccineId", doseItem.getVaccine_id());
+				intent.putExtra("vaccineId", doseItem.getVaccineId());
 				intent.putExtra("vaccineName", vaccineName);
 				// The clicked item supplies the vaccine id, while the name and date come from this
 				// screen.
@@ -495,7 +495,7 @@ public class VaccineDetailsActivity extends BaseActivity implements View.OnClick
 		});
 		
 		coverageChart = (PieChartLayout) findViewById(R.id.coverage_chart);
-		coverageChart.setChartData(0, new int[] { 30, 70 }, new int[] {
+		coverageChart.setColorAndProportion(0, new int[] { 30, 70 }, new int[] {
 				this.getResources().getColor(R.color.chart_level4),
 				this.getResources().getColor(R.color.chart_level5) });
 		coverageChart.setQuestionClickListener(new View.OnClickListener() {
