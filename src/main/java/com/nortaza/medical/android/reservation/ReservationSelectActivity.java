@@ -139,7 +139,7 @@ public class ReservationSelectActivity extends BaseActivity implements View.OnCl
 			// User info is read again at submit time, not taken from the userInfo field. The same
 			// object is handed to the callback.
 			UserInfo info = uDao.getUserInfo();
-			request.clientId = info.client_id;
+			request.clientId = info.child_id;
 			request.orgId = this.orgId;
 			request.timeSlot = this.timeSlot;
 			request.vaccineName = this.vaccineName;
