@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.nortaza.medical.android.bpush.PushMessageTabHostSubject;
 import com.nortaza.medical.android.client.bean.MenuNoticePrefence;
+import com.nortaza.medical.android.client.knowledgelibrary.KnowledgeLibrary;
+import com.nortaza.medical.android.fragments.DiscoveryFragment;
 import com.nortaza.medical.android.net.GetMenuNoticeRequest;
 import com.nortaza.medical.android.net.HttpHomeLoadDataTask;
 import com.nortaza.medical.android.net.callback.IUpdateData;
@@ -29,8 +31,8 @@ public class MainActivity extends BaseActivity implements PushMessageTabHostSubj
 	private static final int[] TAB_TEXT = { R.string.main_tab_vaccine, R.string.main_tab_discovery,
 			R.string.main_tab_qa, R.string.main_tab_library, R.string.main_tab_more };
 	/** 各菜单的页面 */
-	private static final Class<?>[] TAB_FRAGMENT = { Fragment.class, Fragment.class, Fragment.class,
-			Fragment.class, Fragment.class };
+	private static final Class<?>[] TAB_FRAGMENT = { Fragment.class, DiscoveryFragment.class, Fragment.class,
+			KnowledgeLibrary.class, Fragment.class };
 	private static final int TAB_MORE = 4;
 
 	private FragmentTabHost tabHost;

@@ -1,0 +1,35 @@
+package com.nortaza.medical.android.client.more.model;
+
+/**
+ * 收藏条目
+ */
+public class CollectionBean {
+
+	private int id;
+	private String title;
+	private String url;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
