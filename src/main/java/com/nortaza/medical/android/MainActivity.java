@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.nortaza.medical.android.bpush.PushMessageTabHostSubject;
 import com.nortaza.medical.android.client.bean.MenuNoticePrefence;
+import com.nortaza.medical.android.client.knowledgelibrary.KnowledgeLibrary;
 import com.nortaza.medical.android.client.vaccine.NewVaccineFragment;
+import com.nortaza.medical.android.fragments.DiscoveryFragment;
 import com.nortaza.medical.android.net.GetMenuNoticeRequest;
 import com.nortaza.medical.android.net.HttpHomeLoadDataTask;
 import com.nortaza.medical.android.net.callback.IUpdateData;
@@ -30,8 +32,8 @@ public class MainActivity extends BaseActivity implements PushMessageTabHostSubj
 	private static final int[] TAB_TEXT = { R.string.main_tab_vaccine, R.string.main_tab_discovery,
 			R.string.main_tab_qa, R.string.main_tab_library, R.string.main_tab_more };
 	/** 各菜单的页面 */
-	private static final Class<?>[] TAB_FRAGMENT = { NewVaccineFragment.class, Fragment.class, Fragment.class,
-			Fragment.class, Fragment.class };
+	private static final Class<?>[] TAB_FRAGMENT = { NewVaccineFragment.class, DiscoveryFragment.class, Fragment.class,
+			KnowledgeLibrary.class, Fragment.class };
 	private static final int TAB_MORE = 4;
 
 	private FragmentTabHost tabHost;
