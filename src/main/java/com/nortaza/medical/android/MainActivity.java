@@ -14,6 +14,7 @@ import com.nortaza.medical.android.client.bean.MenuNoticePrefence;
 import com.nortaza.medical.android.net.GetMenuNoticeRequest;
 import com.nortaza.medical.android.net.HttpHomeLoadDataTask;
 import com.nortaza.medical.android.net.callback.IUpdateData;
+import com.nortaza.medical.android.qa.QAListOutFragment;
 import com.nortaza.medical.android.reservation.BaseActivity;
 
 import org.json.JSONObject;
@@ -29,7 +30,7 @@ public class MainActivity extends BaseActivity implements PushMessageTabHostSubj
 	private static final int[] TAB_TEXT = { R.string.main_tab_vaccine, R.string.main_tab_discovery,
 			R.string.main_tab_qa, R.string.main_tab_library, R.string.main_tab_more };
 	/** 各菜单的页面 */
-	private static final Class<?>[] TAB_FRAGMENT = { Fragment.class, Fragment.class, Fragment.class,
+	private static final Class<?>[] TAB_FRAGMENT = { Fragment.class, Fragment.class, QAListOutFragment.class,
 			Fragment.class, Fragment.class };
 	private static final int TAB_MORE = 4;
 
