@@ -19,7 +19,7 @@ public class PeVaccineCallback implements ResultCallback {
 	@Override
 	public void execute(boolean success, Object result) {
 		if (!success) {
-			Toast.makeText(activity, String.valueOf(result), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		for (PeType type : JSON.parseArray(JSON.parseObject(result.toString()).getString("data"), PeType.class)) {

@@ -1,12 +1,12 @@
 package com.nortaza.medical.android.reservation;
 
 import com.nortaza.medical.android.net.Constans;
-import com.nortaza.medical.android.net.callback.NortazaMedicalRequest;
+import com.nortaza.medical.android.net.base.ApiRequest;
 
 /**
  * 创建接种预约单；字段在execute前赋值
  */
-public class ReservationRequest extends NortazaMedicalRequest {
+public class ReservationRequest extends ApiRequest {
 	public String clientId;
 	public String orgId;
 	public String timeSlot;

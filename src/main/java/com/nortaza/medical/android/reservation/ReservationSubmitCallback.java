@@ -36,7 +36,7 @@ public class ReservationSubmitCallback implements ResultCallback {
 	@Override
 	public void execute(boolean success, Object result) {
 		if (!success) {
-			Toast.makeText(activity, String.valueOf(result), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		EventBus.getDefault().post(new AppointmentChangeEvent());

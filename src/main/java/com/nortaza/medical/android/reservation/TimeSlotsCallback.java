@@ -25,7 +25,7 @@ public class TimeSlotsCallback implements ResultCallback {
 	@Override
 	public void execute(boolean success, Object result) {
 		if (!success) {
-			Toast.makeText(activity, String.valueOf(result), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "网络错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		List<TimeInfo> list = new ArrayList<TimeInfo>();

@@ -19,9 +19,9 @@ public class VaccineScheduleCallback implements ResultCallback {
 
 	@Override
 	public void execute(boolean success, Object result) {
-		String msg = String.valueOf(result);
+		String msg = "网络错误";
 		try {
-			if (success && new JSONObject(msg).getJSONArray("data").length() > 0) {
+			if (success && new JSONObject(result.toString()).getJSONArray("data").length() > 0) {
 				return;
 			}
 			if (success) {

@@ -32,7 +32,6 @@ import com.nortaza.medical.android.net.GetDoseClientByProvinceIdResponse;
 import com.nortaza.medical.android.net.GetloadingimgforandroidRequest;
 import com.nortaza.medical.android.net.GetloadingimgforandroidResponse;
 import com.nortaza.medical.android.net.HttpHomeLoadDataTask;
-import com.nortaza.medical.android.net.callback.IHomeCallBackRequest;
 import com.nortaza.medical.android.net.callback.IUpdateData;
 import com.nortaza.medical.android.reservation.BaseActivity;
 import com.nortaza.medical.android.share.ShareWebActivity;
@@ -296,7 +295,7 @@ public class FirstPreActivity extends BaseActivity {
                     public void handleErrorData(String obj) {
                     }
                 }, "", false, false, "");
-        task.execute(new IHomeCallBackRequest[]{request});
+        task.execute(request);
     }
 
     private boolean isRunningForeground(Context mContext) {

@@ -4,13 +4,16 @@ import com.nortaza.medical.android.net.Constans;
 import com.nortaza.medical.android.net.callback.NortazaMedicalRequest;
 
 /**
- * A request run by ApiLoadTask; parse turns the server's answer into the callback's result.
+ * A request run by ApiLoadTask; parse turns the server's answer into the callback's result, by
+ * default the answer's text.
  */
-public abstract class ApiRequest extends NortazaMedicalRequest {
+public class ApiRequest extends NortazaMedicalRequest {
 
 	public ApiRequest(Constans.FunctionTagTable tag) {
 		super(tag);
 	}
 
-	public abstract Object parse(String response);
+	public Object parse(String response) {
+		return response;
+	}
 }
