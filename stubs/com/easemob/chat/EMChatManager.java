@@ -33,4 +33,9 @@ public class EMChatManager {
 		}
 		return conversation;
 	}
+
+	/** Puts the message into the conversation with its receiver. */
+	public void sendMessage(EMMessage message) {
+		getConversation(message.getTo()).addMessage(message);
+	}
 }

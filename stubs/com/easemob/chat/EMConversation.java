@@ -11,4 +11,12 @@ public class EMConversation {
 	public synchronized EMMessage getLastMessage() {
 		return mMessages.isEmpty() ? null : mMessages.get(mMessages.size() - 1);
 	}
+
+	public synchronized List<EMMessage> getAllMessages() {
+		return new ArrayList<EMMessage>(mMessages);
+	}
+
+	synchronized void addMessage(EMMessage message) {
+		mMessages.add(message);
+	}
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nortaza.medical.android.bpush.PushMessageTabHostSubject;
 import com.nortaza.medical.android.client.bean.MenuNoticePrefence;
+import com.nortaza.medical.android.client.more.MoreFragment;
 import com.nortaza.medical.android.net.GetMenuNoticeRequest;
 import com.nortaza.medical.android.net.HttpHomeLoadDataTask;
 import com.nortaza.medical.android.net.callback.IUpdateData;
@@ -30,7 +31,7 @@ public class MainActivity extends BaseActivity implements PushMessageTabHostSubj
 			R.string.main_tab_qa, R.string.main_tab_library, R.string.main_tab_more };
 	/** 各菜单的页面 */
 	private static final Class<?>[] TAB_FRAGMENT = { Fragment.class, Fragment.class, Fragment.class,
-			Fragment.class, Fragment.class };
+			Fragment.class, MoreFragment.class };
 	private static final int TAB_MORE = 4;
 
 	private FragmentTabHost tabHost;

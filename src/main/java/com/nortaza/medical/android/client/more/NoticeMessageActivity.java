@@ -170,7 +170,7 @@ public class NoticeMessageActivity extends BaseActivity {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     if (adapter != null && type == 0) {
-                        startActivity(new Intent(getContext(), AskRecorderActivity.class));
+                        startActivity(new Intent(getActivity(), AskRecorderActivity.class));
                     }
                 }
             });
