@@ -2,7 +2,6 @@ package com.nortaza.medical.android;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.text.TextUtils;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.TextView;
 import com.nortaza.medical.android.bpush.PushMessageTabHostSubject;
 import com.nortaza.medical.android.client.bean.MenuNoticePrefence;
 import com.nortaza.medical.android.client.knowledgelibrary.KnowledgeLibrary;
+import com.nortaza.medical.android.client.more.MoreFragment;
 import com.nortaza.medical.android.client.vaccine.NewVaccineFragment;
 import com.nortaza.medical.android.fragments.DiscoveryFragment;
 import com.nortaza.medical.android.net.GetMenuNoticeRequest;
@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity implements PushMessageTabHostSubj
 			R.string.main_tab_qa, R.string.main_tab_library, R.string.main_tab_more };
 	/** 各菜单的页面 */
 	private static final Class<?>[] TAB_FRAGMENT = { NewVaccineFragment.class, DiscoveryFragment.class,
-			QAListOutFragment.class, KnowledgeLibrary.class, Fragment.class };
+			QAListOutFragment.class, KnowledgeLibrary.class, MoreFragment.class };
 	private static final int TAB_MORE = 4;
 
 	private FragmentTabHost tabHost;
