@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.InputStream;
+import java.util.Map;
 import java.util.UUID;
 
 class CoreRoutes {
@@ -86,6 +87,88 @@ class CoreRoutes {
 		});
 		s.route("getmenunotice", c -> MedicalServer.ok(s.table("menus").getJSONObject(0)));
 		s.route("checkVersion", c -> MedicalServer.ok(s.table("versions").getJSONObject(0)));
+		// Favourites of the signed-in user: modelcode names the table of the model (0 product,
+		// 1 article, 2 growing tip, 3 question), modelid its row.
+		s.route("isfavourite", c -> {
+			JSONObject f = favourite(s, c);
+			return MedicalServer.ok(f == null ? 0 : f.getIntValue("id"));
+		});
+		s.route("addfavourite", c -> {
+			if (c.user() == null) {
+				return tokenInvalid();
+			}
+			if (favourite(s, c) == null) {
+				JSONObject f = new JSONObject();
+				f.put("id", s.nextId());
+				f.put("user_id", c.user().get("user_id"));
+				f.put("modelcode", c.p("modelcode"));
+				f.put("modelid", c.p("modelid"));
+				s.table("favourites").add(f);
+			}
+			return MedicalServer.ok("true");
+		});
+		s.route("deletefavourite", c -> {
+			s.table("favourites").remove(s.find("favourites", "id", c.p("favouriteId")));
+			return MedicalServer.ok("true");
+		});
+		s.route("favouritelist", c -> {
+			JSONArray out = new JSONArray();
+			if (c.user() != null) {
+				for (Object o : s.filter("favourites", "user_id", c.user().get("user_id"))) {
+					JSONObject f = (JSONObject) o;
+					String[] model = MODELS.getOrDefault(f.getString("modelcode"), new String[] { "", "", "", "" });
+					JSONObject row = model[0].isEmpty() ? null : s.find(model[0], model[1], f.get("modelid"));
+					JSONObject r = new JSONObject();
+					r.put("id", f.get("id"));
+					r.put("title", row == null ? "" : row.getString(model[2]));
+					r.put("url", row == null ? "" : row.getString(model[3]));
+					out.add(r);
+				}
+			}
+			return MedicalServer.ok(page(out, c));
+		});
+	}
+
+	/** Table, id key, title key and address key of each favourite's model code. */
+	static final Map<String, String[]> MODELS = Map.of(
+			"0", new String[] { "products", "ymcpId", "tradeName", "url" },
+			"1", new String[] { "articles", "id", "title", "url" },
+			"2", new String[] { "tips", "id", "title", "url" },
+			"3", new String[] { "questions", "question_id", "title", "url" });
+
+	static JSONObject favourite(MedicalServer s, MedicalServer.Call c) {
+		if (c.user() == null) {
+			return null;
+		}
+		for (Object o : s.filter("favourites", "user_id", c.user().get("user_id"))) {
+			JSONObject f = (JSONObject) o;
+			if (f.getString("modelcode").equals(c.p("modelcode")) && f.getString("modelid").equals(c.p("modelid"))) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/** The answer to a call that needs a signed-in user and has none. */
+	static String tokenInvalid() {
+		JSONObject o = new JSONObject();
+		o.put("flag", 2);
+		o.put("msg", "请先登录");
+		return o.toJSONString();
+	}
+
+	/** One page of a list, by curPage (from 1) and pageSize; the whole list without them. */
+	static JSONArray page(JSONArray all, MedicalServer.Call c) {
+		int size = c.i("pageSize", 0);
+		if (size <= 0) {
+			return all;
+		}
+		int from = Math.max(0, (c.i("curPage", 1) - 1) * size);
+		JSONArray out = new JSONArray();
+		for (int i = from; i < Math.min(all.size(), from + size); i++) {
+			out.add(all.get(i));
+		}
+		return out;
 	}
 
 	/** The doses of a province, each with its vaccine's name, kind and recommendation. */

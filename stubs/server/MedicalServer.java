@@ -80,6 +80,16 @@ public class MedicalServer {
 		http.setExecutor(Executors.newFixedThreadPool(4));
 		reset();
 		CoreRoutes.register(this);
+		AccountRoutes.register(this);
+		BabyRoutes.register(this);
+		VaccineRoutes.register(this);
+		BookingRoutes.register(this);
+		LibraryRoutes.register(this);
+		DiscoveryRoutes.register(this);
+		QaRoutes.register(this);
+		GrowthRoutes.register(this);
+		DoctorRoutes.register(this);
+		MoreRoutes.register(this);
 		http.start();
 	}
 
