@@ -1,0 +1,41 @@
+package com.nortaza.medical.android.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.nortaza.medical.android.AppTestCase;
+import com.nortaza.medical.android.model.UserInfo;
+
+import org.junit.Test;
+
+public class LocalDataTest extends AppTestCase {
+
+	@Test
+	public void childrenAreKeptAndOneIsSelected() {
+		DBUserOperator users = new DBUserOperator(app());
+		assertNull(users.findSelector());
+		users.setUserSelector(child("a", "大宝"));
+		users.setUserSelector(child("b", "二宝"));
+		assertEquals("二宝", users.findSelector().username);
+		assertEquals("大宝", users.findChildById("a").username);
+		assertEquals(0, users.findChildById("a").selector);
+		assertEquals(2, users.query().size());
+	}
+
+	@Test
+	public void districtsAreFoundByTheirCode() {
+		DBAreaOperator area = new DBAreaOperator(app());
+		assertEquals(3, area.getDistrictId(110105));
+		assertEquals(0, area.getDistrictId(999999));
+		assertEquals("广州市", area.selectCitysByProId(3).get(0).getName());
+	}
+
+	private static UserInfo child(String id, String name) {
+		UserInfo child = new UserInfo();
+		child.child_id = id;
+		child.username = name;
+		child.birthDay = "2026-01-01";
+		child.selector = DBUserOperator.SELECTED;
+		return child;
+	}
+}
