@@ -157,13 +157,13 @@ class CoreRoutes {
 		return o.toJSONString();
 	}
 
-	/** One page of a list, by curPage (from 1) and pageSize; the whole list without them. */
+	/** One page of a list, by curPage (from 0, as the app counts) and pageSize; the whole list without them. */
 	static JSONArray page(JSONArray all, MedicalServer.Call c) {
 		int size = c.i("pageSize", 0);
 		if (size <= 0) {
 			return all;
 		}
-		int from = Math.max(0, (c.i("curPage", 1) - 1) * size);
+		int from = Math.max(0, c.i("curPage", 0) * size);
 		JSONArray out = new JSONArray();
 		for (int i = from; i < Math.min(all.size(), from + size); i++) {
 			out.add(all.get(i));
@@ -181,7 +181,7 @@ class CoreRoutes {
 				continue;
 			}
 			JSONObject v = s.find("vaccines", "vaccineId", d.get("vaccineId"));
-			JSONObject r = new JSONObject(d);
+			JSONObject r = (JSONObject) d.clone();
 			for (String k : new String[] { "vaccineDesc", "tradeName", "prophylaxis", "kind", "isSpecial",
 					"recommendIndex", "referencePrice", "sfshm" }) {
 				r.put(k, v.get(k));
