@@ -121,7 +121,7 @@ class CoreRoutes {
 					JSONObject r = new JSONObject();
 					r.put("id", f.get("id"));
 					r.put("title", row == null ? "" : row.getString(model[2]));
-					r.put("url", row == null ? "" : row.getString(model[3]));
+					r.put("url", row == null ? "" : address(s, row.getString(model[3])));
 					out.add(r);
 				}
 			}
@@ -147,6 +147,11 @@ class CoreRoutes {
 			}
 		}
 		return null;
+	}
+
+	/** The full address of a page kept relative to the server, as the app loads it. */
+	static String address(MedicalServer s, String url) {
+		return url == null || url.isEmpty() || url.startsWith("http") ? url : s.url() + url;
 	}
 
 	/** The answer to a call that needs a signed-in user and has none. */
