@@ -527,7 +527,7 @@ public class DownloadBabyActivity extends BaseActivity {
 				getText(R.string.princess);
 			}
 
-			if (userInfo.getGender() == 0) {
+			if (userInfo.getGender() == 1) {
 				holder.baby_gender.setImageResource(R.drawable.ask_man);
 			} else {
 				holder.baby_gender.setImageResource(R.drawable.ask_women);

@@ -32,7 +32,10 @@ public class BitmapUtils {
 		return BitmapFactory.decodeResource(context.getResources(), resId);
 	}
 
+	/** 没有图片时为 null */
 	public static byte[] convertBitmapToByte(Bitmap bitmap) {
+		if (bitmap == null)
+			return null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		return out.toByteArray();
