@@ -137,9 +137,9 @@ class AccountRoutes {
 	}
 
 	private static void province(MedicalServer s, JSONObject u, int id) {
-		JSONObject p = s.find("provinces", "provinceId", id);
+		JSONObject p = s.find("provinces", "id", id);
 		u.put("provinceId", id);
-		u.put("provinceName", p == null ? "" : p.getString("provinceName"));
+		u.put("provinceName", p == null ? "" : p.getString("name"));
 	}
 
 	private static JSONObject token(JSONObject u) {

@@ -67,6 +67,7 @@ public class RegisterTest extends AccountTestCase {
 		PhoneVerificationActivity screen = askCode(PHONE);
 		toast("验证码已下发,请注意查收");
 		idleFor(61000);
+		Thread.sleep(600); // the screen takes taps less than 500 ms apart, by the real clock, as one
 		screen.findViewById(R.id.get_code_btn).performClick();
 		toast("验证码10分钟之内不重复下发,请谅解");
 		askCode("13800000001");
