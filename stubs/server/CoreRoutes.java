@@ -121,7 +121,7 @@ class CoreRoutes {
 					JSONObject r = new JSONObject();
 					r.put("id", f.get("id"));
 					r.put("title", row == null ? "" : row.getString(model[2]));
-					r.put("url", row == null ? "" : row.getString(model[3]));
+					r.put("url", row == null ? "" : s.url() + row.getString(model[3]));
 					out.add(r);
 				}
 			}

@@ -384,8 +384,7 @@ public class DiscoveryFragment extends Fragment {
     public void searchResult() {
         InputMethodManager imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity()
-                .getCurrentFocus().getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(et_discoverty.getWindowToken(), 0);
         // The pager position is used as an index into userChannelItemList, which relies on both
         // following the same order.
         ChannelItem channelItem = userChannelItemList
