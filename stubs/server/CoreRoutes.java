@@ -26,8 +26,9 @@ class CoreRoutes {
 		s.route("getPersentByVaccineId", c -> {
 			String id = c.p("vaccine_id");
 			JSONObject data = new JSONObject();
-			data.put("all_cnt", s.filter("childDoses", "vaccineId", id).size());
-			data.put("complete_cnt", s.filter("vaccinations", "jcpvId", id).size());
+			JSONArray all = s.filter("vaccinations", "jcpvId", id);
+			data.put("all_cnt", all.size());
+			data.put("complete_cnt", all.stream().filter(v -> "1".equals(((JSONObject) v).getString("vaccinateStats"))).count());
 			data.put("complete_persent", data.getIntValue("all_cnt") == 0 ? 0
 					: data.getDoubleValue("complete_cnt") / data.getIntValue("all_cnt"));
 			return MedicalServer.ok(data);

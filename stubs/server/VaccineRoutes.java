@@ -1,8 +1,145 @@
-// Part of the server stand-in (see MedicalServer).
+// Part of the server stand-in (see MedicalServer): the vaccine schedule's addresses, the home page
+// ads, the diseases a vaccine prevents, its articles and related vaccines, growth notes by age,
+// bookings per child and the doses that children have had.
 package server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 
 class VaccineRoutes {
 
 	static void register(MedicalServer s) {
+		s.route("showadformain", c -> {
+			JSONArray out = new JSONArray();
+			for (Object o : s.table("ads")) {
+				JSONObject r = new JSONObject((JSONObject) o);
+				String image = s.url() + r.remove("image");
+				if (!r.getString("url").isEmpty()) {
+					r.put("url", s.url() + r.getString("url"));
+				}
+				for (String k : new String[] { "arn1Path", "arn2Path", "arn3Path" }) {
+					r.put(k, image);
+				}
+				out.add(r);
+			}
+			return MedicalServer.ok(out);
+		});
+		s.route("getIcfByVaccineId", c -> MedicalServer.ok(byVaccine(s, "icf", c.p("vaccine_id"))));
+		s.encode("getIcfByVaccineId");
+		s.route("getArticleByVaccineId", c -> {
+			JSONArray out = new JSONArray();
+			for (Object o : byVaccine(s, "articles", c.p("vaccine_id"))) {
+				JSONObject r = new JSONObject((JSONObject) o);
+				r.put("url", s.url() + r.getString("url"));
+				out.add(r);
+			}
+			return MedicalServer.ok(out);
+		});
+		// Vaccines that may take this one's place (relation type 1) or go with it (type 2), from
+		// the relations of the doses.
+		s.route("getrelationvaccinebyid", c -> {
+			String id = c.p("vaccine_id");
+			JSONObject v = s.find("vaccines", "vaccineId", id);
+			if (v == null) {
+				return MedicalServer.fail("没有该疫苗");
+			}
+			JSONArray instead = new JSONArray();
+			JSONArray same = new JSONArray();
+			for (Object o : s.table("doses")) {
+				for (Object x : ((JSONObject) o).getJSONArray("VRelationList")) {
+					JSONObject rel = (JSONObject) x;
+					String src = rel.getString("source_vaccine_id");
+					String obj = rel.getString("object_vaccine_id");
+					String other = id.equals(src) ? obj : id.equals(obj) ? src : null;
+					if (other != null) {
+						JSONObject r = new JSONObject();
+						r.put("id", other);
+						r.put("tradename", s.find("vaccines", "vaccineId", other).getString("tradeName"));
+						r.put("dose", s.filter("doses", "vaccineId", other).size());
+						("1".equals(rel.getString("type")) ? instead : same).add(r);
+					}
+				}
+			}
+			JSONObject data = new JSONObject();
+			data.put("tradename", v.getString("tradeName"));
+			data.put("insteadlist", instead);
+			data.put("sametimelist", same);
+			return MedicalServer.ok(data);
+		});
+		s.encode("getrelationvaccinebyid");
+		// The notes for a child's age in whole months on the day asked.
+		s.route("getgrowthnotebybirthday", c -> {
+			LocalDate birthday;
+			try {
+				birthday = LocalDate.parse(c.p("birthday"));
+			} catch (Exception e) {
+				return MedicalServer.fail("生日格式错误");
+			}
+			long months = ChronoUnit.MONTHS.between(birthday, LocalDate.now());
+			JSONArray out = new JSONArray();
+			for (Object o : s.table("growthNotes")) {
+				JSONObject n = (JSONObject) o;
+				if (months >= n.getIntValue("fromMonth") && months < n.getIntValue("toMonth")) {
+					JSONObject r = new JSONObject(n);
+					r.put("url", s.url() + "growthnote?id=" + n.get("id"));
+					out.add(r);
+				}
+			}
+			return MedicalServer.ok(out);
+		});
+		s.encode("getgrowthnotebybirthday");
+		s.route("growthnote", c -> {
+			JSONObject n = s.find("growthNotes", "id", c.p("id"));
+			return n == null ? "" : "<html><body><h3>" + n.getString("title") + "</h3><p>" + n.getString("content")
+					+ "</p></body></html>";
+		});
+		// A child's pending bookings (state 1) of vaccinations and health checks.
+		s.route("getOrderCount", c -> {
+			JSONArray out = new JSONArray();
+			for (String id : String.valueOf(c.p("childrenId")).split(",")) {
+				if (!id.isEmpty()) {
+					JSONObject r = new JSONObject();
+					r.put("childId", id);
+					int n = 0;
+					for (Object o : s.filter("orders", "child_id", id)) {
+						n += "1".equals(((JSONObject) o).getString("state")) ? 1 : 0;
+					}
+					for (Object o : s.filter("peOrders", "child_id", id)) {
+						n += "1".equals(((JSONObject) o).getString("state")) ? 1 : 0;
+					}
+					r.put("count", n);
+					out.add(r);
+				}
+			}
+			return MedicalServer.ok(out);
+		});
+		// A dose that a child has had; jcpvId is the vaccine's id.
+		s.route("createVaccinateTime", c -> {
+			JSONObject r = new JSONObject();
+			r.put("id", s.nextId());
+			for (String k : new String[] { "childrenId", "jcpvId", "orgId", "provinceId", "nickname",
+					"vaccinateStats", "client_id" }) {
+				r.put(k, c.p(k));
+			}
+			r.put("date", LocalDate.now().toString());
+			s.table("vaccinations").add(r);
+			return MedicalServer.ok("true");
+		});
+	}
+
+	/** The rows of a table whose "vaccineIds" list holds the vaccine. */
+	static JSONArray byVaccine(MedicalServer s, String table, String vaccineId) {
+		JSONArray out = new JSONArray();
+		for (Object o : s.table(table)) {
+			JSONObject row = (JSONObject) o;
+			JSONArray ids = row.getJSONArray("vaccineIds");
+			if (ids != null && ids.toJavaList(String.class).contains(vaccineId)) {
+				out.add(row);
+			}
+		}
+		return out;
 	}
 }

@@ -1,0 +1,161 @@
+package com.nortaza.medical.android.vaccine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nortaza.medical.android.MainActivity;
+import com.nortaza.medical.android.R;
+import com.nortaza.medical.android.activity.GrowingTipDetailActivity;
+import com.nortaza.medical.android.client.vaccine.ChildVaccineFragment;
+import com.nortaza.medical.android.client.vaccine.ChildrenFragment;
+import com.nortaza.medical.android.client.vaccine.VaccineFragment;
+import com.nortaza.medical.android.util.DateUtils;
+import com.nortaza.medical.android.model.ShareBean;
+import com.nortaza.medical.android.share.ShareWebActivity;
+
+import org.junit.Test;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+
+public class VaccineTabTest extends VaccineCase {
+	MainActivity main;
+
+	View page(Class<? extends Fragment> type) throws InterruptedException {
+		if (main == null) {
+			main = open(MainActivity.class, new Intent());
+		}
+		Fragment[] f = new Fragment[1];
+		waitUntil(() -> {
+			for (Fragment x : main.getSupportFragmentManager().getFragments()) {
+				if (type.isInstance(x) && x.getView() != null) {
+					f[0] = x;
+				}
+			}
+			return f[0] != null;
+		});
+		return f[0].getView();
+	}
+
+	/** The texts of the views with the id inside a list, in order. */
+	static List<String> texts(ViewGroup list, int id) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView t = list.getChildAt(i).findViewById(id);
+			if (t != null) {
+				out.add(t.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	@Test
+	public void tabShowsTheNextDosesNotesAndAds() throws Exception {
+		child(3);
+		plan(105, "1", 10);
+		plan(112, "1", 10);
+		plan(106, "1", 40);
+		ViewGroup next = page(ChildVaccineFragment.class).findViewById(R.id.vaccine_dazhen_content);
+		ViewGroup notes = page(ChildVaccineFragment.class).findViewById(R.id.child_chengzhang_list);
+		ViewPager ads = page(ChildVaccineFragment.class).findViewById(R.id.viewPager);
+		waitUntil(() -> next.getChildCount() > 0 && notes.getChildCount() > 0 && ads.getAdapter() != null);
+		List<String> doses = texts(next, R.id.vaccie_dose_name);
+		assertEquals(2, doses.size());
+		assertEquals(true, doses.get(0).startsWith("脊灰疫苗"));
+		assertEquals(true, doses.get(1).startsWith("13价肺炎疫苗"));
+		assertEquals(List.of("母乳喂养要点", "幼儿发热的家庭护理"), texts(notes, R.id.content));
+		assertEquals(2, ads.getAdapter().getCount());
+		View user = page(ChildrenFragment.class);
+		assertEquals(LocalDate.now().plusDays(10).format(DateTimeFormatter.ofPattern("yy/MM/dd")),
+				((TextView) user.findViewById(R.id.tv_date_num)).getText().toString());
+		assertEquals("10", ((TextView) user.findViewById(R.id.tv_tian_num)).getText().toString());
+	}
+
+	@Test
+	public void overdueDosesAreSkippedAndAPaidVaccineThatCanReplaceAFreeOneGoesUnderIt() throws Exception {
+		child(3);
+		plan(103, "1", -3);
+		plan(105, "1", 5);
+		plan(113, "1", 5);
+		ViewGroup next = page(ChildVaccineFragment.class).findViewById(R.id.vaccine_dazhen_content);
+		waitUntil(() -> next.getChildCount() > 0);
+		List<String> doses = texts(next, R.id.vaccie_dose_name);
+		assertEquals(2, doses.size());
+		assertEquals(true, doses.get(0).startsWith("脊灰疫苗"));
+		assertEquals(true, doses.get(1).startsWith("五联疫苗"));
+		assertEquals(View.INVISIBLE, next.getChildAt(next.getChildCount() - 1).findViewById(R.id.item_price).getVisibility());
+		assertEquals("5", ((TextView) page(ChildrenFragment.class).findViewById(R.id.tv_tian_num)).getText().toString());
+	}
+
+	@Test
+	public void aDoseOfTheTabOpensItsDetails() throws Exception {
+		child(3);
+		plan(105, "1", 5);
+		ViewGroup next = page(ChildVaccineFragment.class).findViewById(R.id.vaccine_dazhen_content);
+		waitUntil(() -> next.getChildCount() > 0);
+		next.getChildAt(0).performClick();
+		Intent i = started(com.nortaza.medical.android.client.vaccine.VaccineDetailActivity.class);
+		assertEquals(105, i.getIntExtra("doseId", 0));
+		assertEquals(3, i.getIntExtra("vaccineId", 0));
+	}
+
+	@Test
+	public void adsOpenTheirPageOrTheScreenTheyName() throws Exception {
+		child(3);
+		ViewPager ads = page(ChildVaccineFragment.class).findViewById(R.id.viewPager);
+		waitUntil(() -> ads.getAdapter() != null && ads.getChildCount() == 2);
+		ads.getChildAt(0).findViewById(R.id.ad_image).performClick();
+		ShareBean share = (ShareBean) started(ShareWebActivity.class).getSerializableExtra("share");
+		assertEquals(server.url() + "article?id=6", share.getUrl());
+		ads.getChildAt(1).findViewById(R.id.ad_image).performClick();
+		assertEquals(MainActivity.TAB_TAG[3], started(MainActivity.class).getStringExtra("changeTab"));
+	}
+
+	@Test
+	public void theChildsPendingBookingsShowAsACount() throws Exception {
+		child(3);
+		// a pending booking of each kind, and a cancelled one
+		for (String kindAndState : new String[] { "orders 1", "peOrders 1", "orders 2" }) {
+			JSONObject order = new JSONObject();
+			order.put("child_id", child.child_id);
+			order.put("state", kindAndState.split(" ")[1]);
+			server.table(kindAndState.split(" ")[0]).add(order);
+		}
+		View dot = page(ChildrenFragment.class).findViewById(R.id.appointment_message);
+		waitUntil(() -> dot.getVisibility() == View.VISIBLE);
+		assertEquals("2", ((TextView) page(ChildrenFragment.class).findViewById(R.id.mine_red_dot)).getText().toString());
+	}
+
+	@Test
+	public void aGrowthNoteOpensItsPage() throws Exception {
+		child(3);
+		ViewGroup notes = page(ChildVaccineFragment.class).findViewById(R.id.child_chengzhang_list);
+		waitUntil(() -> notes.getChildCount() > 0);
+		notes.getChildAt(0).performClick();
+		Intent i = started(GrowingTipDetailActivity.class);
+		assertEquals("母乳喂养要点", i.getStringExtra("title"));
+		assertEquals(server.url() + "growthnote?id=2", i.getStringExtra("url"));
+	}
+
+	@Test
+	public void theOtherVersionShowsTheCountdownAndAPagePerAge() throws Exception {
+		child(3);
+		plan(105, "1", 5);
+		main = open(MainActivity.class, new Intent());
+		VaccineFragment f = new VaccineFragment();
+		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		TextView next = f.getView().findViewById(R.id.user_next_vaccine_date);
+		waitUntil(() -> next.getText().toString().equals("距下次接种还有5天"));
+		assertEquals(DateUtils.AGE_TAG.length, ((ViewPager) f.getView().findViewById(R.id.pager)).getAdapter().getCount());
+	}
+}
