@@ -1,6 +1,6 @@
 // Part of the server stand-in (see MedicalServer): the vaccine schedule's addresses, the home page
-// ads, the diseases a vaccine prevents, its articles and related vaccines, growth notes by age,
-// bookings per child and the doses that children have had.
+// ads, the diseases a vaccine prevents, its articles and related vaccines, the growing tips of a
+// child's age, the pending bookings per child and the doses that children have had.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -70,32 +70,28 @@ class VaccineRoutes {
 			return MedicalServer.ok(data);
 		});
 		s.encode("getrelationvaccinebyid");
-		// The notes for a child's age in whole months on the day asked.
+		// The growing tips (table "tips") of the stage the child is in: the last one begun by its age
+		// in months.
 		s.route("getgrowthnotebybirthday", c -> {
-			LocalDate birthday;
-			try {
-				birthday = LocalDate.parse(c.p("birthday"));
-			} catch (Exception e) {
-				return MedicalServer.fail("生日格式错误");
+			long months = ChronoUnit.MONTHS.between(LocalDate.parse(c.p("birthday")), LocalDate.now());
+			int stage = -1;
+			for (Object o : s.table("tips")) {
+				int m = ((JSONObject) o).getIntValue("month");
+				stage = m <= months && m > stage ? m : stage;
 			}
-			long months = ChronoUnit.MONTHS.between(birthday, LocalDate.now());
 			JSONArray out = new JSONArray();
-			for (Object o : s.table("growthNotes")) {
-				JSONObject n = (JSONObject) o;
-				if (months >= n.getIntValue("fromMonth") && months < n.getIntValue("toMonth")) {
-					JSONObject r = new JSONObject(n);
-					r.put("url", s.url() + "growthnote?id=" + n.get("id"));
-					out.add(r);
-				}
+			for (Object o : s.filter("tips", "month", stage)) {
+				JSONObject t = (JSONObject) o;
+				JSONObject r = new JSONObject();
+				r.put("id", t.get("id"));
+				r.put("type_name", t.get("type"));
+				r.put("title", t.get("title"));
+				r.put("url", s.url() + t.getString("url"));
+				out.add(r);
 			}
 			return MedicalServer.ok(out);
 		});
 		s.encode("getgrowthnotebybirthday");
-		s.route("growthnote", c -> {
-			JSONObject n = s.find("growthNotes", "id", c.p("id"));
-			return n == null ? "" : "<html><body><h3>" + n.getString("title") + "</h3><p>" + n.getString("content")
-					+ "</p></body></html>";
-		});
 		// A child's pending bookings (state 1) of vaccinations and health checks.
 		s.route("getOrderCount", c -> {
 			JSONArray out = new JSONArray();

@@ -58,8 +58,25 @@ public class VaccineTabTest extends VaccineCase {
 		return out;
 	}
 
+	/** Growing tips of the ages 0, 3 and 6 months. */
+	static void tips() {
+		server.table("tips").clear();
+		String[][] tips = { { "0", "喂养", "母乳喂养的好处" }, { "3", "疾病", "接种后发热怎么办" },
+				{ "3", "保健", "三个月宝宝的睡眠" }, { "6", "喂养", "添加辅食的顺序" } };
+		for (int i = 0; i < tips.length; i++) {
+			JSONObject t = new JSONObject();
+			t.put("id", i + 1);
+			t.put("month", Integer.parseInt(tips[i][0]));
+			t.put("type", tips[i][1]);
+			t.put("title", tips[i][2]);
+			t.put("url", "tip?id=" + (i + 1));
+			server.table("tips").add(t);
+		}
+	}
+
 	@Test
 	public void tabShowsTheNextDosesNotesAndAds() throws Exception {
+		tips();
 		child(3);
 		plan(105, "1", 10);
 		plan(112, "1", 10);
@@ -72,7 +89,9 @@ public class VaccineTabTest extends VaccineCase {
 		assertEquals(2, doses.size());
 		assertEquals(true, doses.get(0).startsWith("脊灰疫苗"));
 		assertEquals(true, doses.get(1).startsWith("13价肺炎疫苗"));
-		assertEquals(List.of("母乳喂养要点", "幼儿发热的家庭护理"), texts(notes, R.id.content));
+		// the tips of the age the child has reached
+		assertEquals(List.of("接种后发热怎么办", "三个月宝宝的睡眠"), texts(notes, R.id.content));
+		assertEquals(List.of("疾病", "保健"), texts(notes, R.id.tv_type));
 		assertEquals(2, ads.getAdapter().getCount());
 		View user = page(ChildrenFragment.class);
 		assertEquals(LocalDate.now().plusDays(10).format(DateTimeFormatter.ofPattern("yy/MM/dd")),
@@ -137,13 +156,15 @@ public class VaccineTabTest extends VaccineCase {
 
 	@Test
 	public void aGrowthNoteOpensItsPage() throws Exception {
+		tips();
 		child(3);
 		ViewGroup notes = page(ChildVaccineFragment.class).findViewById(R.id.child_chengzhang_list);
 		waitUntil(() -> notes.getChildCount() > 0);
 		notes.getChildAt(0).performClick();
 		Intent i = started(GrowingTipDetailActivity.class);
-		assertEquals("母乳喂养要点", i.getStringExtra("title"));
-		assertEquals(server.url() + "growthnote?id=2", i.getStringExtra("url"));
+		assertEquals("接种后发热怎么办", i.getStringExtra("title"));
+		assertEquals(server.url() + "tip?id=2", i.getStringExtra("url"));
+		assertEquals(2, i.getIntExtra("id", 0));
 	}
 
 	@Test
