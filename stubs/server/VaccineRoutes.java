@@ -100,11 +100,10 @@ class VaccineRoutes {
 					JSONObject r = new JSONObject();
 					r.put("childId", id);
 					int n = 0;
-					for (Object o : s.filter("orders", "child_id", id)) {
-						n += "1".equals(((JSONObject) o).getString("state")) ? 1 : 0;
-					}
-					for (Object o : s.filter("peOrders", "child_id", id)) {
-						n += "1".equals(((JSONObject) o).getString("state")) ? 1 : 0;
+					for (String t : new String[] { "orders", "peOrders" }) {
+						for (Object o : s.filter(t, "child_id", id)) {
+							n += "1".equals(((JSONObject) o).getString("state")) ? 1 : 0;
+						}
 					}
 					r.put("count", n);
 					out.add(r);
