@@ -1,39 +1,17 @@
 package com.nortaza.medical.android.client.vaccine.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.nortaza.medical.android.adapter.MessagePagesAdapter;
 
 import java.util.List;
 
 /**
  * One page per ad view.
  */
-public class PageAadAdapter extends PagerAdapter {
-	private List<View> views;
+public class PageAadAdapter extends MessagePagesAdapter {
 
 	public PageAadAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }
