@@ -12,6 +12,10 @@ public class LineDataSet {
 		this.label = label;
 	}
 
+	public List<Entry> getYVals() {
+		return entries;
+	}
+
 	public void addEntry(Entry e) {
 		entries.add(e);
 	}
