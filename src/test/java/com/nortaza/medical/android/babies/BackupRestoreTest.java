@@ -84,7 +84,8 @@ public class BackupRestoreTest extends AppTestCase {
 
 		clearPhone();
 		DownloadBabyActivity screen = open(DownloadBabyActivity.class, null);
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ListView list = screen.findViewById(R.id.listView);
+		waitUntil(() -> list.getAdapter() != null && ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals(R.drawable.ask_man, genderIcon(screen, "小明"));
 		assertEquals(R.drawable.ask_women, genderIcon(screen, "小红"));
 		confirm();
@@ -127,8 +128,8 @@ public class BackupRestoreTest extends AppTestCase {
 		ApplicationUtility.uploadAllBabyInfo();
 		waitUntil(() -> server.filter("childDoses", "child_id", ming.child_id).size() == 14);
 		DownloadBabyActivity screen = open(DownloadBabyActivity.class, null);
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ListView list = screen.findViewById(R.id.listView);
+		waitUntil(() -> list.getAdapter() != null && ShadowAlertDialog.getLatestAlertDialog() != null);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.baby_action_delete).performClick();
 		confirm();
 		assertEquals(0, list.getAdapter().getCount());
