@@ -251,8 +251,7 @@ public class HospitalDetailSettingsActivity extends BaseActivity implements View
 						startActivity(startIntent);
 						finish();
 					}else{
-					// Dose path: uses the currently selected user and the dose for doseId. The
-					// site id comes from info.id here, while the child path uses the requested id.
+					// Dose path: uses the currently selected user and the dose for doseId.
 					UserInfo userInfo=operator.findSelector();
 					UserVaccineDose userVaccineDose=provider.queryUserVaccineDose(userInfo.child_id, doseId);
 						Log.i("setVaccineSite", id+"");
@@ -260,7 +259,7 @@ public class HospitalDetailSettingsActivity extends BaseActivity implements View
 						if (info.org_name != null) {
 							userVaccineDose.setVaccineSite(info.org_name);
 						}
-						userVaccineDose.setVaccineSiteId(info.id);
+						userVaccineDose.setVaccineSiteId(id);
 						provider.updateVaccineDose(userVaccineDose);
 						new HttpHomeLoadDataTask(getApplicationContext(), null, "", false, false, "").execute(new NortazaMedicalRequest[]{new UpdateChildInfoRequest(cUserInfo,id)});
 						// The dose definition is looked up by dose id and province id as a string,

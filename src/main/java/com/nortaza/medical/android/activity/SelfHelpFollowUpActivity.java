@@ -121,6 +121,7 @@ public class SelfHelpFollowUpActivity extends BaseActivity implements View.OnCli
         // path.
         String path = ImageSelectControler.PHOTO_DIR.getPath() + "/" + System.currentTimeMillis()
                 + ".png";
+        ImageSelectControler.PHOTO_DIR.mkdirs();
         try {
         	BitmapUtils.saveBitmap(path, bmp);
         } catch (IOException e) {

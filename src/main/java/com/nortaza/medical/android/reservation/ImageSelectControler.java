@@ -8,19 +8,33 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
+
+import com.nortaza.medical.android.net.Constans;
+import com.nortaza.medical.android.net.HttpRequest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONObject;
 
 /**
  * Takes a photo or picks one from the gallery for an activity or fragment that is its Callback,
- * optionally crops it square, scales it down, stores it as a JPEG in PHOTO_DIR and hands the
- * file path and the bitmap to the Callback. The owner passes its onActivityResult calls on.
+ * optionally crops it square, scales it down, stores it as a JPEG in PHOTO_DIR, uploads it and
+ * hands the uploaded image's address and the bitmap to the Callback. The owner passes its
+ * onActivityResult calls on.
  */
 public class ImageSelectControler {
 	public static final File PHOTO_DIR = new File(Environment.getExternalStorageDirectory(), "mypics");
@@ -107,12 +121,33 @@ public class ImageSelectControler {
 	}
 
 	/**
-	 * Stores the bitmap as a new JPEG in PHOTO_DIR and hands its path to the Callback.
+	 * Stores the bitmap as a new JPEG in PHOTO_DIR, uploads it (form field "image", Base64) to
+	 * Constans.path + "uploadimage" and hands the server's relative address of it to the Callback.
 	 */
-	public void toUploadFileSilent(Bitmap bitmap) {
-		File file = new File(PHOTO_DIR, System.currentTimeMillis() + ".jpg");
+	public void toUploadFileSilent(final Bitmap bitmap) {
+		final File file = new File(PHOTO_DIR, System.currentTimeMillis() + ".jpg");
 		save(bitmap, file, Bitmap.CompressFormat.JPEG);
-		callback.callBack(file.getPath(), bitmap);
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				try {
+					HttpPost post = new HttpPost(Constans.path + "uploadimage");
+					String image = Base64.encodeToString(Files.readAllBytes(file.toPath()), Base64.NO_WRAP);
+					post.setEntity(new UrlEncodedFormEntity(
+							Collections.singletonList(new BasicNameValuePair("image", image)), HTTP.UTF_8));
+					return new JSONObject(HttpRequest.httpRequestPost(post)).getString("data");
+				} catch (Exception e) {
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(String url) {
+				if (url != null) {
+					callback.callBack(url, bitmap);
+				}
+			}
+		}.execute();
 	}
 
 	public void destory() {
