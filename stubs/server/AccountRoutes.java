@@ -50,8 +50,7 @@ class AccountRoutes {
 			if (s.find("users", "phone", phone) != null) {
 				return flag(3, "手机号已经注册");
 			}
-			JSONObject sent = s.find("codes", "phone", phone);
-			if (sent != null && System.currentTimeMillis() - sent.getLongValue("time") < CODE_AGAIN_MS) {
+			if (sentLately(s, phone)) {
 				return flag(2, "验证码10分钟之内不重复下发");
 			}
 			send(s, phone);
@@ -65,7 +64,9 @@ class AccountRoutes {
 			send(s, phone);
 			return MedicalServer.ok(true);
 		});
-		s.route("sendrandomcode", c -> MedicalServer.ok(send(s, c.decoded("phone"))));
+		// The booking screens read msg "2" as a code already sent within 10 minutes.
+		s.route("sendrandomcode", c -> sentLately(s, c.decoded("phone")) ? MedicalServer.fail("2")
+				: MedicalServer.ok(send(s, c.decoded("phone"))));
 		s.encode("sendrandomcode");
 		s.route("identity", c -> {
 			JSONObject sent = s.find("codes", "phone", c.decoded("phone"));
@@ -111,6 +112,11 @@ class AccountRoutes {
 	}
 
 	/** A new code for the phone, kept in place of the one sent before. */
+	private static boolean sentLately(MedicalServer s, String phone) {
+		JSONObject sent = s.find("codes", "phone", phone);
+		return sent != null && System.currentTimeMillis() - sent.getLongValue("time") < CODE_AGAIN_MS;
+	}
+
 	private static String send(MedicalServer s, String phone) {
 		s.table("codes").remove(s.find("codes", "phone", phone));
 		JSONObject sent = new JSONObject();

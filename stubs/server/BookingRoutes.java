@@ -44,21 +44,6 @@ class BookingRoutes {
 		s.route("getBookingKindByOrgId", c -> MedicalServer.ok(s.filter("peKinds", "org_id", c.p("org_id"))));
 		s.route("getPEType", c -> MedicalServer.ok(s.table("peTypes")));
 
-		s.route("sendrandomcode", c -> {
-			String phone = c.decoded("phone");
-			JSONObject last = s.find("codes", "phone", phone);
-			if (last != null && System.currentTimeMillis() - last.getLongValue("time") < 10 * 60 * 1000) {
-				return MedicalServer.fail("2");
-			}
-			s.table("codes").remove(last);
-			JSONObject code = new JSONObject();
-			code.put("phone", phone);
-			code.put("code", String.valueOf(100000 + new Random().nextInt(900000)));
-			code.put("time", System.currentTimeMillis());
-			s.table("codes").add(code);
-			return MedicalServer.ok(code.getString("code"));
-		});
-		s.encode("sendrandomcode");
 		s.route("uploadimage", c -> {
 			JSONObject image = new JSONObject();
 			image.put("id", s.nextId());

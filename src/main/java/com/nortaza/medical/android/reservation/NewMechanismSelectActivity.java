@@ -84,13 +84,13 @@ public class NewMechanismSelectActivity extends BaseActivity implements Location
 		place = new LocationView.QueryDoctorListParam();
 		locationView.setListener(this);
 		locationView.startLoadLocation();
-		load(1);
+		load(0);
 	}
 
 	@Override
 	public void onLocationChanged(LocationView.QueryDoctorListParam param) {
 		place = param;
-		load(1);
+		load(0);
 	}
 
 	private static String text(String value) {
@@ -123,7 +123,7 @@ public class NewMechanismSelectActivity extends BaseActivity implements Location
 					}
 					curPage = page;
 					hasMore = list.size() == PAGE_SIZE;
-					if (page == 1) {
+					if (page == 0) {
 						adapter.setData(list);
 					} else {
 						adapter.appendData(list);
@@ -137,7 +137,7 @@ public class NewMechanismSelectActivity extends BaseActivity implements Location
 				loading = false;
 				Toast.makeText(getApplicationContext(), errMsg, Toast.LENGTH_SHORT).show();
 			}
-		}, "", false, page == 1, "").execute(new GetOrgsRequest(String.valueOf(page), String.valueOf(PAGE_SIZE),
+		}, "", false, page == 0, "").execute(new GetOrgsRequest(String.valueOf(page), String.valueOf(PAGE_SIZE),
 				coordinate(place.getLongitude()), coordinate(place.getLatitude()), text(place.getProvinceId()),
 				text(place.getCityId()), text(place.getAreaId()), ""));
 	}
