@@ -63,7 +63,8 @@ public class MyConsulationFragment extends Fragment {
 		View rootView = inflater.inflate(R.layout.fragment_myconsulatoin, null);
 		lv_consulation=(PullToRefreshListView) rootView.findViewById(R.id.lv_consulation);
 		adapter = new ConsulationAdapter();
-		// curpage is not reset here, so the first load asks for whatever page the last pull left.
+		// the paging fields are static, so a new list starts from the first page
+		curpage = 0;
 		initData();
 		lv_consulation.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 

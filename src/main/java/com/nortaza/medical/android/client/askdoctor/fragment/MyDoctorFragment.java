@@ -81,7 +81,9 @@ public class MyDoctorFragment extends Fragment {
 				initData();
 			}
 		});
-		// Loads only after the refresh listener is set, using curPage as left by earlier pulls.
+		// Loads only after the refresh listener is set; the paging fields are static, so a new
+		// list starts from the first page.
+		curPage = 0;
 		initData();
 		lv_doctor.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
