@@ -55,6 +55,7 @@ public class DoctorPageTest extends DoctorTestCase {
 		ListView list = list(reviews.getWindow().getDecorView(), R.id.lv_pingjia);
 		waitUntil(() -> rows(list) == 2);
 		assertEquals("李静", text(reviews.getWindow().getDecorView(), R.id.tv_name));
+		assertEquals("主任医师", text(reviews.getWindow().getDecorView(), R.id.tv_title));
 		assertEquals("4.5分", text(reviews.getWindow().getDecorView(), R.id.tv_score));
 		assertEquals("耐心细致", text(row(list, 1), R.id.tv_content));
 		screen.findViewById(R.id.rl_specialty).performClick();

@@ -145,7 +145,7 @@ public class DocPingjiaActivity extends Activity implements View.OnClickListener
 			mImageLoader.displayImageRound(mInfomation.getPhoto(),
 					iv_big_photo, 90);
 			tv_name.setText(mInfomation.getName());
-			tv_title.setText(mInfomation.getTitle());
+			tv_title.setText(mInfomation.getTitleName());
 			tv_hospital.setText(mInfomation.getOrgName());
 			tv_keshi.setText(mInfomation.getServiceZlks());
 			// The score string must parse as a float, e.g. "4.5" shows "4.5分" and 4.5 stars. An
