@@ -42,8 +42,8 @@ public class LocationClient {
 				if (!mStarted)
 					return;
 				mLastLocation = new BDLocation(
-						Double.parseDouble(System.getProperty("location.latitude", "39.9288")),
-						Double.parseDouble(System.getProperty("location.longitude", "116.3889")),
+						Double.parseDouble(System.getProperty("location.latitude", "39.9340")),
+						Double.parseDouble(System.getProperty("location.longitude", "116.4100")),
 						System.getProperty("location.province", "北京市"),
 						new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(mListeners))

@@ -8,8 +8,8 @@ public class AMapLocation extends Location {
 
 	AMapLocation(String provider) {
 		super(provider);
-		setLatitude(Double.parseDouble(System.getProperty("location.latitude", "39.9288")));
-		setLongitude(Double.parseDouble(System.getProperty("location.longitude", "116.3889")));
+		setLatitude(Double.parseDouble(System.getProperty("location.latitude", "39.9340")));
+		setLongitude(Double.parseDouble(System.getProperty("location.longitude", "116.4100")));
 		address = System.getProperty("location.address", "北京市东城区");
 	}
 
