@@ -17,7 +17,8 @@ import java.util.UUID;
 /**
  * The README's start, not a test: opens the launcher screen through the application class under
  * Robolectric against the server stand-in, lets the app move on as it does on a phone, and prints
- * each screen it reaches with its visible texts. With -Dstart.child=true a child is stored first.
+ * each screen it reaches with its visible texts. With -Dstart.child=true a child is stored first;
+ * -Dstart.screen=<activity class> opens that screen afterwards.
  */
 public class StartApp extends AppTestCase {
 
@@ -36,18 +37,27 @@ public class StartApp extends AppTestCase {
 		}
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		for (int screens = 0; intent != null && screens < 5; screens++) {
-			Activity screen = Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-			intent = null;
-			for (int t = 0; t < 60 && intent == null; t++) {
-				idleFor(100);
-				Thread.sleep(10);
-				intent = nextStarted();
-			}
-			StringBuilder texts = new StringBuilder();
-			collect(screen.getWindow().getDecorView(), texts);
-			System.out.println("== " + screen.getClass().getSimpleName() + ":" + texts);
+			intent = show(intent);
 		}
+		if (System.getProperty("start.screen") != null) {
+			show(new Intent().setClassName(app(), System.getProperty("start.screen")));
+		}
+	}
+
+	/** Opens a screen, lets it load and prints it; returns the next screen it starts, or null. */
+	private static Intent show(Intent intent) throws Exception {
+		Activity screen = Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		Intent next = null;
+		for (int t = 0; t < 60 && next == null; t++) {
+			idleFor(100);
+			Thread.sleep(10);
+			next = nextStarted();
+		}
+		StringBuilder texts = new StringBuilder();
+		collect(screen.getWindow().getDecorView(), texts);
+		System.out.println("== " + screen.getClass().getSimpleName() + ":" + texts);
+		return next;
 	}
 
 	private static void collect(View view, StringBuilder texts) {
