@@ -108,7 +108,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable!=null&&!editable.equals("")&&!TextUtils.isEmpty(editable.toString())) {
-                    if (Double.parseDouble(editable.toString()) > 1000) {
+                    if (Double.parseDouble(et_money.getText().toString()) > 1000) {
                         if (editable.length()>1){
                             et_money.setText(editable.subSequence(0,editable.length()-1));
                             et_money.setSelection(et_money.getText().length());
@@ -162,7 +162,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
          */
         String payMoney = null;
         if (!TextUtils.isEmpty(money)) {
-            int m = (int) (Double.parseDouble(money) * 100);
+            int m = (int) Math.round(Double.parseDouble(money) * 100);
             payMoney = String.valueOf(m);
         }
         request.safePutParams("amount",payMoney);
@@ -236,6 +236,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
                 String result = data.getExtras().getString("pay_result");
                 String errorMsg = data.getExtras().getString("error_msg"); // 错误信息
                 String extraMsg = data.getExtras().getString("extra_msg");
+                PToast.showMsg(this, result);
             }
         }
     }
