@@ -130,6 +130,19 @@ class DoctorRoutes {
 				return MedicalServer.fail("账户余额不足");
 			}
 			user.put("balance", user.getDoubleValue("balance") - price);
+			if (price > 0) {
+				// the fee is listed in the wallet's records (MoreRoutes), as processType 3
+				JSONObject fee = new JSONObject();
+				fee.put("id", s.nextId());
+				fee.put("user_id", user.get("user_id"));
+				fee.put("processType", 3);
+				fee.put("amount", price);
+				fee.put("name", d.get("name"));
+				fee.put("photo", CoreRoutes.address(s, d.getString("photo")));
+				fee.put("reviewStatus", d.get("isCertified"));
+				fee.put("entryDateTime", MoreRoutes.now());
+				s.table("accountRecords").add(fee);
+			}
 			JSONObject r = new JSONObject();
 			r.put("consultId", s.nextId());
 			r.put("user_id", user.get("user_id"));

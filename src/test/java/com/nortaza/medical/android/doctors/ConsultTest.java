@@ -56,6 +56,7 @@ public class ConsultTest extends DoctorTestCase {
 		JSONObject row = server.find("consults", "consultId", chat.getStringExtra("consultId"));
 		assertEquals(me.get("user_id"), row.get("user_id"));
 		assertEquals(20.0, me.getDoubleValue("balance"), 0.001);
+		assertEquals(1, server.filter("accountRecords", "user_id", me.get("user_id")).size());
 		// a second tap opens the same consultation, not paid again
 		Intent again = consult("501");
 		assertEquals(chat.getStringExtra("consultId"), again.getStringExtra("consultId"));
