@@ -17,11 +17,19 @@ public class AboutApp extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dm_text_page);
-		((CommonTitleView) findViewById(R.id.title)).setTitle(R.string.about_app_title);
-		((TextView) findViewById(R.id.tv_text)).setText(R.string.about_app_text);
+		((CommonTitleView) findViewById(R.id.title)).setTitle(title());
+		((TextView) findViewById(R.id.tv_text)).setText(text());
 		View left = findViewById(R.id.toptile_left_rel);
 		left.setVisibility(View.VISIBLE);
 		left.setOnClickListener(this);
+	}
+
+	protected int title() {
+		return R.string.about_app_title;
+	}
+
+	protected int text() {
+		return R.string.about_app_text;
 	}
 
 	@Override
