@@ -554,8 +554,9 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
     public void onValueSelected(Entry entry, int i, Highlight highlight) {
         mChart.setDrawMarkerViews(false);
         int xindex = entry.getXIndex();
-        // Uses the x index as a position in the standard list; past its end, the last row.
-        PreGrowthDb.PreGrowthStandardData data = mData.get(type).get(Math.min(xindex, mData.get(type).size() - 1));
+        // Uses the x index directly as a position in the standard list, so it must be less than
+        // that list's size.
+        PreGrowthDb.PreGrowthStandardData data = mData.get(type).get(xindex);
         mTvRange.setText("正常范围:" + data.minusthree + "~" + data.three);
         float yindex = entry.getVal();
         GrowthData childData = userOperator.getLastGrowthData(userInfo.child_id,getNoZeroColumn());

@@ -106,10 +106,10 @@ public class GrowthHistoryAdapter extends BaseAdapter {
         holder.tvData.setText(getDataString(data));
         Log.v("getAgeMonthCount", "mUserInfo.birthDay:" + mUserInfo.birthDay + " ageMonthCount:"
                 + DateUtils.getAgeMonthCount(data.getDate(), mUserInfo.birthDay));
-        // The age in months is used as a list index into the standard list, ordered by month
-        // from 0; ages past its end use its last row.
-        holder.tvState.setText(getStateString(data, mStandardData.get(Math.min(
-                DateUtils.getAgeMonthCount(data.getDate(), mUserInfo.birthDay), mStandardData.size() - 1))));
+        // The age in months is used directly as a list index. The standard list must be ordered by
+        // month starting at 0 and hold at least age+1 entries, or get() throws.
+        holder.tvState.setText(getStateString(data,
+                mStandardData.get(DateUtils.getAgeMonthCount(data.getDate(), mUserInfo.birthDay))));
         holder.tvType.setText(getType(data));
         holder.tvDanWei.setText(getDanWei(data));
         if (mUserInfo.photo != null) {

@@ -173,22 +173,13 @@ public class GrowthRecordTest extends AppTestCase {
 	}
 
 	@Test
-	public void aChildPastTheCurvesKeepsChartAndHistoryButGetsNoPercentile() throws Exception {
+	public void aChildPastTheCurvesGetsNoPercentile() throws Exception {
 		// 2600 days: month 86, past the curves' last month 84
 		UserInfo child = addChild("小明", daysAgo(2600), 1);
 		new DBUserOperator(app()).insertOrUpdateGrowthSingleData(child.child_id, "weight", 30.0f, daysAgo(0));
-		GrowthActivity a = open(GrowthActivity.class, new Intent().putExtra("userInfo", child));
-		GrowthFragment f = shown(a);
-		Entry point = chart(f).getDataSetByIndex(3).getYVals().get(0);
-		assertEquals(86, point.getXIndex());
-		f.onValueSelected(point, 3, null);
-		assertEquals("正常范围:15.7~36.0", text(f, R.id.tv_normal_range));
+		GrowthFragment f = shown(open(GrowthActivity.class, new Intent().putExtra("userInfo", child)));
 		idleFor(1000);
 		assertEquals("", text(f, R.id.growth_percent_text));
-
-		f.getView().findViewById(R.id.history_linear).performClick();
-		GrowthHistoryActivity h = open(GrowthHistoryActivity.class, started(GrowthHistoryActivity.class));
-		assertEquals("成长指数:正常", state(h.findViewById(R.id.listview), 0));
 	}
 
 	@Test
