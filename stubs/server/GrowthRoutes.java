@@ -1,4 +1,5 @@
-// Part of the server stand-in (see MedicalServer).
+// Part of the server stand-in (see MedicalServer): the growth percentile of a record (getpersent), from
+// the reference values in "growthReference", the same numbers as assets/growth_thrid.db.
 package server;
 
 import com.alibaba.fastjson.JSONArray;
