@@ -150,9 +150,9 @@ class CoreRoutes {
 		return null;
 	}
 
-	/** The full address of a page kept relative to the server, as the app loads it. */
+	/** The full address of a page kept relative to the server, as the app loads it; empty stays empty. */
 	static String address(MedicalServer s, String url) {
-		return url == null || url.isEmpty() || url.startsWith("http") ? url : s.url() + url;
+		return url == null || url.isEmpty() ? "" : url.startsWith("http") ? url : s.url() + url;
 	}
 
 	/** The answer to a call that needs a signed-in user and has none. */

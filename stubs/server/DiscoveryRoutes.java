@@ -110,10 +110,8 @@ class DiscoveryRoutes {
 		JSONArray out = new JSONArray();
 		for (Object o : channelId == null ? s.table("articles") : s.filter("articles", "channelId", channelId)) {
 			JSONObject a = (JSONObject) ((JSONObject) o).clone();
-			a.put("url", s.url() + a.getString("url"));
-			if (!a.getString("focusImg").isEmpty()) {
-				a.put("focusImg", s.url() + a.getString("focusImg"));
-			}
+			a.put("url", CoreRoutes.address(s, a.getString("url")));
+			a.put("focusImg", CoreRoutes.address(s, a.getString("focusImg")));
 			out.add(a);
 		}
 		out.sort(Comparator.comparing(o -> ((JSONObject) o).getString("releaseDate")).reversed());

@@ -49,9 +49,9 @@ class LibraryRoutes {
 			for (Object o : s.table("articles")) {
 				JSONObject a = (JSONObject) o;
 				if (a.getJSONArray("diseaseIds").contains(c.i("diseases_id", 0))) {
-					JSONObject r = new JSONObject(a);
+					JSONObject r = (JSONObject) a.clone();
 					for (String k : new String[] { "url", "title_img", "content_img" }) {
-						r.put(k, address(s, a.getString(k)));
+						r.put(k, CoreRoutes.address(s, a.getString(k)));
 					}
 					out.add(r);
 				}
@@ -71,7 +71,7 @@ class LibraryRoutes {
 		});
 		s.route("product", c -> {
 			JSONObject p = product(s, s.find("products", "ymcpId", c.p("id")));
-			return page(p.getString("tradeName"), p.getString("manufacturers") + "<br>" + p.getString("description"));
+			return DiscoveryRoutes.html(p.getString("tradeName"), "<p>" + p.getString("manufacturers") + "<br>" + p.getString("description") + "</p>");
 		});
 		s.route("logo.png", c -> {
 			try (InputStream in = LibraryRoutes.class.getResourceAsStream("logo.png")) {
@@ -91,7 +91,7 @@ class LibraryRoutes {
 		});
 		s.route("manufacturer", c -> {
 			JSONObject m = s.find("manufacturers", "id", c.p("id"));
-			return page(m.getString("name"), m.getString("intro") + "<br>" + m.getString("phone"));
+			return DiscoveryRoutes.html(m.getString("name"), "<p>" + m.getString("intro") + "<br>" + m.getString("phone") + "</p>");
 		});
 		// Provinces, each with its cities that have vaccination sites.
 		s.route("getProvience", c -> {
@@ -145,7 +145,7 @@ class LibraryRoutes {
 				return MedicalServer.fail("没有该接种点");
 			}
 			JSONObject r = new JSONObject();
-			r.put("logo", address(s, org.getString("orgLogo")));
+			r.put("logo", CoreRoutes.address(s, org.getString("orgLogo")));
 			r.put("org_name", org.get("org_name"));
 			r.put("org_address", org.get("orgAddress"));
 			r.put("phonenumber", org.get("orgPhonenumber"));
@@ -161,7 +161,7 @@ class LibraryRoutes {
 
 	/** A product with its vaccine's object and cautions and its manufacturer's name and kind. */
 	static JSONObject product(MedicalServer s, JSONObject p) {
-		JSONObject r = new JSONObject(p);
+		JSONObject r = (JSONObject) p.clone();
 		JSONObject v = s.find("vaccines", "vaccineId", p.get("vaccineId"));
 		for (String k : new String[] { "object", "contraindications", "adverseReactions", "precautions" }) {
 			r.put(k, v.get(k));
@@ -169,18 +169,8 @@ class LibraryRoutes {
 		JSONObject m = s.find("manufacturers", "id", p.get("manufacturerId"));
 		r.put("manufacturers", m.get("name"));
 		r.put("manufacturersType", m.get("type"));
-		r.put("logo", address(s, p.getString("logo")));
-		r.put("url", address(s, p.getString("url")));
+		r.put("logo", CoreRoutes.address(s, p.getString("logo")));
+		r.put("url", CoreRoutes.address(s, p.getString("url")));
 		return r;
-	}
-
-	/** A loadable address for a name relative to the server root; empty stays empty. */
-	static String address(MedicalServer s, String name) {
-		return name == null || name.isEmpty() ? "" : s.url() + name;
-	}
-
-	static String page(String title, String body) {
-		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
-				+ "</h3><p>" + body + "</p></body></html>";
 	}
 }

@@ -22,10 +22,10 @@ class QaRoutes {
 			}
 			JSONObject data = (JSONObject) ad.clone();
 			data.put("impage", s.url() + ad.getString("impage"));
-			data.put("url", ad.getString("url").isEmpty() ? "" : s.url() + ad.getString("url"));
+			data.put("url", CoreRoutes.address(s, ad.getString("url")));
 			return MedicalServer.ok(data);
 		});
-		s.route("queryasklistbytypeid", c -> MedicalServer.ok(page(list(s, s.filter("questions", "type_id", c.p("type_id"))), c)));
+		s.route("queryasklistbytypeid", c -> MedicalServer.ok(CoreRoutes.page(list(s, s.filter("questions", "type_id", c.p("type_id"))), c)));
 		s.route("searchforask", c -> {
 			JSONArray found = new JSONArray();
 			for (Object o : s.table("questions")) {
@@ -34,11 +34,11 @@ class QaRoutes {
 					found.add(q);
 				}
 			}
-			return MedicalServer.ok(page(list(s, found), c));
+			return MedicalServer.ok(CoreRoutes.page(list(s, found), c));
 		});
 		s.route("getQuestionListByTag", c -> {
 			JSONObject tag = s.find("tags", "name", c.p("tags"));
-			return MedicalServer.ok(page(list(s, tag == null ? new JSONArray() : tagged(s, tag)), c));
+			return MedicalServer.ok(CoreRoutes.page(list(s, tag == null ? new JSONArray() : tagged(s, tag)), c));
 		});
 		s.route("querymyquestion", c -> {
 			JSONArray mine = new JSONArray();
@@ -53,7 +53,7 @@ class QaRoutes {
 					}
 				}
 			}
-			return MedicalServer.ok(page(list(s, mine), c));
+			return MedicalServer.ok(CoreRoutes.page(list(s, mine), c));
 		});
 		s.route("queryaskbyid", c -> {
 			JSONObject q = s.find("questions", "question_id", c.p("question_id"));
@@ -170,15 +170,13 @@ class QaRoutes {
 			if (q == null) {
 				return "<html><body>该话题不存在</body></html>";
 			}
-			StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>")
-					.append(esc(q.getString("title"))).append("</title></head><body><h3>")
-					.append(esc(q.getString("title"))).append("</h3><p>").append(esc(q.getString("content"))).append("</p>");
+			StringBuilder body = new StringBuilder("<p>").append(esc(q.getString("content"))).append("</p>");
 			for (Object o : s.filter("answers", "question_id", q.get("question_id"))) {
 				JSONObject a = (JSONObject) o;
-				html.append("<p><b>").append(esc(a.getJSONObject("userForm").getString("nick_name"))).append("</b>：")
+				body.append("<p><b>").append(esc(a.getJSONObject("userForm").getString("nick_name"))).append("</b>：")
 						.append(esc(a.getString("content"))).append("</p>");
 			}
-			return html.append("</body></html>").toString();
+			return DiscoveryRoutes.html(esc(q.getString("title")), body.toString());
 		});
 		s.route("querytagforask", c -> {
 			JSONArray out = new JSONArray();
@@ -290,13 +288,6 @@ class QaRoutes {
 		r.put("ding_count", s.filter("dings", "answer_id", a.get("answer_id")).size());
 		r.put("comment_count", s.filter("comments", "answer_id", a.get("answer_id")).size());
 		return r;
-	}
-
-	/** One page of a list, curPage counted from 0. */
-	static JSONArray page(JSONArray all, MedicalServer.Call c) {
-		int size = c.i("pageSize", 10);
-		int from = c.i("curPage", 0) * size;
-		return new JSONArray(all.subList(Math.min(from, all.size()), Math.min(from + size, all.size())));
 	}
 
 	static String esc(String text) {

@@ -15,11 +15,9 @@ class VaccineRoutes {
 		s.route("showadformain", c -> {
 			JSONArray out = new JSONArray();
 			for (Object o : s.table("ads")) {
-				JSONObject r = new JSONObject((JSONObject) o);
-				String image = s.url() + r.remove("image");
-				if (!r.getString("url").isEmpty()) {
-					r.put("url", s.url() + r.getString("url"));
-				}
+				JSONObject r = (JSONObject) ((JSONObject) o).clone();
+				String image = CoreRoutes.address(s, (String) r.remove("image"));
+				r.put("url", CoreRoutes.address(s, r.getString("url")));
 				for (String k : new String[] { "arn1Path", "arn2Path", "arn3Path" }) {
 					r.put(k, image);
 				}
@@ -32,8 +30,8 @@ class VaccineRoutes {
 		s.route("getArticleByVaccineId", c -> {
 			JSONArray out = new JSONArray();
 			for (Object o : byVaccine(s, "articles", c.p("vaccine_id"))) {
-				JSONObject r = new JSONObject((JSONObject) o);
-				r.put("url", s.url() + r.getString("url"));
+				JSONObject r = (JSONObject) ((JSONObject) o).clone();
+				r.put("url", CoreRoutes.address(s, r.getString("url")));
 				out.add(r);
 			}
 			return MedicalServer.ok(out);
