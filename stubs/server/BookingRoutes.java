@@ -26,14 +26,7 @@ class BookingRoutes {
 				String keyword = c.p("keyword") == null ? "" : c.p("keyword");
 				if (same(c, org, "provinceId") && same(c, org, "cityId") && same(c, org, "areaId")
 						&& org.getString("org_name").contains(keyword)) {
-					JSONObject r = new JSONObject();
-					r.put("org_id", org.get("id"));
-					r.put("org_name", org.get("org_name"));
-					r.put("org_notice", org.get("org_notice"));
-					r.put("org_address", org.get("orgAddress"));
-					r.put("stats", org.get("stats"));
-					r.put("distance", CoreRoutes.distance(c, org));
-					out.add(r);
+					out.add(CoreRoutes.clinic(c, org));
 				}
 			}
 			out.sort((a, b) -> Double.compare(((JSONObject) a).getDoubleValue("distance"),

@@ -59,18 +59,7 @@ class CoreRoutes {
 		s.route("getRorgs", c -> {
 			JSONArray out = new JSONArray();
 			for (Object o : s.table("orgs")) {
-				JSONObject org = (JSONObject) o;
-				JSONObject r = new JSONObject();
-				r.put("org_id", org.get("id"));
-				r.put("org_name", org.get("org_name"));
-				r.put("org_notice", org.get("org_notice"));
-				r.put("org_address", org.get("orgAddress"));
-				r.put("stats", org.get("stats"));
-				r.put("areaId", org.get("areaId"));
-				r.put("cityId", org.get("cityId"));
-				r.put("provinceId", org.get("provinceId"));
-				r.put("distance", distance(c, org));
-				out.add(r);
+				out.add(clinic(c, (JSONObject) o));
 			}
 			return MedicalServer.ok(out);
 		});
@@ -195,6 +184,21 @@ class CoreRoutes {
 			out.add(r);
 		}
 		return out;
+	}
+
+	/** A clinic as the clinic lists read it, with its distance from the caller. */
+	static JSONObject clinic(MedicalServer.Call c, JSONObject org) {
+		JSONObject r = new JSONObject();
+		r.put("org_id", org.get("id"));
+		r.put("org_name", org.get("org_name"));
+		r.put("org_notice", org.get("org_notice"));
+		r.put("org_address", org.get("orgAddress"));
+		r.put("stats", org.get("stats"));
+		r.put("areaId", org.get("areaId"));
+		r.put("cityId", org.get("cityId"));
+		r.put("provinceId", org.get("provinceId"));
+		r.put("distance", distance(c, org));
+		return r;
 	}
 
 	/** Metres from the caller's latitude and longitude to a clinic; 0 when the caller sent none. */
