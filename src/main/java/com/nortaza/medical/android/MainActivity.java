@@ -2,10 +2,11 @@ package com.nortaza.medical.android;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.FragmentTabHost;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TabHost;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nortaza.medical.android.bpush.PushMessageTabHostSubject;
@@ -14,6 +15,7 @@ import com.nortaza.medical.android.client.knowledgelibrary.KnowledgeLibrary;
 import com.nortaza.medical.android.client.more.MoreFragment;
 import com.nortaza.medical.android.client.vaccine.NewVaccineFragment;
 import com.nortaza.medical.android.fragments.DiscoveryFragment;
+import com.nortaza.medical.android.locate.UpdateManager;
 import com.nortaza.medical.android.net.GetMenuNoticeRequest;
 import com.nortaza.medical.android.net.HttpHomeLoadDataTask;
 import com.nortaza.medical.android.net.callback.IUpdateData;
@@ -22,8 +24,11 @@ import com.nortaza.medical.android.reservation.BaseActivity;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
- * 主界面：底部五个菜单，菜单上显示服务端下发的菜单提示(getmenunotice)，"更多"上显示推送消息数
+ * 主界面：底部五个菜单，菜单上显示服务端下发的菜单提示(getmenunotice)，"更多"上显示推送消息数。
+ * 各菜单的页面只添加一次，切换时显示或隐藏，页面的view与主界面同在
  */
 public class MainActivity extends BaseActivity implements PushMessageTabHostSubject.PushMessageObserver {
 	/** 各菜单的tag，Intent中的"changeTab"为其中之一时切换到该菜单 */
@@ -37,7 +42,9 @@ public class MainActivity extends BaseActivity implements PushMessageTabHostSubj
 			QAListOutFragment.class, KnowledgeLibrary.class, MoreFragment.class };
 	private static final int TAB_MORE = 4;
 
-	private FragmentTabHost tabHost;
+	private View[] tabs = new View[TAB_TAG.length];
+	private Fragment[] fragments = new Fragment[TAB_TAG.length];
+	private int currentTab = -1;
 	private TextView[] notices = new TextView[TAB_TAG.length];
 	private MenuNoticePrefence menuNotice;
 
@@ -46,26 +53,27 @@ public class MainActivity extends BaseActivity implements PushMessageTabHostSubj
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		menuNotice = new MenuNoticePrefence(this);
-		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
-		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+		LinearLayout bar = (LinearLayout) findViewById(R.id.main_tabs);
 		for (int i = 0; i < TAB_TAG.length; i++) {
-			View tab = getLayoutInflater().inflate(R.layout.main_tab_item, null);
-			((TextView) tab.findViewById(R.id.tab_text)).setText(TAB_TEXT[i]);
-			notices[i] = (TextView) tab.findViewById(R.id.tab_notice);
-			tabHost.addTab(tabHost.newTabSpec(TAB_TAG[i]).setIndicator(tab), TAB_FRAGMENT[i], null);
+			// 恢复时页面已由FragmentManager重建
+			fragments[i] = getSupportFragmentManager().findFragmentByTag(TAB_TAG[i]);
+			tabs[i] = getLayoutInflater().inflate(R.layout.main_tab_item, bar, false);
+			((TextView) tabs[i].findViewById(R.id.tab_text)).setText(TAB_TEXT[i]);
+			notices[i] = (TextView) tabs[i].findViewById(R.id.tab_notice);
+			final int index = i;
+			tabs[i].setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					setCurrentTab(index);
+				}
+			});
+			bar.addView(tabs[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		}
-		tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
-			@Override
-			public void onTabChanged(String tabId) {
-				// 打开菜单即已看过其提示
-				menuNotice.editor.putString(MENU_KEY[tabHost.getCurrentTab()], "").commit();
-				showNotices();
-			}
-		});
 		changeTab(getIntent());
 		PushMessageTabHostSubject.getInstance(this).addObserver(this);
-		showNotices();
 		getMenuNotice();
+		// 每天第一次启动时检查新版本
+		new UpdateManager(this).update(true);
 	}
 
 	@Override
@@ -75,11 +83,35 @@ public class MainActivity extends BaseActivity implements PushMessageTabHostSubj
 		changeTab(intent);
 	}
 
+	/** "changeTab"为TAB_TAG之一时切换到该菜单，首次打开时默认第一个菜单 */
 	private void changeTab(Intent intent) {
-		String tag = intent.getStringExtra("changeTab");
-		if (!TextUtils.isEmpty(tag)) {
-			tabHost.setCurrentTabByTag(tag);
+		int index = Arrays.asList(TAB_TAG).indexOf(intent.getStringExtra("changeTab"));
+		if (index >= 0 || currentTab < 0) {
+			setCurrentTab(Math.max(index, 0));
 		}
+	}
+
+	private void setCurrentTab(int index) {
+		if (index == currentTab) {
+			return;
+		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < TAB_TAG.length; i++) {
+			if (i == index && fragments[i] == null) {
+				fragments[i] = Fragment.instantiate(this, TAB_FRAGMENT[i].getName());
+				transaction.add(R.id.realtabcontent, fragments[i], TAB_TAG[i]);
+			} else if (i == index) {
+				transaction.show(fragments[i]);
+			} else if (fragments[i] != null) {
+				transaction.hide(fragments[i]);
+			}
+			tabs[i].setSelected(i == index);
+		}
+		transaction.commit();
+		currentTab = index;
+		// 打开菜单即已看过其提示
+		menuNotice.editor.putString(MENU_KEY[index], "").commit();
+		showNotices();
 	}
 
 	@Override

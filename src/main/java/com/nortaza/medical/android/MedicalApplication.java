@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.baidu.android.pushservice.PushManager;
 import com.easemob.chat.EMChat;
 import com.nortaza.medical.android.chat.controller.DemoHXSDKHelper;
 import com.nortaza.medical.android.chat.model.User;
@@ -47,6 +48,8 @@ public class MedicalApplication  extends BaseApplication{
         	BaseConfig.initBaseConfig(getApplicationContext());
 			// 闹钟
 			RemindUtils.startReleaseRemindAlarm(getApplicationContext());
+			// 推送：登记本机，推送id由MyPushMessageReceiver保存
+			PushManager.startWork(getApplicationContext(), "YOUR_PUSH_API_KEY");
 
 			MobclickAgent.openActivityDurationTrack(false);
          	StatConfig.setDebugEnable(true);

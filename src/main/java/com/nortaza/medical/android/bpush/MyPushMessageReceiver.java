@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
+import com.baidu.android.pushservice.PushManager;
 import com.alibaba.fastjson.JSONObject;
 import com.nortaza.medical.android.MainActivity;
 import com.nortaza.medical.android.client.bean.UserSharePrefence;
@@ -19,12 +20,18 @@ import com.nortaza.medical.android.reservation.BabyReservationListActivity;
 
 /**
  * 推送消息：extra "title"、"description" 为通知内容，"custom_content" 为
- * {"main_type":..,"sub_type":..,"data":{"qid":..}}，点击通知打开对应页面，并累计推送消息数
+ * {"main_type":..,"sub_type":..,"data":{"qid":..}}，点击通知打开对应页面，并累计推送消息数；
+ * 推送服务登记本机后保存推送id("tag_push")
  */
 public class MyPushMessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if (PushManager.ACTION_BIND.equals(intent.getAction())) {
+			context.getSharedPreferences("Data", Context.MODE_PRIVATE).edit()
+					.putString("tag_push", intent.getStringExtra(PushManager.EXTRA_CHANNEL_ID)).commit();
+			return;
+		}
 		JSONObject custom = JSON.parseObject(intent.getStringExtra("custom_content"));
 		if (custom == null) {
 			custom = new JSONObject();

@@ -1,6 +1,7 @@
 package com.nortaza.medical.android.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TabHost;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nortaza.medical.android.AppTestCase;
@@ -19,6 +20,7 @@ import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.bpush.MyPushMessageReceiver;
 import com.nortaza.medical.android.client.more.NewGiftActivity;
 import com.nortaza.medical.android.client.more.NoticeMessageActivity;
+import com.nortaza.medical.android.model.UserInfo;
 import com.nortaza.medical.android.qa.QAReplayActivity;
 import com.nortaza.medical.android.reservation.BabyReservationListActivity;
 import com.nortaza.medical.android.welcome.SplashActivity;
@@ -40,8 +42,7 @@ public class PushMessageTest extends AppTestCase {
 				.getAllNotifications().get(0);
 		assertEquals("医院通知", shadowOf(n).getContentTitle());
 		assertEquals("明天门诊停诊", shadowOf(n).getContentText());
-		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
-		View moreTab = shadowOf(shadowOf(tabs).getSpecByTag("more")).getIndicatorAsView();
+		View moreTab = ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4);
 		assertEquals("1", ((TextView) moreTab.findViewById(R.id.tab_notice)).getText());
 		assertEquals("1", ((TextView) main.findViewById(R.id.my_notice_push_count_tv)).getText());
 		n.contentIntent.send();
@@ -73,7 +74,7 @@ public class PushMessageTest extends AppTestCase {
 		assertEquals(NewGiftActivity.class.getName(),
 				MyPushMessageReceiver.handleNoticeType(5, 0, 0, true, c).getComponent().getClassName());
 		Intent home = MyPushMessageReceiver.handleNoticeType(1, 2, 0, true, c);
-		assertEquals("qa", ((TabHost) open(MainActivity.class, home).findViewById(android.R.id.tabhost)).getCurrentTabTag());
+		assertTrue(((ViewGroup) open(MainActivity.class, home).findViewById(R.id.main_tabs)).getChildAt(2).isSelected());
 	}
 
 	@Test
@@ -87,5 +88,17 @@ public class PushMessageTest extends AppTestCase {
 		});
 		assertEquals(QAReplayActivity.class.getName(), next[0].getComponent().getClassName());
 		assertEquals(3L, next[0].getLongExtra("tag_id", 0));
+	}
+
+	@Test
+	public void createNoticeCarriesThisPhonesPushId() throws Exception {
+		signIn();
+		UserInfo child = addChild("小明", "2026-06-01", 1);
+		String pushId = app().getSharedPreferences("Data", Context.MODE_PRIVATE).getString("tag_push", "");
+		assertFalse(pushId.isEmpty());
+		// a later start tells the server which child this phone follows
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		waitUntil(() -> server.find("pushTargets", "token", pushId) != null);
+		assertEquals(child.child_id, server.find("pushTargets", "token", pushId).getString("childrenId"));
 	}
 }
