@@ -331,6 +331,7 @@ public class DatabaseContentProvider {
         cv.put("vaccineid", userVaccineDose.getVaccineid());
         cv.put("vaccineDate", userVaccineDose.getVaccineDate());
         cv.put("vaccineSite", userVaccineDose.getVaccineSite());
+        cv.put("vaccineSiteId", userVaccineDose.getVaccineSiteId());
         cv.put("vaccineStatus", userVaccineDose.getVaccineStatus());
         cv.put("vaccineMemo", userVaccineDose.getVaccineMemo());
         cv.put("vaccineShow", userVaccineDose.isVaccineShow());
@@ -384,8 +385,7 @@ public class DatabaseContentProvider {
 
 
     /**
-     * Updates every row of the baby, not a single dose. vaccineSiteId is written here, but
-     * getUserVaccineDose never reads it back.
+     * Updates every row of the baby, not a single dose.
      */
     public void updateVaccineSite(String babyId, int siteId, String site) {
 
@@ -520,6 +520,7 @@ public class DatabaseContentProvider {
         String vaccineDate = result.getString(result.getColumnIndex("vaccineDate"));
         String ageTag = result.getString(result.getColumnIndex("ageTag"));
         String vaccineSite = result.getString(result.getColumnIndex("vaccineSite"));
+        int vaccineSiteId = result.getInt(result.getColumnIndex("vaccineSiteId"));
         String vaccineStatus = result.getString(result.getColumnIndex("vaccineStatus"));
         String vaccineMemo = result.getString(result.getColumnIndex("vaccineMemo"));
         // Any stored value other than 1, including null, reads as false.
@@ -533,6 +534,7 @@ public class DatabaseContentProvider {
         userVaccineDose.setVaccineDate(vaccineDate);
         userVaccineDose.setVaccineid(vaccineId);
         userVaccineDose.setVaccineSite(vaccineSite);
+        userVaccineDose.setVaccineSiteId(vaccineSiteId);
         userVaccineDose.setVaccineStatus(vaccineStatus);
         userVaccineDose.setAgeTag(ageTag);
         userVaccineDose.setVaccineMemo(vaccineMemo);

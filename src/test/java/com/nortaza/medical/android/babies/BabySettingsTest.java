@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nortaza.medical.android.AppTestCase;
+import com.nortaza.medical.android.MainActivity;
 import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.client.more.infosettings.BabyEditActivity;
 import com.nortaza.medical.android.client.more.infosettings.BabyInfoSettings;
@@ -70,6 +72,13 @@ public class BabySettingsTest extends AppTestCase {
 	@Test
 	public void editingNameGenderAndProvinceRenewsTheDoses() throws Exception {
 		UserInfo child = addChild("小明", "2026-06-01", 1);
+		// the vaccine tab shows the other child, the one stored last
+		addChild("小红", "2026-03-01", 1);
+		MainActivity main = open(MainActivity.class, new Intent());
+		waitUntil(() -> {
+			ViewPager children = main.findViewById(R.id.user_viewpager);
+			return children.getAdapter() != null && children.getAdapter().getCount() == 2;
+		});
 		BabyEditActivity edit = open(BabyEditActivity.class, new Intent().putExtra("userInfo", child));
 		((EditText) edit.findViewById(R.id.add_baby_name_edit)).setText("明明");
 		edit.findViewById(R.id.add_baby_gender_girl).performClick();

@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nortaza.medical.android.R;
+import com.nortaza.medical.android.activity.HospitalDetailSettingsActivity;
 import com.nortaza.medical.android.activity.HospitalListSettingsActivity;
 import com.nortaza.medical.android.activity.VaccineComplete;
 import com.nortaza.medical.android.client.vaccine.VaccineDetailActivity;
@@ -61,10 +63,24 @@ public class VaccineCompleteTest extends VaccineCase {
 	}
 
 	@Test
-	public void theClinicIsChosenFromTheClinicList() throws Exception {
+	public void theClinicChosenFromTheClinicListIsSentWithTheDoseDone() throws Exception {
 		child(3);
 		plan(105, "1", 0);
 		complete(detail(105)).findViewById(R.id.specific_vaccine_place).performClick();
-		assertEquals(105, started(HospitalListSettingsActivity.class).getIntExtra("doseId", 0));
+		Intent toList = started(HospitalListSettingsActivity.class);
+		assertEquals(105, toList.getIntExtra("doseId", 0));
+		ListView clinics = open(HospitalListSettingsActivity.class, toList).findViewById(R.id.list);
+		waitUntil(() -> clinics.getAdapter().getCount() > 0);
+		clinics.performItemClick(null, 0, 0);
+		HospitalDetailSettingsActivity clinic = open(HospitalDetailSettingsActivity.class, started(HospitalDetailSettingsActivity.class));
+		TextView name = clinic.findViewById(R.id.org_name);
+		waitUntil(() -> name.getText().length() > 0);
+		clinic.findViewById(R.id.org_confirm_btn).performClick();
+		// back on the dose's details, marked done: the server hears of the chosen clinic
+		VaccineDetailActivity d = open(VaccineDetailActivity.class, started(VaccineDetailActivity.class));
+		complete(d).findViewById(R.id.add_baby_confirm_btn).performClick();
+		waitUntil(() -> server.table("vaccinations").size() == 1);
+		assertEquals("1", server.table("vaccinations").getJSONObject(0).getString("orgId"));
+		assertEquals("东城区社区卫生服务中心", dose(105).getVaccineSite());
 	}
 }

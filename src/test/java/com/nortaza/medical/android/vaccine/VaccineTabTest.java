@@ -15,7 +15,9 @@ import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.activity.GrowingTipDetailActivity;
 import com.nortaza.medical.android.client.vaccine.ChildVaccineFragment;
 import com.nortaza.medical.android.client.vaccine.ChildrenFragment;
+import com.nortaza.medical.android.client.vaccine.NewVaccineFragment;
 import com.nortaza.medical.android.client.vaccine.VaccineFragment;
+import com.nortaza.medical.android.db.DBUserOperator;
 import com.nortaza.medical.android.util.DateUtils;
 import com.nortaza.medical.android.model.ShareBean;
 import com.nortaza.medical.android.share.ShareWebActivity;
@@ -178,5 +180,19 @@ public class VaccineTabTest extends VaccineCase {
 		TextView next = f.getView().findViewById(R.id.user_next_vaccine_date);
 		waitUntil(() -> next.getText().toString().equals("距下次接种还有5天"));
 		assertEquals(DateUtils.AGE_TAG.length, ((ViewPager) f.getView().findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void withTwoChildrenTheTabShowsTheSelectedOne() throws Exception {
+		child(3);
+		addChild("小红", LocalDate.now().minusMonths(1).toString(), 1);
+		View tab = page(NewVaccineFragment.class);
+		ViewPager children = tab.findViewById(R.id.user_viewpager);
+		waitUntil(() -> children.getAdapter() != null && children.getAdapter().getCount() == 2);
+		Fragment shown = main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.user_viewpager + ":" + children.getCurrentItem());
+		assertEquals("小红", ((TextView) shown.getView().findViewById(R.id.baby_name_textview)).getText().toString());
+		assertEquals(children.getCurrentItem(), ((ViewPager) tab.findViewById(R.id.user_viewpager_vaccine)).getCurrentItem());
+		assertEquals("小红", new DBUserOperator(app()).findSelector().username);
 	}
 }

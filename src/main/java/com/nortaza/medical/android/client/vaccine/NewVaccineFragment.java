@@ -179,7 +179,7 @@ public class NewVaccineFragment extends Fragment implements View.OnClickListener
      * The position indexes userInfos, which is in the same order as the pages.
      */
     private void setCurrentSelectedChild(int position) {
-        UserInfo userInfo = userInfos.get(position);
+        UserInfo userInfo = dbUserOperator.findChildById(userInfos.get(position).child_id);
         userInfo.selector = 1;
         dbUserOperator.setUserSelector(userInfo);
         Log.v("currentchild", "current childID:"+userInfo.child_id);
@@ -273,6 +273,11 @@ public class NewVaccineFragment extends Fragment implements View.OnClickListener
             childVaccinesFragmentAdapter.setUserList(userInfos);
         }
         childsAdapter.setData(userInfos);
+        for (int i = 0; i < userInfos.size(); i++) {
+            if (userInfos.get(i).selector == 1) {
+                childViewPager.setCurrentItem(i);
+            }
+        }
     }
 
     /**
