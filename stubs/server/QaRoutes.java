@@ -8,8 +8,10 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.List;
 
 class QaRoutes {
 
@@ -265,6 +267,12 @@ class QaRoutes {
 				"istop", "userForm" }) {
 			r.put(k, q.get(k));
 		}
+		// pictures are kept as uploadimage answered them, relative, and answered as full addresses
+		List<String> images = new ArrayList<>();
+		for (String image : q.getString("attachment_images").split(",")) {
+			images.add(CoreRoutes.address(s, image));
+		}
+		r.put("attachment_images", String.join(",", images));
 		JSONArray answers = s.filter("answers", "question_id", q.get("question_id"));
 		int experts = 0;
 		int comments = 0;

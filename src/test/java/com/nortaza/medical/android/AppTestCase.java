@@ -124,6 +124,7 @@ public abstract class AppTestCase {
 		ask.ask_cityCode = 1;
 		ask.ask_province = "北京市";
 		ask.ask_sex = 2;
+		ask.ask_photo = user.getString("photo");
 		new DBAskUserOperator(app()).updateAskUserInfo(ask);
 		return user;
 	}

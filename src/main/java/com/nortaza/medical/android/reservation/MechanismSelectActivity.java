@@ -19,7 +19,7 @@ import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.locate.LocateManager;
 import com.nortaza.medical.android.model.Mechanism;
 import com.nortaza.medical.android.net.Constans;
-import com.nortaza.medical.android.net.HttpHomeLoadDataTask;
+import com.nortaza.medical.android.client.knowledgelibrary.http.HttpHomeLoadDataTaskDes;
 import com.nortaza.medical.android.net.callback.IUpdateData;
 import com.nortaza.medical.android.net.callback.NortazaMedicalRequest;
 import com.nortaza.medical.android.view.CommonTitleView;
@@ -149,7 +149,7 @@ public class MechanismSelectActivity extends BaseActivity {
 			nortazaMedicalRequest.safePutParams("longitude", String.valueOf(bdLocation.getLongitude()));
 		}
 		
-		HttpHomeLoadDataTask httpHomeLoadDataTask = new HttpHomeLoadDataTask(this,new IUpdateData() {
+		HttpHomeLoadDataTaskDes httpHomeLoadDataTask = new HttpHomeLoadDataTaskDes(this,new IUpdateData() {
 			
 			@Override
 			public void updateUi(Object result) {

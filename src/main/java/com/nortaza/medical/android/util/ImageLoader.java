@@ -32,7 +32,7 @@ public class ImageLoader {
 
 		void onLoadingFailed(FailReason failReason);
 
-		/** 地址为空时 loadedImage 为 null */
+		/** 地址为空时按加载失败回调，loadedImage 不为 null */
 		void onLoadingComplete(ImageView imageView, Bitmap loadedImage);
 
 		void onLoadingCancelled();
@@ -88,6 +88,11 @@ public class ImageLoader {
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage == null) {
+				// 地址为空，没有图片：按加载失败处理，显示默认图
+				onLoadingFailed(imageUri, view, new FailReason(FailReason.FailType.UNKNOWN, null));
+				return;
+			}
 			if (listener != null)
 				listener.onLoadingComplete((ImageView) view, loadedImage);
 			if (callBack != null)

@@ -19,10 +19,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.nortaza.medical.android.AppTestCase;
 import com.nortaza.medical.android.R;
+import com.nortaza.medical.android.model.Mechanism;
 import com.nortaza.medical.android.model.UserInfo;
 import com.nortaza.medical.android.model.TimeInfo;
 import com.nortaza.medical.android.reservation.AllVaccineSelectActivity;
 import com.nortaza.medical.android.reservation.BabyReservationListActivity;
+import com.nortaza.medical.android.reservation.MechanismSelectActivity;
 import com.nortaza.medical.android.reservation.NewMechanismSelectActivity;
 import com.nortaza.medical.android.reservation.ReservationRegistActivity;
 import com.nortaza.medical.android.reservation.ReservationSelectInitActivity;
@@ -79,6 +81,16 @@ public class VaccineBookingTest extends AppTestCase {
 		try (InputStream served = new URL(server.url() + r.getString("photo")).openStream()) {
 			assertTrue(served.readAllBytes().length > 0);
 		}
+	}
+
+	@Test
+	public void theOlderClinicPickerListsTheClinicsAndHandsOneBack() throws Exception {
+		MechanismSelectActivity orgs = open(MechanismSelectActivity.class, new Intent());
+		ListView list = orgs.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter().getCount() == 4);
+		list.performItemClick(null, 0, 0);
+		Mechanism chosen = (Mechanism) shadowOf(orgs).getResultIntent().getSerializableExtra("mechanism");
+		assertEquals("东城区社区卫生服务中心", chosen.getOrgName());
 	}
 
 	@Test

@@ -98,6 +98,7 @@ public class DiseaseLibraryTest extends LibraryTestCase {
 		Intent article = nextStarted();
 		assertEquals(MessageDetailsActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals(server.url() + "article?id=3", article.getStringExtra("url"));
+		assertEquals(3, article.getIntExtra("id", 0));
 	}
 
 	@Test

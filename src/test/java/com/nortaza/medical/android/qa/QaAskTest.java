@@ -3,8 +3,13 @@ package com.nortaza.medical.android.qa;
 import static com.nortaza.medical.android.qa.QaListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -19,7 +24,13 @@ import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.qa.bean.QATag;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -93,6 +104,31 @@ public class QaAskTest extends AppTestCase {
 		screen.findViewById(R.id.bt_next).performClick();
 		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, server.table("questions").size());
+	}
+
+	@Test
+	public void aPictureOfAQuestionIsUploadedAndShownOnItsPage() throws Exception {
+		signIn();
+		QASubmitActivity screen = openAsk(new Intent().putExtra(QASubmitActivity.TAG_TYPE_ID, 2L));
+		ViewGroup strip = (ViewGroup) screen.findViewById(R.id.layout_image);
+		strip.getChildAt(0).performClick();
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		Intent gallery = nextStarted();
+		Uri photo = Uri.parse("content://media/photo/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+		waitUntil(() -> strip.getChildCount() == 2);
+		JSONObject q = ask(screen, "宝宝湿疹", "脸上起了湿疹怎么办？");
+		QAReplayActivity page = open(QAReplayActivity.class, new Intent().putExtra("tag_id", q.getLongValue("question_id")));
+		waitUntil(() -> page.findViewById(R.id.layout_image) != null
+				&& ((ViewGroup) page.findViewById(R.id.layout_image)).getChildCount() == 1);
+		((ViewGroup) page.findViewById(R.id.layout_image)).getChildAt(0).performClick();
+		String shown = nextStarted().getStringArrayListExtra(ImageShowActivity.KEY_IMAGE_URL_LIST).get(0);
+		try (InputStream served = new URL(shown).openStream()) {
+			assertTrue(served.readAllBytes().length > 0);
+		}
 	}
 
 	@Test

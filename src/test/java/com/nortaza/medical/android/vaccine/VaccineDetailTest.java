@@ -1,5 +1,6 @@
 package com.nortaza.medical.android.vaccine;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,11 +16,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nortaza.medical.android.R;
+import com.nortaza.medical.android.activity.QASearchResultListActivity;
 import com.nortaza.medical.android.client.vaccine.InsiderNoticeActivity;
 import com.nortaza.medical.android.client.vaccine.VaccineDetailActivity;
 import com.nortaza.medical.android.client.vaccine.VaccineMsgListActivity;
 import com.nortaza.medical.android.client.vaccine.VaccineRelateActivity;
 import com.nortaza.medical.android.model.MessageArticleInfo;
+import com.nortaza.medical.android.qa.QASubmitActivity;
+import com.nortaza.medical.android.qa.bean.QAListBean;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -165,5 +169,21 @@ public class VaccineDetailTest extends VaccineCase {
 		plan(101, "1", 5);
 		VaccineRelateActivity relate = item(loaded(101), 2, VaccineRelateActivity.class);
 		waitUntil(() -> relate.findViewById(R.id.no_data_img).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void questionsOnAVaccineAreAskedAndListedUnderItsTags() throws Exception {
+		signIn();
+		child(3);
+		plan(104, "1", 5);
+		VaccineDetailActivity d = loaded(104);
+		d.findViewById(R.id.my_piechart).performClick();
+		assertArrayEquals(new long[] { 2, 3 }, started(QASubmitActivity.class).getLongArrayExtra("default_tags"));
+		// 相关问答: the questions of the vaccine's tag 卡介苗
+		QASearchResultListActivity related = item(d, 1, QASearchResultListActivity.class);
+		ListView list = ((PullToRefreshListView) related.findViewById(R.id.listView)).getRefreshableView();
+		waitUntil(() -> list.getCount() > list.getHeaderViewsCount());
+		assertEquals(1, list.getCount() - list.getHeaderViewsCount());
+		assertEquals(3, ((QAListBean) list.getItemAtPosition(list.getHeaderViewsCount())).getQuestion_id());
 	}
 }

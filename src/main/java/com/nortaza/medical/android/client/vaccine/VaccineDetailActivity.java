@@ -35,6 +35,7 @@ import com.nortaza.medical.android.model.UserVaccineDose;
 import com.nortaza.medical.android.model.Vaccine;
 import com.nortaza.medical.android.model.VaccineDose;
 import com.nortaza.medical.android.model.VaccineRelationship;
+import com.nortaza.medical.android.net.Constans;
 import com.nortaza.medical.android.net.GetLastReservationOrderRequest;
 import com.nortaza.medical.android.net.GetVaccinesByIdsRequest;
 import com.nortaza.medical.android.net.GetVaccinesByIdsResponse;
@@ -342,6 +343,8 @@ public class VaccineDetailActivity extends BaseActivity {
 							Log.v("position", "name:"+vaccine.getTagsName());
 							Intent intent1 = new Intent(VaccineDetailActivity.this,QASearchResultListActivity.class);
 							intent1.putExtra("key", vaccine.getTagsName());
+							intent1.putExtra(QASearchResultListActivity.PARAM_WORD, "tags");
+							intent1.putExtra(QASearchResultListActivity.FUNC, Constans.FunctionTagTable.getQuestionListByTag);
 							startActivity(intent1);
 						}
 					}else if(position == 0){

@@ -29,6 +29,7 @@ public class GetArticleByDiseasedIdResponse extends BaseResponse {
 				for (int i = 0; i < len; i++) {
 					MessageArticleInfo info = new MessageArticleInfo();
 					JSONObject json = jsonArray.getJSONObject(i);
+					info.id = json.getInt("id");
 					// getString throws when any of these keys is missing, which ends the loop;
 					// articles already added stay in list.
 					info.author = json.getString("author");
