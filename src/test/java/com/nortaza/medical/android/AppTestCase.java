@@ -3,8 +3,11 @@ package com.nortaza.medical.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -28,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -146,6 +153,17 @@ public abstract class AppTestCase {
 		DatabaseContentProvider provider = new DatabaseContentProvider(app());
 		waitUntil(() -> !provider.queryUservaccineDoseList(child.child_id).isEmpty());
 		return new DBUserOperator(app()).findSelector();
+	}
+
+	/** Picks a small picture from the gallery in the picture dialog that the screen has just shown. */
+	protected static void pickPicture(Activity screen) {
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		Intent gallery = nextStarted();
+		Uri photo = Uri.parse("content://media/photo/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(app().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
 	}
 
 	protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

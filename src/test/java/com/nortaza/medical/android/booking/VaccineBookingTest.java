@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,8 +32,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.LocalDate;
@@ -58,16 +54,10 @@ public class VaccineBookingTest extends AppTestCase {
 		list.performItemClick(null, 1, 0);
 		shadowOf(regist).receiveResult(pick, Activity.RESULT_OK, shadowOf(orgs).getResultIntent());
 
-		regist.findViewById(R.id.iv_take_phote).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-		Intent gallery = nextStarted();
-		Uri photo = Uri.parse("content://media/photo/1");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(app().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
 		ImageView shown = regist.findViewById(R.id.iv_photo_sample);
 		Drawable sample = shown.getDrawable();
-		shadowOf(regist).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+		regist.findViewById(R.id.iv_take_phote).performClick();
+		pickPicture(regist);
 		waitUntil(() -> shown.getDrawable() != sample);
 		((EditText) regist.findViewById(R.id.et_mobile)).setText("13800001111");
 		regist.findViewById(R.id.bt_next).performClick();

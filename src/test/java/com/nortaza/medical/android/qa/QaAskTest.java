@@ -3,13 +3,8 @@ package com.nortaza.medical.android.qa;
 import static com.nortaza.medical.android.qa.QaListTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -24,11 +19,8 @@ import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.qa.bean.QATag;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -112,13 +104,7 @@ public class QaAskTest extends AppTestCase {
 		QASubmitActivity screen = openAsk(new Intent().putExtra(QASubmitActivity.TAG_TYPE_ID, 2L));
 		ViewGroup strip = (ViewGroup) screen.findViewById(R.id.layout_image);
 		strip.getChildAt(0).performClick();
-		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-		Intent gallery = nextStarted();
-		Uri photo = Uri.parse("content://media/photo/1");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(app().getContentResolver()).registerInputStreamSupplier(photo, () -> new ByteArrayInputStream(png.toByteArray()));
-		shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo));
+		pickPicture(screen);
 		waitUntil(() -> strip.getChildCount() == 2);
 		JSONObject q = ask(screen, "宝宝湿疹", "脸上起了湿疹怎么办？");
 		QAReplayActivity page = open(QAReplayActivity.class, new Intent().putExtra("tag_id", q.getLongValue("question_id")));
