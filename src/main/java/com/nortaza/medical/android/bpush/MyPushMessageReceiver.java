@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
-import com.baidu.android.pushservice.PushManager;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.android.pushservice.PushManager;
 import com.nortaza.medical.android.MainActivity;
 import com.nortaza.medical.android.client.bean.UserSharePrefence;
 import com.nortaza.medical.android.client.more.NewGiftActivity;

@@ -34,7 +34,7 @@ public class QaListTest extends AppTestCase {
 	}
 
 	/** The question list of a page of the tab's pager, once its first page has come. */
-	static ListView list(View pager, int page) {
+	public static ListView list(View pager, int page) {
 		View v = pager == null ? null : ((ViewPager) pager).getChildAt(page);
 		ListView list = v == null ? null : ((PullToRefreshListView) v.findViewById(R.id.listView)).getRefreshableView();
 		return list != null && list.getCount() > list.getHeaderViewsCount() ? list : null;

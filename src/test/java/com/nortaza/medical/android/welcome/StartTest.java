@@ -14,14 +14,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nortaza.medical.android.AppTestCase;
 import com.nortaza.medical.android.MainActivity;
 import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.db.DatabaseContentProvider;
+import com.nortaza.medical.android.qa.QaListTest;
 import com.nortaza.medical.android.model.UserInfo;
 import com.nortaza.medical.android.client.ask.login.LoginActivity;
 
@@ -68,12 +67,7 @@ public class StartTest extends AppTestCase {
 			v -> ((ViewPager) v.findViewById(R.id.user_viewpager)).getAdapter().getCount() == 1,
 			v -> ((ViewGroup) v.findViewById(R.id.mRadioGroup_content)).getChildCount() > 0
 					&& ((ViewPager) v.findViewById(R.id.mViewPager)).getAdapter().getCount() > 0,
-			v -> {
-				View page = ((ViewPager) v.findViewById(R.id.viewPager)).getChildAt(0);
-				ListView list = page == null ? null
-						: ((PullToRefreshListView) page.findViewById(R.id.listView)).getRefreshableView();
-				return list != null && list.getCount() > list.getHeaderViewsCount();
-			},
+			v -> QaListTest.list(v.findViewById(R.id.viewPager), 0) != null,
 			v -> ((GridView) v.findViewById(R.id.grid)).getAdapter().getCount() == 7,
 			v -> ((TextView) v.findViewById(R.id.user_ask_name)).getText().toString().startsWith("妈妈"));
 
