@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 public class BabySettingsTest extends AppTestCase {
 
 	/** The list row of the child named name. */
-	private static View row(BabyInfoSettings screen, String name) {
+	public static View row(BabyInfoSettings screen, String name) {
 		ListView list = screen.findViewById(R.id.list);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
@@ -43,7 +43,7 @@ public class BabySettingsTest extends AppTestCase {
 		return null;
 	}
 
-	private static void confirm() {
+	public static void confirm() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

@@ -1,23 +1,34 @@
 package com.nortaza.medical.android.vaccine;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nortaza.medical.android.MainActivity;
 import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.activity.GrowingTipDetailActivity;
+import com.nortaza.medical.android.babies.BabySettingsTest;
+import com.nortaza.medical.android.client.more.infosettings.AddBabyActivity;
+import com.nortaza.medical.android.client.more.infosettings.BabyEditActivity;
+import com.nortaza.medical.android.client.more.infosettings.BabyInfoSettings;
 import com.nortaza.medical.android.client.vaccine.ChildVaccineFragment;
 import com.nortaza.medical.android.client.vaccine.ChildrenFragment;
 import com.nortaza.medical.android.client.vaccine.NewVaccineFragment;
+import com.nortaza.medical.android.client.vaccine.VaccineDetailActivity;
 import com.nortaza.medical.android.client.vaccine.VaccineFragment;
 import com.nortaza.medical.android.db.DBUserOperator;
+import com.nortaza.medical.android.model.UserInfo;
 import com.nortaza.medical.android.util.DateUtils;
 import com.nortaza.medical.android.model.ShareBean;
 import com.nortaza.medical.android.share.ShareWebActivity;
@@ -124,7 +135,7 @@ public class VaccineTabTest extends VaccineCase {
 		ViewGroup next = page(ChildVaccineFragment.class).findViewById(R.id.vaccine_dazhen_content);
 		waitUntil(() -> next.getChildCount() > 0);
 		next.getChildAt(0).performClick();
-		Intent i = started(com.nortaza.medical.android.client.vaccine.VaccineDetailActivity.class);
+		Intent i = started(VaccineDetailActivity.class);
 		assertEquals(105, i.getIntExtra("doseId", 0));
 		assertEquals(3, i.getIntExtra("vaccineId", 0));
 	}
@@ -189,10 +200,82 @@ public class VaccineTabTest extends VaccineCase {
 		View tab = page(NewVaccineFragment.class);
 		ViewPager children = tab.findViewById(R.id.user_viewpager);
 		waitUntil(() -> children.getAdapter() != null && children.getAdapter().getCount() == 2);
-		Fragment shown = main.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.user_viewpager + ":" + children.getCurrentItem());
-		assertEquals("小红", ((TextView) shown.getView().findViewById(R.id.baby_name_textview)).getText().toString());
+		assertEquals("小红", shownName());
 		assertEquals(children.getCurrentItem(), ((ViewPager) tab.findViewById(R.id.user_viewpager_vaccine)).getCurrentItem());
 		assertEquals("小红", new DBUserOperator(app()).findSelector().username);
+	}
+
+	/** The page of the type that its pager shows: the one that the pager's adapter made its primary item. */
+	Fragment shown(Class<? extends Fragment> type) {
+		for (Fragment x : main.getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(x) && x.isAdded() && x.getUserVisibleHint()) {
+				return x;
+			}
+		}
+		return null;
+	}
+
+	String shownName() {
+		return ((TextView) shown(ChildrenFragment.class).getView().findViewById(R.id.baby_name_textview)).getText().toString();
+	}
+
+	@Test
+	public void aChildAddedIsShownAndADoseTappedThereIsHis() throws Exception {
+		addChild("小明", LocalDate.now().minusMonths(3).toString(), 1);
+		addChild("小红", LocalDate.now().minusMonths(2).toString(), 1);
+		ViewPager children = page(NewVaccineFragment.class).findViewById(R.id.user_viewpager);
+		waitUntil(() -> children.getAdapter() != null && children.getAdapter().getCount() == 2);
+		AddBabyActivity add = open(AddBabyActivity.class, null);
+		((EditText) add.findViewById(R.id.add_baby_name_text)).setText("小刚");
+		add.findViewById(R.id.add_baby_confirm_btn).performClick();
+		waitUntil(add::isFinishing);
+		waitUntil(() -> "小刚".equals(shownName()));
+		ViewGroup next = shown(ChildVaccineFragment.class).getView().findViewById(R.id.vaccine_dazhen_content);
+		waitUntil(() -> next.getChildCount() > 0);
+		next.getChildAt(0).performClick();
+		assertEquals(new DBUserOperator(app()).findSelector().child_id,
+				started(VaccineDetailActivity.class).getStringExtra("childId"));
+	}
+
+	@Test
+	public void aBirthdayChangedShowsTheNewScheduleWhenTheEditScreenCloses() throws Exception {
+		child(3);
+		ViewGroup next = page(ChildVaccineFragment.class).findViewById(R.id.vaccine_dazhen_content);
+		BabyEditActivity edit = open(BabyEditActivity.class, new Intent().putExtra("userInfo", child));
+		edit.findViewById(R.id.add_baby_birth).performClick();
+		BabySettingsTest.confirm();
+		PopupWindow picker = shadowOf((Application) app()).getLatestPopupWindow();
+		LocalDate today = LocalDate.now();
+		((DatePicker) picker.getContentView().findViewById(R.id.date_picker)).updateDate(today.getYear(),
+				today.getMonthValue() - 1, today.getDayOfMonth());
+		picker.getContentView().findViewById(R.id.date_ok).performClick();
+		edit.findViewById(R.id.add_baby_confirm_btn).performClick();
+		waitUntil(edit::isFinishing);
+		waitUntil(() -> next.getChildCount() > 0);
+		assertEquals(List.of("卡介苗（第1剂）", "乙肝疫苗（第1剂）"), texts(next, R.id.vaccie_dose_name));
+		assertEquals(today.format(DateTimeFormatter.ofPattern("yy/MM/dd")),
+				((TextView) page(ChildrenFragment.class).findViewById(R.id.tv_date_num)).getText().toString());
+	}
+
+	@Test
+	public void afterAMiddleChildIsDeletedEachSwipeShowsTheChildStoredAsSelected() throws Exception {
+		addChild("小明", LocalDate.now().minusMonths(3).toString(), 1);
+		addChild("小刚", LocalDate.now().minusMonths(2).toString(), 1);
+		addChild("小芳", LocalDate.now().minusMonths(1).toString(), 1);
+		ViewPager children = page(NewVaccineFragment.class).findViewById(R.id.user_viewpager);
+		waitUntil(() -> children.getAdapter() != null && children.getAdapter().getCount() == 3);
+		BabyInfoSettings settings = open(BabyInfoSettings.class, null);
+		BabySettingsTest.row(settings, "小刚").findViewById(R.id.baby_action_delete).performClick();
+		BabySettingsTest.confirm();
+		assertEquals(2, children.getAdapter().getCount());
+		List<String> names = List.of("小明", "小芳");
+		for (int i : new int[] { 0, 1 }) {
+			children.setCurrentItem(i);
+			idleFor(100);
+			UserInfo selected = new DBUserOperator(app()).findSelector();
+			assertEquals(names.get(i), selected.username);
+			assertEquals(names.get(i), shownName());
+			assertEquals(selected.child_id, shown(ChildVaccineFragment.class).getArguments().getString("childId"));
+		}
 	}
 }

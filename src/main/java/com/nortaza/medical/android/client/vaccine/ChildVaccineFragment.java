@@ -555,6 +555,9 @@ public final class ChildVaccineFragment extends Fragment implements
 	 * doses with the price icon hidden. Doses of any other kind follow in a second pass.
 	 */
 	private void setNextVaccines(Message msg) {
+		// A page that was taken out of the pager gets no list.
+		if (getActivity() == null)
+			return;
 		NextVaccinesMap map = (NextVaccinesMap) msg.obj;
 		if (map == null) {
 			Log.v("relatevaccine", "map null");

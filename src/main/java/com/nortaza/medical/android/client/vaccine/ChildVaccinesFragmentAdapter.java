@@ -1,6 +1,8 @@
 package com.nortaza.medical.android.client.vaccine;
 
+import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
@@ -43,6 +45,15 @@ public class ChildVaccinesFragmentAdapter extends FragmentStatePagerAdapter {
         // Each page gets the owner's handler so it can post messages back to it.
         fragment.setMainHandler(handler);
         return fragment;
+    }
+
+    /** A page stays while its position still holds its child; the others are made again. */
+    @Override
+    public int getItemPosition(Object object) {
+        Bundle args = ((Fragment) object).getArguments();
+        int position = args.getInt("position");
+        return position < userList.size() && userList.get(position).child_id.equals(args.getString("childId"))
+                ? POSITION_UNCHANGED : POSITION_NONE;
     }
 
     @Override

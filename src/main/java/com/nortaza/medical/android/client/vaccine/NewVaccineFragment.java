@@ -249,8 +249,8 @@ public class NewVaccineFragment extends Fragment implements View.OnClickListener
         if (users.size() <= VIEWPAGER_MAX_CACHE) {
             userInfos.clear();
             userInfos.addAll(users);
-            childsAdapter.setData(userInfos);
             childVaccinesFragmentAdapter.setUserList(userInfos);
+            updateUsers();
         } else {
             UserInfo selectedUser = null;
             for (int i = 0; i < users.size(); i++) {
@@ -350,9 +350,9 @@ public class NewVaccineFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The FragmentPagerAdapter keeps the fragments it creates in the FragmentManager. getItem runs
-     * only the first time a position is shown, so later setData calls do not rebuild an existing
-     * page's arguments.
+     * The FragmentPagerAdapter keeps the fragments it creates in the FragmentManager, each under
+     * its child's id. getItem runs only the first time a child is shown, so later setData calls do
+     * not rebuild an existing page's arguments.
      */
     public static class ChildListPagerAdapter extends FragmentPagerAdapter {
         private List<UserInfo> list;
@@ -380,6 +380,21 @@ public class NewVaccineFragment extends Fragment implements View.OnClickListener
             bundle.putInt("tag_pos", position);
             fragment.setArguments(bundle);
             return fragment;
+        }
+
+        /** A page is kept under its child and moves with it when the list changes. */
+        @Override
+        public long getItemId(int position) {
+            return list.get(position).child_id.hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            String childId = ((Fragment) object).getArguments().getString("tag_user");
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).child_id.equals(childId)) return i;
+            }
+            return POSITION_NONE;
         }
 
         @Override

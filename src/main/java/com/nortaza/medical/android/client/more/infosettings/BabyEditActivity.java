@@ -356,7 +356,8 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
         dbUserOperator.updateUserSelector(cUserInfo);
         // An empty dose list for this baby means a birthday or location change has deleted it, or
         // nothing was ever loaded. In that case the schedule is fetched again, and the network
-        // callback, not this branch, starts MainActivity and finishes the activity.
+        // callback, not this branch, posts the change once the doses are stored, starts
+        // MainActivity and finishes the activity.
         if (contentProvider.queryUservaccineDoseList(cUserInfo.child_id).isEmpty()) {
             getData();
         } else {
@@ -367,7 +368,6 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
             EventBus.getDefault().post(new BabyInfoChangeEvent(cUserInfo.child_id));
             finish();
         }
-        EventBus.getDefault().post(new BabyInfoChangeEvent(cUserInfo.child_id));
     }
 
     /**
@@ -433,6 +433,7 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
                 // the loop.
                 contentProvider.insertAll(response.list, userVaccineDoses, vRelationshipList);
                 MyPushMessageReceiver.createBabyChangeNotice(getApplicationContext());
+                EventBus.getDefault().post(new BabyInfoChangeEvent(cUserInfo.child_id));
 
                 if (isHomePage) {
                     startActivity(new Intent(BabyEditActivity.this, MainActivity.class));
