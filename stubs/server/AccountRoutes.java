@@ -157,10 +157,8 @@ class AccountRoutes {
 
 	/** The answer loginforask and login4other give for a known user. */
 	private static JSONObject login(JSONObject u) {
-		JSONObject data = new JSONObject();
-		for (String k : new String[] { "user_id", "nick_name", "phone", "gender", "client_id", "photo", "entryDateTime" }) {
-			data.put(k, u.get(k));
-		}
+		JSONObject data = MedicalServer.copy(new JSONObject(), u, "user_id", "nick_name", "phone", "gender", "client_id",
+				"photo", "entryDateTime");
 		data.put("usertoken", u.get("token"));
 		JSONObject p = new JSONObject();
 		p.put("provinceId", u.get("provinceId"));

@@ -176,12 +176,8 @@ class CoreRoutes {
 				continue;
 			}
 			JSONObject v = s.find("vaccines", "vaccineId", d.get("vaccineId"));
-			JSONObject r = (JSONObject) d.clone();
-			for (String k : new String[] { "vaccineDesc", "tradeName", "prophylaxis", "kind", "isSpecial",
-					"recommendIndex", "referencePrice", "sfshm" }) {
-				r.put(k, v.get(k));
-			}
-			out.add(r);
+			out.add(MedicalServer.copy((JSONObject) d.clone(), v, "vaccineDesc", "tradeName", "prophylaxis", "kind",
+					"isSpecial", "recommendIndex", "referencePrice", "sfshm"));
 		}
 		return out;
 	}

@@ -214,10 +214,7 @@ class DoctorRoutes {
 
 	/** What every doctor list shows of a doctor. */
 	static JSONObject card(MedicalServer s, JSONObject d) {
-		JSONObject r = new JSONObject();
-		for (String k : new String[] { "user_id", "name", "titleName", "isCertified", "servicePrice" }) {
-			r.put(k, d.get(k));
-		}
+		JSONObject r = MedicalServer.copy(new JSONObject(), d, "user_id", "name", "titleName", "isCertified", "servicePrice");
 		r.put("photo", CoreRoutes.address(s, d.getString("photo")));
 		r.put("orgName", s.find("orgs", "id", d.get("orgId")).get("org_name"));
 		r.put("consultcount", String.valueOf(s.filter("consults", "doctorId", d.get("user_id")).size()));

@@ -14,11 +14,7 @@ class LibraryRoutes {
 		s.route("getDiseases", c -> {
 			JSONArray out = new JSONArray();
 			for (Object o : s.table("diseases")) {
-				JSONObject d = (JSONObject) o;
-				JSONObject r = new JSONObject();
-				r.put("id", d.get("id"));
-				r.put("name", d.get("name"));
-				out.add(r);
+				out.add(MedicalServer.copy(new JSONObject(), (JSONObject) o, "id", "name"));
 			}
 			return MedicalServer.ok(out);
 		});
@@ -150,10 +146,8 @@ class LibraryRoutes {
 			r.put("org_address", org.get("orgAddress"));
 			r.put("phonenumber", org.get("orgPhonenumber"));
 			r.put("introduction", org.get("orgIntroduction"));
-			for (String k : new String[] { "serviceArea", "workTime", "busLines", "email", "latitude", "longitude" }) {
-				r.put(k, org.get(k));
-			}
-			return MedicalServer.ok(r);
+			return MedicalServer.ok(MedicalServer.copy(r, org, "serviceArea", "workTime", "busLines", "email", "latitude",
+					"longitude"));
 		});
 		s.encode("getDiseases", "getDiseasesByIds", "getVaccinesByDiseasedId", "getArticleByDiseasedId",
 				"getManufactury", "getProvience", "getAreaOrgByCityId", "getOrgById");
@@ -161,11 +155,9 @@ class LibraryRoutes {
 
 	/** A product with its vaccine's object and cautions and its manufacturer's name and kind. */
 	static JSONObject product(MedicalServer s, JSONObject p) {
-		JSONObject r = (JSONObject) p.clone();
 		JSONObject v = s.find("vaccines", "vaccineId", p.get("vaccineId"));
-		for (String k : new String[] { "object", "contraindications", "adverseReactions", "precautions" }) {
-			r.put(k, v.get(k));
-		}
+		JSONObject r = MedicalServer.copy((JSONObject) p.clone(), v, "object", "contraindications", "adverseReactions",
+				"precautions");
 		JSONObject m = s.find("manufacturers", "id", p.get("manufacturerId"));
 		r.put("manufacturers", m.get("name"));
 		r.put("manufacturersType", m.get("type"));

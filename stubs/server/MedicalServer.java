@@ -176,6 +176,14 @@ public class MedicalServer {
 		return o.toJSONString();
 	}
 
+	/** Puts the values that from holds under the keys into to, and answers to. */
+	static JSONObject copy(JSONObject to, JSONObject from, String... keys) {
+		for (String k : keys) {
+			to.put(k, from.get(k));
+		}
+		return to;
+	}
+
 	public static String fail(String msg) {
 		JSONObject o = new JSONObject();
 		o.put("flag", 1);

@@ -199,11 +199,7 @@ class MoreRoutes {
 	}
 
 	static JSONObject detail(JSONObject r) {
-		JSONObject out = new JSONObject();
-		for (String k : new String[] { "content1", "content2", "key", "keyname", "rewardflag" }) {
-			out.put(k, r.get(k));
-		}
-		return out;
+		return MedicalServer.copy(new JSONObject(), r, "content1", "content2", "key", "keyname", "rewardflag");
 	}
 
 	static JSONObject notice(MedicalServer s, JSONObject n) {

@@ -183,11 +183,7 @@ class QaRoutes {
 		s.route("querytagforask", c -> {
 			JSONArray out = new JSONArray();
 			for (Object o : s.table("tags")) {
-				JSONObject t = (JSONObject) o;
-				JSONObject r = new JSONObject();
-				r.put("id", t.get("id"));
-				r.put("name", t.get("name"));
-				out.add(r);
+				out.add(MedicalServer.copy(new JSONObject(), (JSONObject) o, "id", "name"));
 			}
 			return MedicalServer.ok(out);
 		});
@@ -262,11 +258,8 @@ class QaRoutes {
 
 	/** A question with its counts of answers, experts' answers and comments. */
 	static JSONObject item(MedicalServer s, JSONObject q) {
-		JSONObject r = new JSONObject();
-		for (String k : new String[] { "question_id", "title", "content", "asktime", "attachment_images", "hit_count",
-				"istop", "userForm" }) {
-			r.put(k, q.get(k));
-		}
+		JSONObject r = MedicalServer.copy(new JSONObject(), q, "question_id", "title", "content", "asktime",
+				"attachment_images", "hit_count", "istop", "userForm");
 		// pictures are kept as uploadimage answered them, relative, and answered as full addresses
 		List<String> images = new ArrayList<>();
 		for (String image : q.getString("attachment_images").split(",")) {
@@ -289,10 +282,7 @@ class QaRoutes {
 	}
 
 	static JSONObject reply(MedicalServer s, JSONObject a) {
-		JSONObject r = new JSONObject();
-		for (String k : new String[] { "answer_id", "content", "answertime", "userForm" }) {
-			r.put(k, a.get(k));
-		}
+		JSONObject r = MedicalServer.copy(new JSONObject(), a, "answer_id", "content", "answertime", "userForm");
 		r.put("ding_count", s.filter("dings", "answer_id", a.get("answer_id")).size());
 		r.put("comment_count", s.filter("comments", "answer_id", a.get("answer_id")).size());
 		return r;
