@@ -1,5 +1,6 @@
 package com.nortaza.medical.android.activity;
 
+import android.util.Log;
 import android.widget.AbsListView;
 import android.widget.Toast;
 
@@ -50,6 +51,7 @@ public abstract class BasePageActivity<T> extends BaseActivity implements AbsLis
 					try {
 						data = handleResult(response);
 					} catch (JSONException e) {
+						Log.e("BasePageActivity", "Failed to parse page response", e);
 					}
 
 					if (data != null) {
