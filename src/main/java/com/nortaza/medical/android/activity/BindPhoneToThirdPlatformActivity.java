@@ -102,6 +102,15 @@ public class BindPhoneToThirdPlatformActivity extends Activity implements View.O
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onClick(View v) {
 		int id = v.getId();
 		switch(id) {
@@ -198,6 +207,7 @@ public class BindPhoneToThirdPlatformActivity extends Activity implements View.O
 			return;
 		}
 		
+		isRequestingVerifyCode = true;
 		timer.start();
 		try {
 			HttpHomeLoadDataTaskDes task = new HttpHomeLoadDataTaskDes(this,new IUpdateData() {
