@@ -202,9 +202,10 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
             public void updateUi(Object data) {
                 try {
                     JSONObject response = new JSONObject(data.toString());
-                    String charge = response.getString("data");
-                    if (charge == null) {
+                    String charge = response.optString("data");
+                    if (TextUtils.isEmpty(charge)) {
                         Log.e("请求出错", "请检查URL");
+                        PToast.showMsg(ChongZhiActivity.this, "支付请求失败，请稍后重试");
                     } else {
                         Intent intent = new Intent();
                         /**
@@ -218,6 +219,7 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    PToast.showMsg(ChongZhiActivity.this, "支付请求失败，请稍后重试");
                 }
             }
 
