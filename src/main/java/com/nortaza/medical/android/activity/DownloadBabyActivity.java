@@ -91,6 +91,8 @@ public class DownloadBabyActivity extends BaseActivity {
 
 	private int isLoadOver;
 
+	private int pendingAll;
+
 	private ProgressDialog mDialog;
 
 	public static final int GETBABYLIST = 0;
@@ -181,10 +183,18 @@ public class DownloadBabyActivity extends BaseActivity {
 	 * parallel. isLoadOver ends at size - 1 before any download finishes.
 	 */
 	private void updateAllBaby() {
+		pendingAll = babyList.size();
 		for (int i = 0; i < babyList.size(); i++) {
 			isLoadOver = i;
 			UserInfoBean userInfoBean = babyList.get(i);
 			getBaseData(userInfoBean);
+		}
+	}
+
+	private void onBabyDownloadEnd() {
+		if (isUpdateAll && --pendingAll <= 0) {
+			ivProgress.setVisibility(View.GONE);
+			isUpdateAll = false;
 		}
 	}
 
@@ -195,7 +205,7 @@ public class DownloadBabyActivity extends BaseActivity {
 			switch (arg) {
 			case GETBABYLIST:
 				// babyList is null when the response has no parseable "data" field.
-				if (babyList == null) {
+				if (babyList == null || babyList.isEmpty()) {
 					Toast.makeText(DownloadBabyActivity.this, "抱歉，在云端没有找到您的备份记录", Toast.LENGTH_SHORT).show();
 				} else {
 					AlertDialog dialog = new AlertDialog.Builder(DownloadBabyActivity.this).setTitle("提醒").setMessage("是否要同步所有云端宝宝信息?")
@@ -270,8 +280,8 @@ public class DownloadBabyActivity extends BaseActivity {
 		List<VaccineDose> vaccineDoses = contentProvider
 				.queryVaccineDoseByProvinceId(String.valueOf(userInfoBean.getProvinceId()));
 		if (vaccineDoses == null || vaccineDoses.isEmpty()) {
-			// Only this branch sets onDownload. When the local dose table is present, the code
-			// goes straight to getChildData.
+			// This branch sets onDownload here. When the local dose table is present, the else
+			// branch sets it and goes straight to getChildData.
 			onDownload = true;
 
 			GetDoseClientByProvinceIdRequest request = new GetDoseClientByProvinceIdRequest(
@@ -299,10 +309,13 @@ public class DownloadBabyActivity extends BaseActivity {
 				@Override
 				public void handleErrorData(String failedAnswer) {
 					onDownload = false;
-					Toast.makeText(getApplicationContext(), "同步失败", Toast.LENGTH_SHORT).show();
+					if (!isUpdateAll)
+						Toast.makeText(getApplicationContext(), "同步失败", Toast.LENGTH_SHORT).show();
+					onBabyDownloadEnd();
 				}
 			}, "", false, true, "").execute(request);
 		} else {
+			onDownload = true;
 			getChildData(userInfoBean, vaccineDoses);
 		}
 	}
@@ -385,6 +398,7 @@ public class DownloadBabyActivity extends BaseActivity {
 				onDownload = false;
 				if (!isUpdateAll)
 					Toast.makeText(getApplicationContext(), "同步失败" + failedAnswer, Toast.LENGTH_SHORT).show();
+				onBabyDownloadEnd();
 
 			}
 		}, "", false, true, "").execute(request);
@@ -417,6 +431,7 @@ public class DownloadBabyActivity extends BaseActivity {
 					}
 					if (!isUpdateAll)
 						Toast.makeText(getApplicationContext(), "同步成功", Toast.LENGTH_SHORT).show();
+					onBabyDownloadEnd();
 				} else {
 					handleErrorData("");
 				}
@@ -428,6 +443,7 @@ public class DownloadBabyActivity extends BaseActivity {
 				if (!isUpdateAll) {
 					Toast.makeText(getApplicationContext(), "同步失败" + failedAnswer, Toast.LENGTH_SHORT).show();
 				}
+				onBabyDownloadEnd();
 			}
 		}, null, false, true, "").execute(request);
 

@@ -105,6 +105,22 @@ public class BackupRestoreTest extends AppTestCase {
 	}
 
 	@Test
+	public void afterRestoringAllTheProgressHidesAndARowUpdateReportsItsResult() throws Exception {
+		signIn();
+		UserInfo ming = addChild("小明", "2026-06-01", 3);
+		ApplicationUtility.uploadAllBabyInfo();
+		waitUntil(() -> server.filter("childDoses", "child_id", ming.child_id).size() == 14);
+		clearPhone();
+		DownloadBabyActivity screen = open(DownloadBabyActivity.class, null);
+		ListView list = screen.findViewById(R.id.listView);
+		waitUntil(() -> list.getAdapter() != null && ShadowAlertDialog.getLatestAlertDialog() != null);
+		confirm();
+		waitUntil(() -> screen.findViewById(R.id.ivProgress).getVisibility() == View.GONE);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.baby_action_update).performClick();
+		waitUntil(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void restoringNeedsASignInAndABackup() throws Exception {
 		open(DownloadBabyActivity.class, null);
 		assertEquals("您还没有登录，必须先添加宝宝才能继续使用", ShadowToast.getTextOfLatestToast());
