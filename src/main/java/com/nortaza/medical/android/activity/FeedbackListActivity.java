@@ -42,7 +42,7 @@ public class FeedbackListActivity extends BaseActivity implements
 
 	/**
 	 * Being static, the page number is shared by every instance of this screen and outlives each
-	 * one. Only a pull-down sets it back to 0.
+	 * one. A pull-down or a newly created screen sets it back to 0.
 	 */
 	private static int curPage = 0;
 	private static final int PAGESIZE = 20;
@@ -60,6 +60,7 @@ public class FeedbackListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_feedback);
 		initView();
+		curPage = 0;
 		getData4Net();
 	}
 
@@ -169,13 +170,13 @@ public class FeedbackListActivity extends BaseActivity implements
 							}
 
 							// A pull-down result replaces all rows, and a pull-up result is added
-							// after the existing ones. The adapter is then set on the list again.
+							// after the existing ones without resetting the list position.
 							if (isPullDownToRefresh) {
 								adapter.setData(list);
 								lv_feedback.setAdapter(adapter);
 							} else {
 								adapter.appendData(list);
-								lv_feedback.setAdapter(adapter);
+								adapter.notifyDataSetChanged();
 							}
 							// Ends the pull indicator that the list shows while a refresh is under
 							// way.
@@ -183,6 +184,7 @@ public class FeedbackListActivity extends BaseActivity implements
 							setNoDataView();
 
 						} catch (JSONException e) {
+							lv_feedback.onRefreshComplete();
 							setNoDataView();
 							e.printStackTrace();
 						}
@@ -190,6 +192,9 @@ public class FeedbackListActivity extends BaseActivity implements
 
 					@Override
 					public void handleErrorData(String errorCode) {
+						if (!isPullDownToRefresh) {
+							curPage--;
+						}
 						lv_feedback.onRefreshComplete();
 						setNoDataView();
 					}

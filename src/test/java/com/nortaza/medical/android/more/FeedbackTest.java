@@ -135,4 +135,19 @@ public class FeedbackTest extends MoreCase {
 		waitUntil(() -> rows(list).getCount() == 20);
 		assertTrue(!list.isRefreshing());
 	}
+
+	@Test
+	public void theListOpenedAgainStartsFromTheFirstPage() throws Exception {
+		JSONObject me = signIn();
+		for (int i = 10; i < 31; i++) {
+			feedback(me.get("user_id"), "反馈" + i, "2026-03-01 08:00:" + i);
+		}
+		FeedbackListActivity first = open(FeedbackListActivity.class, new Intent());
+		PullToRefreshListView list = list(first);
+		list.pullUpToRefresh();
+		waitUntil(() -> rows(list).getCount() == 21);
+		PullToRefreshListView again = list(open(FeedbackListActivity.class, new Intent()));
+		assertEquals(20, rows(again).getCount());
+		assertEquals("反馈30", ((FeedBack) rows(again).getItem(0)).getContent());
+	}
 }
