@@ -104,6 +104,7 @@ public class FirstAddBabyActivity extends BaseActivity implements View.OnClickLi
      * callbacks and the locate step update them as a pair.
      */
     private int code=1; //默认北京
+    private boolean provinceChosen;
 	private DatabaseContentProvider contentProvider;
     private DBUserOperator dbUserOperator;
 	@Override
@@ -150,13 +151,16 @@ public class FirstAddBabyActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			try{
+				if (provinceChosen) {
+					return;
+				}
 				Province province = LocateManager.getProvinceId(
 						getApplicationContext(), location.getProvince());
-				code = province.getId();
-				if (code != 1) {
+				if (province.getId() != 1) {
+					code = province.getId();
 					FirstAddBabyActivity.this.location = province.getName();
-					// Keeps the default name whenever the looked-up id is 1, so code and location
-					// stay paired. Any exception below leaves both as they were.
+					// Leaves code and location as they were whenever the looked-up id is 1, so
+					// they stay paired. Any exception below leaves both as they were.
 					if (add_baby_birth_text != null)
 						add_baby_location_text.setText(FirstAddBabyActivity.this.location);
 				}
@@ -486,6 +490,7 @@ public class FirstAddBabyActivity extends BaseActivity implements View.OnClickLi
 		public void callback(String loc,int code) {
 			// A null name leaves code and location untouched, so the two never diverge.
 			if(loc!=null){
+				provinceChosen=true;
 				FirstAddBabyActivity.this.code=code;
 				FirstAddBabyActivity.this.location=loc;
 				add_baby_location_text.setText(loc);
