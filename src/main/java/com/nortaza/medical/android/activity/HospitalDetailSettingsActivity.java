@@ -261,7 +261,7 @@ public class HospitalDetailSettingsActivity extends BaseActivity implements View
 						}
 						userVaccineDose.setVaccineSiteId(id);
 						provider.updateVaccineDose(userVaccineDose);
-						new HttpHomeLoadDataTask(getApplicationContext(), null, "", false, false, "").execute(new NortazaMedicalRequest[]{new UpdateChildInfoRequest(cUserInfo,id)});
+						new HttpHomeLoadDataTask(getApplicationContext(), null, "", false, false, "").execute(new NortazaMedicalRequest[]{new UpdateChildInfoRequest(userInfo,id)});
 						// The dose definition is looked up by dose id and province id as a string,
 						// to supply the trade name, description and previous dose id.
 						VaccineDose vaccineDose=	provider.queryVaccineDose(userVaccineDose.getDoseId(),String.valueOf(userVaccineDose.getProvinceId()));
