@@ -91,7 +91,9 @@ public class HospitalListSettingsActivity extends BaseActivity implements View.O
 	protected void onDestroy() {
 		super.onDestroy();
 		if (locateManager != null) {
-			locateManager.getLocationClient().unRegisterLocationListener(locationListener);
+			LocationClient client = locateManager.getLocationClient();
+			client.unRegisterLocationListener(locationListener);
+			client.stop();
 		}
 	}
 
