@@ -44,6 +44,7 @@ public class HospitalMapSettingsActivity extends BaseActivity implements
 
 	private LatLng latlng;//保存当前位置的经纬度
 	private ArrayList<HospitalInfo> hospitalInfos;
+	private ArrayList<Marker> hospitalMarkers = new ArrayList<Marker>();
 	private UserInfo userInfo;
 	private boolean isHomePage;
 	private int doseId;
@@ -56,7 +57,7 @@ public class HospitalMapSettingsActivity extends BaseActivity implements
 
 	/**
 	 * The list button only opens the list once this callback has stored a non-null list. Errors
-	 * are ignored, so hospitalInfos keeps its previous value or stays null.
+	 * only show a toast, so hospitalInfos keeps its previous value or stays null.
 	 */
 	private IUpdateData callback = new IUpdateData() {
 
@@ -70,6 +71,7 @@ public class HospitalMapSettingsActivity extends BaseActivity implements
 
 		@Override
 		public void handleErrorData(String errorMessage) {
+			Toast.makeText(HospitalMapSettingsActivity.this, errorMessage, Toast.LENGTH_LONG).show();
 
 		}
 
@@ -183,6 +185,10 @@ public class HospitalMapSettingsActivity extends BaseActivity implements
 	
 	//添加周边医院到Maker
 	private void setMapItems(ArrayList<HospitalInfo> hospitalInfos) {
+		for (Marker old : hospitalMarkers) {
+			old.remove();
+		}
+		hospitalMarkers.clear();
 
 		for (int i=0;i<hospitalInfos.size();i++) {
 			HospitalInfo hospitalInfo=hospitalInfos.get(i);
@@ -191,6 +197,7 @@ public class HospitalMapSettingsActivity extends BaseActivity implements
 			Marker marker = aMap.addMarker((new MarkerOptions()).position(latlng)
 			     .title(hospitalInfo.org_name).snippet(Integer.valueOf(hospitalInfo.id).toString())
 			     .icon(BitmapDescriptorFactory.defaultMarker(240)));
+			hospitalMarkers.add(marker);
 			
 			marker.setRotateAngle(0);
 			
