@@ -160,7 +160,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 			// is sent before the request.
 			if (!ButtonUtils.isFastDoubleClick(2000)) {
 				MobclickAgent.onEvent(this, "A0506");
-				StatService.trackCustomEndEvent(this, "A0506");
+				StatService.trackCustomEvent(this, "A0506");
 				collection();}
 			break;
 
