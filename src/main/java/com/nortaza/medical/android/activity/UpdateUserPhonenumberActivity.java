@@ -80,6 +80,13 @@ public class UpdateUserPhonenumberActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		int viewId = v.getId();
 
@@ -161,6 +168,7 @@ public class UpdateUserPhonenumberActivity extends Activity implements
 	 */
 	private void sendGetVerifyCodeRequest() {
 		if (!isRequestingVerifyCode) {
+			isRequestingVerifyCode = true;
 			timer.start();// 开始计时
 			try {
 				IdentifycodeClientRequest identifycodeRequest = new IdentifycodeClientRequest(
