@@ -69,6 +69,9 @@ public class VaccineLibraryDetailsActivity extends BaseActivity implements View.
 		// Falls back to 0 when the extra is absent. The value keys both the detail request and the
 		// product request.
 		vaccine_id = intent.getIntExtra("vaccine_id",0);
+		if(intent.getStringExtra("vaccine_id") != null){
+			vaccine_id = Integer.parseInt(intent.getStringExtra("vaccine_id").trim());
+		}
 		vaccineDesc = intent.getStringExtra("vaccineDesc");
 		// initView assigns listView and initRadio finds the tab views. Both must run before
 		// updateData's response reaches callback1, which uses them.
@@ -145,7 +148,7 @@ public class VaccineLibraryDetailsActivity extends BaseActivity implements View.
 		// When isRelate is set, the introduction is never filled from intent extras; getDetail
 		// fills it instead.
 		if(getIntent().getBooleanExtra("isRelate", false)){
-			final String id = getIntent().getStringExtra("vaccine_id");
+			final String id = String.valueOf(vaccine_id);
 			HttpHomeLoadDataTask task = new HttpHomeLoadDataTask(this, new IUpdateData() {
 				
 				@Override
@@ -238,6 +241,7 @@ public class VaccineLibraryDetailsActivity extends BaseActivity implements View.
 			if(!response.list.isEmpty()){
 				findViewById(R.id.product_layout).setVisibility(View.VISIBLE);
 				listView.setAdapter(new ProductAdapter(VaccineLibraryDetailsActivity.this, response.list));
+				setListViewHeight(listView);
 				if(getIntent().getBooleanExtra("isRelate", false)){
 					// setJieshaoStatus only acts while relateStatus is true, so the flag is set
 					// true first to make the introduction tab styling apply.
