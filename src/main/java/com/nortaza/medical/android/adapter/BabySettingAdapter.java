@@ -132,7 +132,7 @@ public class BabySettingAdapter extends BaseListAdapter<UserInfo> {
 		
 		holder.baby_name.setText(userInfo.username);
 		
-		// Without a birthday the age text is not set at all.
+		// Without a birthday the age text is cleared.
 		if (userInfo.birthDay != null) {
 			String ageCountString = DateUtils.getAgeCountString(DateUtils.getCurrentDate(), userInfo.birthDay);
 			// When DateUtils reports pre-production, the age is shown as weeks through the
@@ -148,6 +148,8 @@ public class BabySettingAdapter extends BaseListAdapter<UserInfo> {
 					holder.baby_age.setText(ageCountString);
 				}
 			}
+		} else {
+			holder.baby_age.setText("");
 		}
 		
 		if (userInfo.gender == 1) {
