@@ -45,6 +45,7 @@ public class MessageFragmentAdapter extends BaseListAdapter<MessageArticleInfo> 
 		// releaseDate is split on "-" and only the second and third parts are shown, so
 		// "yyyy-MM-dd" appears as "MM-dd". Fewer than three parts leave the date text unchanged.
 		if (!TextUtils.isEmpty(messageInfo.releaseDate)) {
+			holder.date.setVisibility(View.VISIBLE);
 			String[] dataSplit = messageInfo.releaseDate.split("-");
 			if (dataSplit != null && dataSplit.length >= 3) {
 				holder.date.setText(dataSplit[1] + "-" + dataSplit[2]);
