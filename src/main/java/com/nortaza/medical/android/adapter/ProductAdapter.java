@@ -59,11 +59,13 @@ public class ProductAdapter extends BaseListAdapter<VaccineInfo> {
 		}
 		
 		// manufacturersType must be non-null. "1" and "2" select the two origin icons, and any
-		// other value sets no icon.
+		// other value shows no icon.
 		if (vaccineInfo.manufacturersType.equals("1")) {
 			holder.product_country.setImageResource(R.drawable.guonei_icon);
 		} else if (vaccineInfo.manufacturersType.equals("2")) {
 			holder.product_country.setImageResource(R.drawable.guowai_icon);
+		} else {
+			holder.product_country.setImageDrawable(null);
 		}
 		
 		return view;
