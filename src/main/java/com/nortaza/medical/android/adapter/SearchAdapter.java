@@ -76,6 +76,7 @@ public class SearchAdapter extends BaseAdapter {
         if(mMessageArticle.releaseDate != null) {
         	dateSplit = mMessageArticle.releaseDate.split("-");
         	holder.date.setText(dateSplit[1] + "-" + dateSplit[2]);
+        	holder.date.setVisibility(View.VISIBLE);
         } else {
         	holder.date.setVisibility(View.GONE);
         }
