@@ -64,8 +64,8 @@ public class VaccineLibraryAdapter extends BaseListAdapter<VaccineInfo> {
      * 根据ListView的当前位置获取分类的首字母的Char ascii值
      */
     public int getSectionForPosition(int position) {
-        // This returns the character code of the first letter as stored, for example 'B' gives 66.
-        int i = list.get(position).vaccineDescLetters.charAt(0);
+        // This returns the character code of the upper-cased first letter, for example 'b' gives 66.
+        int i = list.get(position).vaccineDescLetters.toUpperCase().charAt(0);
         return i;
     }
 
