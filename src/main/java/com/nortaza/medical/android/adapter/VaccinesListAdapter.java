@@ -108,6 +108,12 @@ public class VaccinesListAdapter extends BaseAdapter {
         // and province id as a string.
         VaccineDose vaccineDose = dataBaseContentProvider.queryVaccineDose(userVaccineDose.getDoseId(), String.valueOf(userVaccineDose.getProvinceId()));
 
+        viewHolder.vaccinePrice.setText("");
+        viewHolder.vaccineDoseName.setText("");
+        viewHolder.vaccineDoseRecommend.setText("");
+        viewHolder.vaccineDoseRecommend.setBackgroundResource(0);
+        viewHolder.vaccineStatus.setText("");
+
         if (vaccineDose != null) {
 
             viewHolder.vaccineDate.setText(userVaccineDose.getVaccineDate());
