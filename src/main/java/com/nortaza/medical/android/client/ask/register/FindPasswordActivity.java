@@ -70,6 +70,7 @@ public class FindPasswordActivity extends VaccineBaseActivity implements View.On
 				}
 				if (canRequestCode) {
 					timer.start();
+					canRequestCode = false;
 					try {
 						HttpHomeLoadDataAskTask task = new HttpHomeLoadDataAskTask(
 								FindPasswordActivity.this, new IUpdateData() {
@@ -235,6 +236,13 @@ public class FindPasswordActivity extends VaccineBaseActivity implements View.On
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v) {
