@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.client.ask.login.LoginActivity;
@@ -62,6 +64,19 @@ public class PasswordResetTest extends AccountTestCase {
 		type(confirm, R.id.password_second, "newpass1");
 		confirm.findViewById(R.id.next_btn).performClick();
 		toast("修改失败验证码无效");
+		assertEquals("123456", server.find("users", "phone", "13800000001").getString("password"));
+	}
+
+	@Test
+	public void aShortPasswordIsRefusedFromTheKeyboardToo() throws Exception {
+		askCode("13800000001");
+		toast("验证码已下发,请注意查收");
+		Activity confirm = open(FindPasswordConfirmActivity.class, new Intent().putExtra("code", code("13800000001")));
+		type(confirm, R.id.password_edit, "abc12");
+		type(confirm, R.id.password_second, "abc12");
+		((EditText) confirm.findViewById(R.id.password_second)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		assertEquals("密码长度至少6位", ShadowToast.getTextOfLatestToast());
+		idleFor(100);
 		assertEquals("123456", server.find("users", "phone", "13800000001").getString("password"));
 	}
 

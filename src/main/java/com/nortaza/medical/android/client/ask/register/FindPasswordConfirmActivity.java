@@ -64,7 +64,8 @@ public class FindPasswordConfirmActivity extends VaccineBaseActivity implements
 											.getText()
 											.toString()
 											.equals(password_second.getText()
-													.toString())) {
+													.toString())
+									&& password_edit.length() > 5) {
 								getCode();
 							} else {
 								if (TextUtils.isEmpty(password_edit.getText()
@@ -92,6 +93,13 @@ public class FindPasswordConfirmActivity extends VaccineBaseActivity implements
 											FindPasswordConfirmActivity.this,
 											"两次输入的密码不一致，请确认",
 											Toast.LENGTH_SHORT);
+									toast.setGravity(Gravity.CENTER, 0, 0);
+									toast.show();
+									return true;
+								} else if (password_edit.length() < 6) {
+									Toast toast = Toast.makeText(
+											FindPasswordConfirmActivity.this,
+											"密码长度至少6位", Toast.LENGTH_SHORT);
 									toast.setGravity(Gravity.CENTER, 0, 0);
 									toast.show();
 									return true;
