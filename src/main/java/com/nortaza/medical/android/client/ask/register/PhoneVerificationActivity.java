@@ -203,6 +203,10 @@ public class PhoneVerificationActivity extends VaccineBaseActivity implements Vi
                     @Override
                     public void handleErrorData(String errorinfo) {
                         Log.e("=======>info", errorinfo + "");
+                        Toast toast = Toast.makeText(PhoneVerificationActivity.this,
+                                errorinfo + "", Toast.LENGTH_LONG);
+                        toast.setGravity(Gravity.CENTER, 0, 0);
+                        toast.show();
                     }
                 }, "", false, true, "").execute(new IdentityRequest(Des3.encode(phone_edit
                         .getText().toString()), verifiction_edit.getText().toString()));
@@ -236,6 +240,13 @@ public class PhoneVerificationActivity extends VaccineBaseActivity implements Vi
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
