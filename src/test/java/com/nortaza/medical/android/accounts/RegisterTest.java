@@ -1,9 +1,12 @@
 package com.nortaza.medical.android.accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nortaza.medical.android.R;
@@ -117,5 +120,16 @@ public class RegisterTest extends AccountTestCase {
 		type(screen, R.id.password_second, "abc124");
 		screen.findViewById(R.id.next_btn).performClick();
 		assertEquals("两次输入的密码不一致，请确认", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aShortPasswordIsRefusedFromTheKeyboardToo() {
+		Activity screen = open(SetPasswordActivity.class, new Intent().putExtra("phoneNum", PHONE));
+		type(screen, R.id.password_edit, "abc12");
+		type(screen, R.id.password_second, "abc12");
+		((EditText) screen.findViewById(R.id.password_second)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		assertEquals("密码长度至少6位", ShadowToast.getTextOfLatestToast());
+		idleFor(100);
+		assertNull(server.find("users", "phone", PHONE));
 	}
 }

@@ -123,6 +123,11 @@ public class SetPasswordActivity extends VaccineBaseActivity implements View.OnC
                                     Toast.LENGTH_SHORT).show();
 
                             return true;
+                        } else if (password_edit.getText().toString().length() < 6) {
+                            Toast.makeText(SetPasswordActivity.this, "密码长度至少6位", Toast.LENGTH_SHORT)
+                                    .show();
+
+                            return true;
                         } else {
                             getCode();
                         }
@@ -149,6 +154,11 @@ public class SetPasswordActivity extends VaccineBaseActivity implements View.OnC
                                 .equals(password_second.getText().toString())) {
                             Toast.makeText(SetPasswordActivity.this, "两次输入的密码不一致，请确认",
                                     Toast.LENGTH_SHORT).show();
+
+                            return true;
+                        } else if (password_edit.getText().toString().length() < 6) {
+                            Toast.makeText(SetPasswordActivity.this, "密码长度至少6位", Toast.LENGTH_SHORT)
+                                    .show();
 
                             return true;
                         } else {
@@ -259,8 +269,10 @@ public class SetPasswordActivity extends VaccineBaseActivity implements View.OnC
 
 						if (userInfo != null) {
 							askUserInfo.ask_province = userInfo.location;
-							askUserInfo.ask_userName = userInfo.username
-									+ "家长";
+							if (!TextUtils.isEmpty(userInfo.username)) {
+								askUserInfo.ask_userName = userInfo.username
+										+ "家长";
+							}
 							askUserInfo.ask_sex = userInfo.gender;
 							askUserInfo.ask_cityCode = userInfo.cityCode;
 						}
