@@ -207,11 +207,9 @@ public class SettingPasswordFirstActivity extends
 
 					@Override
 					public void handleErrorData(String obj) {
-						if(obj.equals("2")){
-							Toast toast = Toast.makeText(SettingPasswordFirstActivity.this, "注册失败", Toast.LENGTH_LONG);
-							toast.setGravity(Gravity.CENTER, 0, 0);
-							toast.show();
-						}
+						Toast toast = Toast.makeText(SettingPasswordFirstActivity.this, "注册失败" + (obj.equals("2") ? "" : obj), Toast.LENGTH_LONG);
+						toast.setGravity(Gravity.CENTER, 0, 0);
+						toast.show();
 					}
 				}, "", false, true, "");
 		
