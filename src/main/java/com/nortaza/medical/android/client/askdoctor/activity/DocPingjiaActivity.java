@@ -189,6 +189,10 @@ public class DocPingjiaActivity extends Activity implements View.OnClickListener
 			@Override
 			public void handleErrorData(String msg) {
 				 listView.onRefreshComplete();
+				if(!isPulltoRefreash && curPage > 0){
+					// the page was not loaded, so the next pull-up asks for it again
+					curPage--;
+				}
 				Log.d(DoctorDetailActivity.class.getSimpleName(), "requestUserAssessments "+(msg));
 
 			}
