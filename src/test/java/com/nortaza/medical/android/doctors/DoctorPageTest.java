@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.client.ask.login.LoginActivity;
 import com.nortaza.medical.android.client.askdoctor.activity.DocPingjiaActivity;
@@ -94,5 +95,15 @@ public class DoctorPageTest extends DoctorTestCase {
 			return next != null && next.getComponent().getClassName().equals(LoginActivity.class.getName());
 		});
 		assertTrue(server.filter("connections", "doctorId", 502).isEmpty());
+	}
+
+	@Test
+	public void overTenThousandConsultationsAreCountedInWan() throws Exception {
+		// with its 2 consultations in the seed, 10001 in all
+		for (int i = 0; i < 9999; i++) {
+			server.table("consults").add(new JSONObject().fluentPut("doctorId", 501));
+		}
+		DoctorDetailActivity screen = page("501");
+		assertEquals("已咨询次数:1万+", text(screen.getWindow().getDecorView(), R.id.tv_consult_time));
 	}
 }

@@ -177,7 +177,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 				iv_doctor_portrait, 90);
 		int counselTimes = Integer.valueOf(doctorInfo.getConsultcount());
 		if (counselTimes > 10000) {
-			mTvConsultTimes.setText("已咨询次数:" + counselTimes / 10000 + "+");
+			mTvConsultTimes.setText("已咨询次数:" + counselTimes / 10000 + "万+");
 		} else {
 			mTvConsultTimes.setText("已咨询次数:" + doctorInfo.getConsultcount());
 		}
@@ -368,6 +368,9 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 		case R.id.btn_focus:
 			// Relies on the detail response having arrived, because mDoctorInfo is only set in its
 			// updateUi.
+			if (null == mDoctorInfo) {
+				break;
+			}
 			int isconnected = Integer.valueOf(mDoctorInfo.getIsconnected());
 			if (isconnected == 1) {
 				cancelFocusOnThisDoctor();
