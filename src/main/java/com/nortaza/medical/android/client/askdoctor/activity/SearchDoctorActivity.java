@@ -70,6 +70,7 @@ public class SearchDoctorActivity extends BaseActivity implements PullToRefreshB
         mEtSearch = (EditText) findViewById(R.id.et_discovery);
         mLvRecommandDoctors = (PullToRefreshListView) findViewById(R.id.prlv_recommand_doctors);
         mLvSearchDoctors = (PullToRefreshListView) findViewById(R.id.prlv_search_doctors);
+        mLvSearchDoctors.setOnRefreshListener(this);
         ll_nofind = (LinearLayout) findViewById(R.id.ll_notfind);
         // This is null when the launching intent has no such extra. It is only handed on to
         // requestDoctor.
@@ -113,6 +114,7 @@ public class SearchDoctorActivity extends BaseActivity implements PullToRefreshB
             @Override
             public void updateUi(Object obj)
             {
+                mLvSearchDoctors.onRefreshComplete();
                 Log.v("searchdoctor","result:"+obj.toString());
                 JSONObject jsonObject = JSON.parseObject(obj.toString());
                 int flag = jsonObject.getInteger("flag");
@@ -163,6 +165,7 @@ public class SearchDoctorActivity extends BaseActivity implements PullToRefreshB
             @Override
             public void handleErrorData(String error)
             {
+               mLvSearchDoctors.onRefreshComplete();
                Log.v("searchdoctor","search:"+error);
                 // Any search error falls back to the recommendation list.
                 requestRecommandDoctor();
