@@ -73,6 +73,8 @@ public class ConsulationAdapter extends BaseAdapter {
 				holder.tv_score.setText(con.getScore() + "分");	
 				holder.tv_score.setTextColor(parent.getContext()
 						.getResources().getColor(R.color.pie_chart_selected_textcolor));
+			} else {
+				holder.tv_score.setText("");
 			}
 		}
 		else {
@@ -87,6 +89,8 @@ public class ConsulationAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(con.getScore())) {
 					holder.tv_score.setText(con.getScore() + "分");
 					holder.tv_score.setTextColor(parent.getContext().getResources().getColor(R.color.pie_chart_selected_textcolor));
+				} else {
+					holder.tv_score.setText("");
 				}
 			}	
 		}
