@@ -51,13 +51,15 @@ public class DoctorAdapter extends BaseListAdapter<Doctor> {
 	 
 		if(!TextUtils.isEmpty(doctor.getServicePrice())){
 			// Only the exact strings "0" and "0.0" show 免费. Any other value is shown as is, e.g.
-			// "30" becomes "￥30次". An empty price leaves the view untouched.
+			// "30" becomes "￥30次". An empty price clears the view.
 			if(doctor.getServicePrice().equals("0.0")||doctor.getServicePrice().equals("0")){
 				
 				holder.tvPrice.setText("免费");
 			}else{
 				holder.tvPrice.setText("￥"+doctor.getServicePrice()+"次");
 			}
+		}else{
+			holder.tvPrice.setText("");
 		}
 		
 		// isCertified must be a numeric string. Only 1 shows the certification badge.
@@ -74,9 +76,11 @@ public class DoctorAdapter extends BaseListAdapter<Doctor> {
 		}else{
 			holder.tvDistance.setText(doctor.getDistance() + "km");
 		}
-		// The score is written only when non-empty, with "分" appended.
+		// The score is written with "分" appended; an empty score clears the view.
 		if(!TextUtils.isEmpty(doctor.getScore())) {
 			holder.ld_score.setText(doctor.getScore() + "分");
+		}else{
+			holder.ld_score.setText("");
 		}
 		mImageLoader.displayImage(doctor.getPhoto(), holder.ivAvantar);
 		return convertView;
