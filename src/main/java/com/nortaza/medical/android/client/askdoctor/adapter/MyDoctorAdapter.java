@@ -1,7 +1,9 @@
 package com.nortaza.medical.android.client.askdoctor.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +77,8 @@ public class MyDoctorAdapter extends BaseAdapter{
 			holder.tv_site = (TextView)convertView.findViewById(R.id.tv_site);
 			holder.tv_consulation = (TextView)convertView.findViewById(R.id.tv_consulation);
 			holder.concern = (Button)convertView.findViewById(R.id.concern);
+			holder.defaultTextColor = holder.concern.getTextColors();
+			holder.defaultBackground = holder.concern.getBackground();
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHolder)convertView.getTag();
@@ -127,6 +131,8 @@ public class MyDoctorAdapter extends BaseAdapter{
 			holder.concern.setBackgroundResource(R.drawable.concern);
 		}else {
 			holder.concern.setText("取消关注");
+			holder.concern.setTextColor(holder.defaultTextColor);
+			holder.concern.setBackgroundDrawable(holder.defaultBackground);
 		}
 		// This final copy lets the click listener reach this row's views.
 		final ViewHolder holder1 = holder;
@@ -211,6 +217,8 @@ public class MyDoctorAdapter extends BaseAdapter{
 		ImageView iv_photo,iv_certified;
 		TextView tv_name,tv_score,tv_title,tv_site,tv_consulation;
 		Button concern;
+		ColorStateList defaultTextColor;
+		Drawable defaultBackground;
 	}
 	private ImageLoader mImageLoader;
 }
