@@ -69,6 +69,7 @@ public class SeacherRecommendDoctorAdapter extends BaseAdapter {
 	 */
 	public void setData(List<RecommandDoctor> doctors) {
 		mDoctors = doctors;
+		notifyDataSetChanged();
 	}
 
 	public void appendData(List<RecommandDoctor> doctors) {
