@@ -65,6 +65,7 @@ public class MyConsulationFragment extends Fragment {
 		adapter = new ConsulationAdapter();
 		// the paging fields are static, so a new list starts from the first page
 		curpage = 0;
+		isPulltoRefresh = true;
 		initData();
 		lv_consulation.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -80,7 +81,7 @@ public class MyConsulationFragment extends Fragment {
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				isPulltoRefresh = false;
-				// The counter moves on before the request and is not stepped back when it fails.
+				// The counter moves on before the request and is stepped back when it fails.
 				curpage++;
 				initData();
 			}
@@ -161,6 +162,9 @@ public class MyConsulationFragment extends Fragment {
 			@Override
 			public void handleErrorData(String exceptionData) {
 				lv_consulation.onRefreshComplete();
+				if (!isPulltoRefresh && curpage > 0) {
+					curpage--;
+				}
 			}
 
 		}, null, false,true,null);
@@ -173,7 +177,7 @@ public class MyConsulationFragment extends Fragment {
 
 	public void sort(List<Consulation> mList){
 		// A conversation with no messages counts as time -1 and so sorts before any with messages.
-		// The comparison never returns 0, and each call asks the chat manager for both
+		// Equal times compare as 0, and each call asks the chat manager for both
 		// conversations.
 		Collections.sort(mList, new Comparator<Consulation >() {
 			@Override
@@ -184,7 +188,7 @@ public class MyConsulationFragment extends Fragment {
 				EMConversation conversation2 = EMChatManager.getInstance().getConversation(o2.getTalkingUserId());
 				EMMessage lastMessage2 = conversation2.getLastMessage();
 				long time2 = (lastMessage2 == null)?-1:lastMessage2.getMsgTime();
-				return (time1>time2)?1:-1;
+				return (time1>time2)?1:((time1<time2)?-1:0);
 			}
 		});
 	}
