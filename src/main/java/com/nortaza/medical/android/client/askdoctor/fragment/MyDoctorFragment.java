@@ -50,10 +50,12 @@ public class MyDoctorFragment extends Fragment {
 		return fragment;
 	}
 	/**
-	 * EventBus calls this on the main thread. It reloads with the current curPage and, unless a
-	 * pull-up has just set append mode, replaces the list with that page alone.
+	 * EventBus calls this on the main thread. It reloads from the first page and replaces the list
+	 * with it.
 	 */
 	public void onEventMainThread(final ConcernDoctorEvent event) {
+		isPulltoRefreash = true;
+		curPage = 0;
 		initData();
 
 	}
@@ -62,7 +64,9 @@ public class MyDoctorFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_mydoctor, null);
 		// Stays registered until onDestroy, which can come after the view is gone.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		lv_doctor = (PullToRefreshListView) rootView.findViewById(R.id.lv_doctor);
 		adapter = new MyDoctorAdapter();
 		lv_doctor.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -142,12 +146,20 @@ public class MyDoctorFragment extends Fragment {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (!isPulltoRefreash) {
+						curPage--;
+						isPulltoRefreash = true;
+					}
 				}
 			}
 
 			@Override
 			public void handleErrorData(String error) {
 				lv_doctor.onRefreshComplete();
+				if (!isPulltoRefreash) {
+					curPage--;
+					isPulltoRefreash = true;
+				}
 			}
 
 		}, null, false, true, null);
