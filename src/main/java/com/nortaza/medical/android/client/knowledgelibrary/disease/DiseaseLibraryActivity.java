@@ -191,7 +191,9 @@ public class DiseaseLibraryActivity extends VaccineBaseActivity implements View.
 		@Override
 		public int compare(DiseasesInfo o1, DiseasesInfo o2) {
 			// Letters here are only A to Z or "#", so "#" rows sort after all lettered rows.
-			if (o1.diseasesDescLetters.equals("@") || o2.diseasesDescLetters.equals("#")) {
+			if (o1.diseasesDescLetters.equals(o2.diseasesDescLetters)) {
+				return 0;
+			} else if (o1.diseasesDescLetters.equals("@") || o2.diseasesDescLetters.equals("#")) {
 				return -1;
 			} else if (o1.diseasesDescLetters.equals("#") || o2.diseasesDescLetters.equals("@")) {
 				return 1;
