@@ -68,6 +68,8 @@ public class DiseaseVaccineFragment extends Fragment {
 			}
 		});
 		
+		// The request is made for each new view, so a rebuilt view gets its own adapter and title.
+		loadData();
 		return view;
 	}
 	
@@ -76,9 +78,7 @@ public class DiseaseVaccineFragment extends Fragment {
 	    super.onCreate(savedInstanceState);
 	    id = getArguments().getInt("id");
 	    name = getArguments().getString("name");
-	    // The request starts before the view exists. updateUi writes to listView and title_text,
-	    // so it relies on onCreateView having assigned them by the time the response arrives.
-	    loadData();
+	    // The request starts in onCreateView, after listView and title_text are assigned.
 	}
 	
 	private void loadData(){
@@ -137,10 +137,12 @@ public class DiseaseVaccineFragment extends Fragment {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// Reads the item directly from the list field inherited from BaseListAdapter. An empty
-			// tradeName leaves the text view unchanged.
+			// tradeName clears the text view.
 			DiseaseVaccineInfo itemInfo = list.get(position);
 			if (!TextUtils.isEmpty(itemInfo.tradeName)){
 				holder.vaccine_library_name.setText(itemInfo.tradeName);
+			} else {
+				holder.vaccine_library_name.setText("");
 			}
 			return convertView;
 		}
