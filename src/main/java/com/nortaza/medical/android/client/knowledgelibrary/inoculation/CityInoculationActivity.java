@@ -222,7 +222,9 @@ public class CityInoculationActivity extends VaccineBaseActivity implements View
 	public class LetterComparator implements Comparator<InoculationCity> {
 		@Override
 		public int compare(final InoculationCity lhs, final InoculationCity rhs) {
-			if (lhs.getCityLetter().equals("@") || rhs.getCityLetter().equals("#")) {
+			if (lhs.getCityLetter().equals(rhs.getCityLetter())) {
+				return 0;
+			} else if (lhs.getCityLetter().equals("@") || rhs.getCityLetter().equals("#")) {
 				return -1;
 			} else if (lhs.getCityLetter().equals("#") || rhs.getCityLetter().equals("@")) {
 				return 1;
@@ -238,7 +240,9 @@ public class CityInoculationActivity extends VaccineBaseActivity implements View
 	public class LetterComparatorOrg implements Comparator<InoculationCity.Orglist> {
 		@Override
 		public int compare(final InoculationCity.Orglist lhs, final InoculationCity.Orglist rhs) {
-			if (lhs.getOrgLetters().equals("@") || rhs.getOrgLetters().equals("#")) {
+			if (lhs.getOrgLetters().equals(rhs.getOrgLetters())) {
+				return 0;
+			} else if (lhs.getOrgLetters().equals("@") || rhs.getOrgLetters().equals("#")) {
 				return -1;
 			} else if (lhs.getOrgLetters().equals("#") || rhs.getOrgLetters().equals("@")) {
 				return 1;
