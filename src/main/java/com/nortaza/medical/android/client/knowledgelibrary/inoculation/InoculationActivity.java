@@ -223,7 +223,9 @@ public class InoculationActivity extends VaccineBaseActivity implements View.OnC
 	public class LetterComparator implements Comparator<InoculationProvince> {
 		@Override
 		public int compare(final InoculationProvince lhs, final InoculationProvince rhs) {
-			if (lhs.getProvinceLetters().equals("@") || rhs.getProvinceLetters().equals("#")) {
+			if (lhs.getProvinceLetters().equals(rhs.getProvinceLetters())) {
+				return 0;
+			} else if (lhs.getProvinceLetters().equals("@") || rhs.getProvinceLetters().equals("#")) {
 				return -1;
 			} else if (lhs.getProvinceLetters().equals("#") || rhs.getProvinceLetters().equals("@")) {
 				return 1;
@@ -239,7 +241,9 @@ public class InoculationActivity extends VaccineBaseActivity implements View.OnC
 	public class LetterComparatorCity implements Comparator<InoculationProvince.City> {
 		@Override
 		public int compare(final InoculationProvince.City lhs, final InoculationProvince.City rhs) {
-			if (lhs.getCityLetters().equals("@") || rhs.getCityLetters().equals("#")) {
+			if (lhs.getCityLetters().equals(rhs.getCityLetters())) {
+				return 0;
+			} else if (lhs.getCityLetters().equals("@") || rhs.getCityLetters().equals("#")) {
 				return -1;
 			} else if (lhs.getCityLetters().equals("#") || rhs.getCityLetters().equals("@")) {
 				return 1;
