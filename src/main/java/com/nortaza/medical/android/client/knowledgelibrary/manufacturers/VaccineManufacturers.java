@@ -194,7 +194,9 @@ public class VaccineManufacturers extends VaccineBaseActivity implements View.On
 
         @Override
         public int compare(ManufacturersInfo o1, ManufacturersInfo o2) {
-            if (o1.manufacturersLetters.equals("@") || o2.manufacturersLetters.equals("#")) {
+            if (o1.manufacturersLetters.equals(o2.manufacturersLetters)) {
+                return 0;
+            } else if (o1.manufacturersLetters.equals("@") || o2.manufacturersLetters.equals("#")) {
                 return -1;
             } else if (o1.manufacturersLetters.equals("#") || o2.manufacturersLetters.equals("@")) {
                 return 1;
