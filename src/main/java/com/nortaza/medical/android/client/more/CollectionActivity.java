@@ -191,14 +191,16 @@ public class CollectionActivity extends BasePageActivity<CollectionBean> impleme
 	}
 	
 	/**
-	 * Does nothing until the first page has created the adapter. Otherwise it resets paging,
-	 * empties the list and loads page 0 again.
+	 * Resets paging, empties the list and loads page 0 again. Before the first page has created
+	 * the adapter, it retries the first load unless one is already running.
 	 */
 	private void refresh() {
 		if(adapter!=null){
 			curPage = 0;
 			hasMore = true;
 			adapter.clear();
+			getNextPage();
+		} else if(!onDataLoad){
 			getNextPage();
 		}
 	}
@@ -217,7 +219,7 @@ public class CollectionActivity extends BasePageActivity<CollectionBean> impleme
 
 	/**
 	 * Parses the "data" array. The first result creates the adapter and later results are
-	 * appended. The returned list is never null; it is empty when the JSON cannot be parsed.
+	 * appended. The returned list is null when the JSON cannot be parsed.
 	 */
 	@Override
 	protected List<CollectionBean> handleResult(Object response) {
@@ -248,6 +250,7 @@ public class CollectionActivity extends BasePageActivity<CollectionBean> impleme
 				}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		 return list;
 	}
