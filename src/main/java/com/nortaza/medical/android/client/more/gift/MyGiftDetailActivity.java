@@ -82,6 +82,9 @@ public class MyGiftDetailActivity extends Activity {
 							try {
 								JSONObject jo = new JSONObject(object.toString());
 								JSONObject ja = jo.optJSONObject("data");
+								if (ja == null) {
+									ja = new JSONObject();
+								}
 								// optString gives "" for a missing field, so a reply without a key
 								// hides the key layout in updateKeyLayout.
 								key = ja.optString("key");
@@ -119,6 +122,9 @@ public class MyGiftDetailActivity extends Activity {
 				try {
 					JSONObject jo = new JSONObject(object.toString());
 					JSONObject ja = jo.optJSONObject("data");
+					if (ja == null) {
+						ja = new JSONObject();
+					}
 					content1 = ja.optString("content1");
 					content2 = ja.optString("content2");
 					key = ja.optString("key");
