@@ -114,7 +114,8 @@ public class MyGiftListActivity extends Activity {
 						Toast.makeText(MyGiftListActivity.this, "您目前未参加活动！", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
-					Log.v("gift", "exception");
+					Log.e("gift", "exception", e);
+					Toast.makeText(MyGiftListActivity.this, "数据加载失败！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
