@@ -94,12 +94,16 @@ public class AddBabyActivity extends BaseActivity implements View.OnClickListene
             // Any exception from the lookup is swallowed, which leaves the previous code and
             // location in place rather than crashing the location callback.
             try {
+                LocationClient mLocateClient = locateManager.getLocationClient();
+                mLocateClient.unRegisterLocationListener(this);
+                mLocateClient.stop();
                 Province info = LocateManager.getProvinceId(
                         getApplicationContext(), location.getProvince());
-                code = info.getId();
-                // Only an id other than 1 replaces the name, so code and location stay paired:
-                // both start as 1 and the default name, and they change together.
-                if (code != 1) {
+                int id = info.getId();
+                // Only an id other than 1 replaces the code and name, so code and location stay
+                // paired: both start as 1 and the default name, and they change together.
+                if (id != 1) {
+                    code = id;
                     AddBabyActivity.this.location = info.getName();
                     if (add_baby_birth_text != null)
                         add_baby_location_text
@@ -497,6 +501,9 @@ public class AddBabyActivity extends BaseActivity implements View.OnClickListene
 
             // A null province keeps the current name and code unchanged.
             if (pro != null) {
+            	LocationClient mLocateClient = locateManager.getLocationClient();
+            	mLocateClient.unRegisterLocationListener(locationListener);
+            	mLocateClient.stop();
             	location = pro;
             	AddBabyActivity.this.code = code;
             	add_baby_location_text.setText(pro);
