@@ -269,7 +269,8 @@ public class AskUserInfoEditActivity extends VaccineBaseActivity implements View
 						}
 					}
 				} catch (Exception e2) {
-					
+					Log.e("AskUserInfoEdit", "update user info failed", e2);
+					Toast.makeText(AskUserInfoEditActivity.this, "修改失败", Toast.LENGTH_LONG).show();
 				}
 			
 			}
