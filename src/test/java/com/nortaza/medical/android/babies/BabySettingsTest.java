@@ -85,7 +85,7 @@ public class BabySettingsTest extends AppTestCase {
 		edit.findViewById(R.id.add_baby_location).performClick();
 		confirm();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.province_list)).performItemClick(null, 2, 0);
-		assertEquals(0, new DatabaseContentProvider(app()).queryUservaccineDoseList(child.child_id).size());
+		assertEquals(13, new DatabaseContentProvider(app()).queryUservaccineDoseList(child.child_id).size());
 		edit.findViewById(R.id.add_baby_confirm_btn).performClick();
 		waitUntil(edit::isFinishing);
 		UserInfo saved = new DBUserOperator(app()).findChildById(child.child_id);

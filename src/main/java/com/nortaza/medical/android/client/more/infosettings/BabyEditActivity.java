@@ -61,7 +61,7 @@ import java.util.List;
 
 /**
  * This screen edits an existing baby passed in as "userInfo". Changing the birth date or location
- * deletes that baby's dose rows, and the next save rebuilds them from the network.
+ * deletes that baby's dose rows on confirm, and that save rebuilds them from the network.
  */
 public class BabyEditActivity extends BaseActivity implements View.OnClickListener, ImageSelectControler.Callback {
 
@@ -88,6 +88,8 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
     private ImageSelectControler controler;
 
     private SharedPreferences sharedPreferences;
+
+    private boolean dosesReset;
 
     @Override
     protected void onResume() {
@@ -187,10 +189,10 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
         }
         add_baby_name_edit.setText(cUserInfo.username);
 
-        if (cUserInfo.gender == 1) {
-            radioGroup.check(R.id.add_baby_gender_boy);
-        } else {
+        if (cUserInfo.gender == 2) {
             radioGroup.check(R.id.add_baby_gender_girl);
+        } else {
+            radioGroup.check(R.id.add_baby_gender_boy);
         }
 
         // The listener is attached after the initial check calls, so loading the saved state does
@@ -336,7 +338,6 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
                 // The upload reports back through callBack, which saves photoUrl separately from
                 // these bytes.
                 controler.toUploadFileSilent(bitmap);
-                saveData();
             }
         }
     }
@@ -464,9 +465,9 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The network is checked before the picker opens because choosing
-                                // a location deletes the local doses, and only the network request
-                                // can rebuild them.
+                                // The network is checked before the picker opens because a chosen
+                                // location deletes the local doses on confirm, and only the network
+                                // request can rebuild them.
                                 if (!CommonTools.isNetworkConnected(getApplicationContext())) {
                                     Toast.makeText(getApplicationContext(), "您的网络有问题，无法重置数据", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -496,7 +497,7 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // This has the same reason as the location check: a new birthday
-                                // wipes the doses, so the picker is not offered offline.
+                                // wipes the doses on confirm, so the picker is not offered offline.
                                 if (!CommonTools.isNetworkConnected(getApplicationContext())) {
                                     Toast.makeText(getApplicationContext(), "您的网络有问题，无法重置数据", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -549,6 +550,10 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
                         cUserInfo.vaccineSite = add_baby_site_text.getText().toString();
                         Log.i("add_baby_confirm_btn", "onClick vaccineSite:" + cUserInfo.vaccineSite);
                     }
+                    if (dosesReset) {
+                        contentProvider.deleteUservaccine(cUserInfo.child_id);
+                        dosesReset = false;
+                    }
                     saveData();
                     // This is posted after saveData, which may already have called finish. finish
                     // does not stop this method, so the event is still sent.
@@ -568,9 +573,9 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
             if (!TextUtils.isEmpty(age)) {
                 cUserInfo.birthDay = age;
                 add_baby_birth_text.setText(age);
-                // The dose rows are deleted as soon as a date is picked, before the confirm button
+                // The dose rows are marked when a date is picked and deleted when the confirm button
                 // is pressed. This deletion is what sends saveData down the network path.
-                contentProvider.deleteUservaccine(cUserInfo.child_id);
+                dosesReset = true;
             }
         }
     };
@@ -582,16 +587,16 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
                 cUserInfo.location = pro;
                 cUserInfo.cityCode = cityCode;
                 add_baby_location_text.setText(pro);
-                // Deleting the doses here, before confirm, forces saveData to fetch a new schedule
-                // for the new cityCode.
-                contentProvider.deleteUservaccine(cUserInfo.child_id);
+                // Marking the doses here, so they are deleted on confirm, forces saveData to fetch a
+                // new schedule for the new cityCode.
+                dosesReset = true;
             }
         }
     };
 
     /**
      * This is called by ImageSelectControler after the upload finishes. Only the URL is persisted
-     * here, because the bytes were saved in getImageToView.
+     * here, because the bytes are saved on confirm.
      */
     @Override
     public void callBack(String url, Bitmap bitmap) {
