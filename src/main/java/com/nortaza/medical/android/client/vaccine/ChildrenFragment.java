@@ -218,7 +218,7 @@ public class ChildrenFragment extends Fragment implements ImageSelectControler.C
 					intent.putExtra("userInfo", childInfo);
 					intent.putExtra("isHomePage", true);
 					startActivity(intent);
-				} else {
+				} else if (childInfo != null) {
 					Intent intent = new Intent(getActivity(), HospitalDetailSettingsActivity.class);
 					intent.putExtra("userInfo", childInfo);
 					intent.putExtra("id", childInfo.vaccineSiteId);
@@ -546,11 +546,13 @@ public class ChildrenFragment extends Fragment implements ImageSelectControler.C
 										}
 									}
 								} catch (JSONException e) {
+									handleErrorData("数据存在异常");
 								}
 							}
 
 							@Override
 							public void handleErrorData(String msg) {
+								Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 							}
 						}, "", false, false, "");
 						httpTask.execute(new GetLastReservationOrderRequest(client_id));
@@ -579,12 +581,14 @@ public class ChildrenFragment extends Fragment implements ImageSelectControler.C
 									}
 								} catch (JSONException e) {
 								    Log.i("iscan", "json"+e.toString());
+								    handleErrorData("数据存在异常");
 								}
 							}
 
 							@Override
 							public void handleErrorData(String msg) {
 							    Log.i("iscan", "handle"+msg.toString());
+							    Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 							}
 						}, "", false, false, "");
 						// 得到最近一次订种单
@@ -607,10 +611,12 @@ public class ChildrenFragment extends Fragment implements ImageSelectControler.C
 									}
 								}
 								catch (JSONException e) {
+									handleErrorData("数据存在异常");
 								}
 							}
 							@Override
 							public void handleErrorData(String msg) {
+								Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 							}
 						}, "", false, false, "");
 						httpTask.execute(new GetLastReservationOrderRequest(client_id));
