@@ -137,13 +137,15 @@ public class InsiderNoticeActivity extends Activity{
                 Log.v("insider", "object:" + o.toString());
                 try {
                     JSONObject jo = new JSONObject(o.toString());
-                    JSONArray ja = jo.optJSONArray("data");
+                    JSONArray ja = jo.getJSONArray("data");
                     notices = new ArrayList<>();
                     for (int i = 0; i < ja.length(); i++) {
                         notices.add(new InsiderNotice(ja.getJSONObject(i)));
                     }
                     Log.v("insider", "size:"+notices.size());
-                    setUIView(notices);
+                    if (!notices.isEmpty()) {
+                        setUIView(notices);
+                    }
                 } catch (JSONException e) {
                    Log.v("insider", "exception");
                 }
