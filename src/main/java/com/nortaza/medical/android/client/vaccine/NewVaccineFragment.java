@@ -122,7 +122,9 @@ public class NewVaccineFragment extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.new_vaccines_list_results, container, false);
         childViewPager = (ViewPager) view.findViewById(R.id.user_viewpager);
         childViewPager.setOffscreenPageLimit(VIEWPAGER_MAX_CACHE);
@@ -262,9 +264,9 @@ public class NewVaccineFragment extends Fragment implements View.OnClickListener
     }
 
     private void updateUsers() {
-        // Both adapters are created only on the first update. Later updates refresh only the child
-        // list adapter.
-        if (childsAdapter == null) {
+        // Both adapters are created on the first update after the view is built. Later updates
+        // refresh only the child list adapter.
+        if (childsAdapter == null || childViewPager.getAdapter() == null) {
             childsAdapter = new ChildListPagerAdapter(getFragmentManager());
             childViewPager.setAdapter(childsAdapter);
             indicator.setViewPager(childViewPager);
