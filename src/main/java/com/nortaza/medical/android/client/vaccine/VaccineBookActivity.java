@@ -191,9 +191,9 @@ public class VaccineBookActivity extends BaseActivity {
 
         // Scrolls to the group header whose range holds the child's current age in months:
         // previous row's month < age <= header's month. For example, age 7, previous row 6, header
-        // 8 selects that header. The first row and the last row are never checked. An age of 0
+        // 8 selects that header. The first row is never checked. An age of 0
         // months selects nothing new.
-        for (int i = 0; i < dataSource.size() - 1; i++) {
+        for (int i = 0; i < dataSource.size(); i++) {
             UserVaccineDose userVaccineDose = mAdapter.getItem(i);
             if (userVaccineDose.isFirst() && i > 0) {
                 int month = DateUtils.getAgeMonthCount(DateUtil.getCurrentDate("yyyy-MM-dd"), childInfo.birthDay);
