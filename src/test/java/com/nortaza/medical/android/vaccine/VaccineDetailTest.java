@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 public class VaccineDetailTest extends VaccineCase {
@@ -124,6 +125,18 @@ public class VaccineDetailTest extends VaccineCase {
 		idleFor(0);
 		assertEquals(LocalDate.now().plusDays(12).toString(), dose(105).getVaccineDate());
 		assertEquals(LocalDate.now().plusDays(47).toString(), dose(106).getVaccineDate());
+	}
+
+	@Test
+	public void aNewDateIsShownAsTheFirstOneWas() throws Exception {
+		child(3);
+		plan(105, "1", 5);
+		VaccineDetailActivity d = loaded(105);
+		pick(d, LocalDate.now().plusDays(12));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertEquals(LocalDate.now().plusDays(12).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")),
+				text(d, R.id.vaccine_date));
 	}
 
 	@Test

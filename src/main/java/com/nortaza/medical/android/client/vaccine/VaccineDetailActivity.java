@@ -355,8 +355,8 @@ public class VaccineDetailActivity extends BaseActivity {
 							intent.putExtra("precautions", vaccine.getPrecautions());
 							intent.putExtra("adverseReactions", vaccine.getAdverseReactions());
 							intent.putExtra("contraindications", vaccine.getContraindications());
+							startActivity(intent);
 						}
-						startActivity(intent);
 					}else if(position ==4 && vaccine!=null){  //疫苗详情
 						MobclickAgent.onEvent(getApplicationContext(), "A0204");
 						StatService.trackCustomEvent(getApplicationContext(), "A0204");
@@ -706,7 +706,7 @@ public class VaccineDetailActivity extends BaseActivity {
     						// updateUserVaccineDose relies on this dose already carrying its new
     						// date.
     						vaccineDoseDate = date;
-    						vaccineDateText.setText(vaccineDoseDate);
+    						vaccineDateText.setText(DateUtil.getStringByFormatZhongWen(vaccineDoseDate));
     						userVaccineDose.setVaccineDate(vaccineDoseDate);
     						database.updateVaccineDose(userVaccineDose);// 更新本剂疫苗时间
     						updateUserVaccineDose(days);
@@ -730,7 +730,7 @@ public class VaccineDetailActivity extends BaseActivity {
 				          @Override
 				          public void onClick(DialogInterface dialog, int which) {
 				        	  vaccineDoseDate = date;
-				    		  vaccineDateText.setText(vaccineDoseDate);
+				    		  vaccineDateText.setText(DateUtil.getStringByFormatZhongWen(vaccineDoseDate));
 				    		  userVaccineDose.setVaccineDate(vaccineDoseDate);
 				    		  database.updateVaccineDose(userVaccineDose);// 更新本剂疫苗时间
 				    		  updateUserVaccineDose(days);
@@ -747,7 +747,7 @@ public class VaccineDetailActivity extends BaseActivity {
     						@Override
     						public void onClick(DialogInterface dialog, int which) {
     							vaccineDoseDate = date;
-    							vaccineDateText.setText(date);
+    							vaccineDateText.setText(DateUtil.getStringByFormatZhongWen(date));
     							userVaccineDose.setVaccineDate(date);
 				    		  	database.updateVaccineDose(userVaccineDose);// 更新本剂疫苗时间
 				    		  	updateUserVaccineDose(days);
