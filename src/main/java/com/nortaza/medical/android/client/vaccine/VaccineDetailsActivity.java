@@ -449,13 +449,16 @@ public class VaccineDetailsActivity extends BaseActivity implements View.OnClick
 		final SlipButton showSwitch = (SlipButton) findViewById(R.id.show_switcher);
 		showSwitch.setCheck(dose.isVaccineShow());
 		showSwitch.setOnChangedListener(new SlipButton.OnChangedListener() {
-			// Only the in-memory dose is changed here; nothing in this listener calls doseDao.
+			// The stored dose is read again, so edits saved by other screens stay, then changed
+			// and saved through doseDao.
 			public void OnChanged(boolean checkState) {
+				dose = doseDao.getUserDose(userInfo.child_id, doseId);
 				if (checkState) {
 					dose.setVaccineShow(true);
 				} else {
 					dose.setVaccineShow(false);
 				}
+				doseDao.updateUserDose(dose);
 			}
 		});
 		
