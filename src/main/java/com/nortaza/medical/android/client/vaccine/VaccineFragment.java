@@ -81,12 +81,14 @@ public class VaccineFragment extends Fragment implements View.OnClickListener{
     	@Override
     	public void handleMessage(Message msg) {
     		super.handleMessage(msg);
+    		// Stored here on the main thread and read in onClick; null when no next dose was found.
+    		userVaccineDose = (UserVaccineDose) msg.obj;
     		// The worker thread can finish after the view is gone or the fragment is detached, and
     		// getResources needs an attached fragment.
     		if(mNextVaccineDate != null && getActivity() != null) {
-    			String nextDate = (String) msg.obj;
-    			// A message is sent only when a next dose was found, so the "all vaccines done"
-    			// text shows only when that dose's date string is empty.
+    			String nextDate = userVaccineDose == null ? null : userVaccineDose.getVaccineDate();
+    			// The "all vaccines done" text shows when no next dose was found or its date string
+    			// is empty.
     			if(!TextUtils.isEmpty(nextDate)) {
     				mNextVaccineDate.setText(getResources().getString(
     						R.string.users_next_vaccine_date, 
@@ -219,6 +221,7 @@ public class VaccineFragment extends Fragment implements View.OnClickListener{
 		}
 		// The query runs off the main thread. After sorting by date, the first dose with status
 		// "1" whose date check is not -1 becomes the next dose.
+		userVaccineDose = null;
 		new Thread() {
 			@Override
 			public void run() {
@@ -234,14 +237,13 @@ public class VaccineFragment extends Fragment implements View.OnClickListener{
 					UserVaccineDose uVaccineDose = dataSource.get(i);
 					// 下次应该打的疫苗
 					if (uVaccineDose.getVaccineStatus().equals("1") && DateUtils.getVaccineStatus(uVaccineDose.getVaccineDate(), DateUtils.getCurrentDate()) != -1) {
-						// Written here on the worker thread and read in onClick; it stays null
-						// until a next dose is found.
-						userVaccineDose = uVaccineDose;
-							Message msg = Message.obtain(handler, 0, uVaccineDose.getVaccineDate());
+						// Handed to the main thread, which stores it for onClick.
+							Message msg = Message.obtain(handler, 0, uVaccineDose);
 							msg.sendToTarget();
-						break;
+						return;
 					}
 				}
+				Message.obtain(handler, 0).sendToTarget();
 			}
 		}.start();
 		// Safe to call on every start because only the first call fetches.
