@@ -93,14 +93,11 @@ public class VaccineMsgListActivity extends BaseActivity implements AbsListView.
 			leftLy.setVisibility(View.VISIBLE);
 		}
 	 /**
-	  * This only reloads once an adapter exists. Clearing first means the fresh page replaces the
-	  * old rows instead of being appended after them.
+	  * Reloads the list. The old rows are cleared when the fresh page arrives, so it replaces them
+	  * instead of being appended after them.
 	  */
 	 private void refresh(){
-			if(adapter != null){
-				adapter.clear();
-				getLatestNews();
-			}
+			getLatestNews();
 		 
 	 }
 
@@ -115,9 +112,9 @@ public class VaccineMsgListActivity extends BaseActivity implements AbsListView.
 	            public void updateUi(Object response) {
 	            	GetArticleByChannelIdResponse ar = new GetArticleByChannelIdResponse();
 	            	ar.paseRespones(response.toString());
-	            	// An empty page hides the list and shows the empty view. This check runs on
-	            	// appended pages too, not only the first.
-	            	if(ar.list.size() == 0){
+	            	// An empty page hides the list and shows the empty view. This applies to the
+	            	// first page or a refresh, not to appended pages.
+	            	if(ar.list.size() == 0 && (adapter == null || pull)){
 	            		ll_em.setVisibility(View.VISIBLE);
 	            		listView.setVisibility(View.GONE);
 	            	}
@@ -127,6 +124,9 @@ public class VaccineMsgListActivity extends BaseActivity implements AbsListView.
 	                    adapter = new MessageFragmentAdapter(VaccineMsgListActivity.this, ar.list);
 	                    listView.setAdapter(adapter);
 	                } else {
+	                    if (pull) {
+	                        adapter.clear();
+	                    }
 	                    adapter.appendData(ar.list);
 	                }
 	            	   // Both callbacks clear the load and pull flags, so a failed request does
