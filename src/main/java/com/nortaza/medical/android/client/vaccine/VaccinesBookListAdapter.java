@@ -130,6 +130,12 @@ import java.util.List;
 					holder.vaccineStatus.setText(R.string.vaccine_status_completed);
 					holder.vaccineStatus.setTextColor(res.getColor(R.color.time_frame_color_3));
 				}
+			}else{
+				holder.vaccinePrice.setImageDrawable(null);
+				holder.vaccineDoseName.setText("");
+				holder.vaccie_dose_count.setText("");
+				holder.vaccineDoseRecommend.setText("");
+				holder.vaccineStatus.setText("");
 			}
 			return convertView;
 		}
