@@ -107,7 +107,7 @@ public class DBProvinceOperator {
 			result.moveToFirst();
 			while (!result.isAfterLast()) {
 				ProvinceInfo userInfo = new ProvinceInfo();
-				userInfo.id = result.getInt(result.getColumnIndex("id"));
+				userInfo.id = result.getInt(result.getColumnIndex("_id"));
 				userInfo.name = result.getString(result.getColumnIndex("name"));
 				list.add(userInfo);
 				result.moveToNext();
