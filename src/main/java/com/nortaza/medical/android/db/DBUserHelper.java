@@ -33,6 +33,14 @@ public class DBUserHelper extends SQLiteOpenHelper{
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
+		onCreateTableUser(db);
+		
+		// Every path that runs onCreate also rebuilds growth, which drops any rows that table
+		// held.
+		onCreateTableGrowth(db);
+	}
+	
+	private void onCreateTableUser(SQLiteDatabase db) {
 		// client_id is the primary key, so a second row with the same id is refused rather than
 		// duplicated.
 		String sql = "create table if not exists "+TABLENAME +"( "
@@ -48,10 +56,6 @@ public class DBUserHelper extends SQLiteOpenHelper{
 				+ "cityCode" +" INTEGER "+" , "
 				+ "vaccineSiteId" +" INTEGER "+")";
 		db.execSQL(sql);
-		
-		// Every path that runs onCreate also rebuilds growth, which drops any rows that table
-		// held.
-		onCreateTableGrowth(db);
 	}
 	
 	/**
@@ -90,6 +94,7 @@ public class DBUserHelper extends SQLiteOpenHelper{
 				u.child_id = sp.getString("uuid_client_id_" + u.id, "");
 				insertUser(db, u);
 			}
+			UpdateUserGender(db);
 			
 			break;
 			
@@ -99,6 +104,7 @@ public class DBUserHelper extends SQLiteOpenHelper{
 			for(UserInfo u : childUsers){
 				insertUser(db, u);
 			}
+			UpdateUserGender(db);
 			break;
 		case 3:
 			
@@ -108,6 +114,7 @@ public class DBUserHelper extends SQLiteOpenHelper{
 			for(UserInfo u : childUs){
 				insertUser(db, u);
 			}
+			UpdateUserGender(db);
 			onCreateTableGrowth(db);
 			break;
 			
@@ -117,6 +124,7 @@ public class DBUserHelper extends SQLiteOpenHelper{
 			for(UserInfo u : childUserserserse){
 				insertUser(db, u);
 			}
+			UpdateUserGender(db);
 			onCreateTableGrowth(db);
 			GrowthDbManager.getDbManager(context).updateGrowthDB();
 			addUserPhotoUrl(db);
@@ -127,7 +135,7 @@ public class DBUserHelper extends SQLiteOpenHelper{
 			
 		case 7:
 				//将newuser表的数据迁移到newnewuser表
-				onCreate(db);
+				onCreateTableUser(db);
 				List<UserInfo> childUserseses = queryOldUser(db);
 				for(UserInfo u : childUserseses){
 					insertUser(db, u);
@@ -145,6 +153,12 @@ public class DBUserHelper extends SQLiteOpenHelper{
 	}
 
 	private void addUserPhotoUrl(SQLiteDatabase db) {
+		Cursor c = db.rawQuery("select * from " + TABLENAME + " limit 0", null);
+		boolean hasPhotoUrl = c.getColumnIndex(CHILD_PHOTO_URL) != -1;
+		c.close();
+		if (hasPhotoUrl) {
+			return;
+		}
 		String addPhotoUrl = "alter table " + TABLENAME +" add "+ CHILD_PHOTO_URL +" TEXT";
 		db.execSQL(addPhotoUrl);
 	}

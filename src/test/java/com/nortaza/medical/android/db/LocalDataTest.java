@@ -3,6 +3,8 @@ package com.nortaza.medical.android.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.nortaza.medical.android.AppTestCase;
 import com.nortaza.medical.android.model.UserInfo;
 
@@ -20,6 +22,23 @@ public class LocalDataTest extends AppTestCase {
 		assertEquals("大宝", users.findChildById("a").username);
 		assertEquals(0, users.findChildById("a").selector);
 		assertEquals(2, users.query().size());
+	}
+
+	@Test
+	public void childrenAndGrowthOfAnOlderVersionAreKept() {
+		app().getDatabasePath(DBUserHelper.DTATABANSENAME).getParentFile().mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app().getDatabasePath(DBUserHelper.DTATABANSENAME), null);
+		old.execSQL("create table newuser (client_id TEXT PRIMARY KEY, username TEXT, birthDay TEXT, gender INTEGER,"
+				+ " location TEXT, photo BLOB, photourl TEXT, vaccineSite TEXT, selector INTEGER, cityCode INTEGER)");
+		old.execSQL("insert into newuser (client_id, username, gender, selector, cityCode) values ('a', '大宝', 1, 1, 1)");
+		old.execSQL("create table growth (id INTEGER, date TEXT, client_id TEXT, height INTEGER, weight REAL, head REAL)");
+		old.execSQL("insert into growth values (1, '2026-02-01', 'a', 55, 4.8, 37.5)");
+		old.setVersion(7);
+		old.close();
+		DBUserOperator users = new DBUserOperator(app());
+		UserInfo child = users.findChildById("a");
+		assertEquals("大宝 2", child.username + " " + child.gender);
+		assertEquals(1, users.findGrowth("a").size());
 	}
 
 	@Test
