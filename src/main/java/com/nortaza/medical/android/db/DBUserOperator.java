@@ -110,8 +110,9 @@ public class DBUserOperator{
 				
 				datas.add(growthData);
 			}while(cursor.moveToNext());
-			cursor.close();
 		}
+		if(cursor != null)
+			cursor.close();
 		return datas;
 	}
 	
@@ -227,10 +228,9 @@ public class DBUserOperator{
 			growthData.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
 			growthData.setWeight(cursor.getDouble(cursor.getColumnIndex("weight")));
 			growthData.setHead(cursor.getDouble(cursor.getColumnIndex("head")));
-		}else{
-			if(cursor!=null)
-				cursor.close();
 		}
+		if(cursor!=null)
+			cursor.close();
 		return growthData;
 	}
 	
@@ -257,10 +257,9 @@ public class DBUserOperator{
 			growthData.setHeight(cursor.getInt(cursor.getColumnIndex("height")));
 			growthData.setWeight(cursor.getDouble(cursor.getColumnIndex("weight")));
 			growthData.setHead(cursor.getDouble(cursor.getColumnIndex("head")));
-		}else{
-			if(cursor!=null)
-				cursor.close();
 		}
+		if(cursor!=null)
+			cursor.close();
 		
 		return growthData;
 	}
@@ -306,6 +305,9 @@ public class DBUserOperator{
 		int result = db.update(DBUserHelper.TABLENAME, cv, "client_id = ?", new String[]{userInfo.child_id});
 		if(result == 0){
 			Log.i("updateChild", ""+userInfo.selector);
+			ContentValues cv1 = new ContentValues();
+			cv1.put("selector", UNSELECTED);
+			db.update(DBUserHelper.TABLENAME, cv1, "selector = 1", null);
 			cv.put("selector", SELECTED);
 			db.insert(DBUserHelper.TABLENAME, null, cv);
 		}
@@ -346,6 +348,9 @@ public class DBUserOperator{
 		
 		int result = db.update(DBUserHelper.TABLENAME, cv, "client_id = ?", new String[]{userInfo.child_id});
 		if(result == 0){
+			ContentValues cv1 = new ContentValues();
+			cv1.put("selector", UNSELECTED);
+			db.update(DBUserHelper.TABLENAME, cv1, "selector = 1", null);
 			cv.put("selector", SELECTED);
 			db.insert(DBUserHelper.TABLENAME, null, cv);
 		}
