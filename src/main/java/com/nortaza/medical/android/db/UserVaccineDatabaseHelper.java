@@ -131,6 +131,7 @@ public class UserVaccineDatabaseHelper extends SQLiteOpenHelper{
 		// Only a stored 1 counts as shown. ContentValues writes the boolean back as 1 or 0.
 		boolean vaccineShow = cursor.getInt(cursor.getColumnIndex("vaccineShow")) == 1;
 		int vaccineId = cursor.getInt(cursor.getColumnIndex("vaccineid"));
+		int vaccineSiteIdIndex = cursor.getColumnIndex("vaccineSiteId");
 		
 		ContentValues values = new ContentValues();
         // The old rows are keyed by userName, while the new table is keyed by the user's child_id.
@@ -140,6 +141,9 @@ public class UserVaccineDatabaseHelper extends SQLiteOpenHelper{
         values.put("vaccineid", vaccineId);
         values.put("vaccineDate", vaccineDate); // 接种时间
         values.put("vaccineSite", vaccineSite); // 接种医院
+        if (!cursor.isNull(vaccineSiteIdIndex)) {
+            values.put("vaccineSiteId", cursor.getInt(vaccineSiteIdIndex)); // 医院id
+        }
         values.put("vaccineStatus", vaccineStatus); // 接种状态
         values.put("ageTag", ageTag);
         values.put("vaccineMemo", vaccineMemo); // 备注
