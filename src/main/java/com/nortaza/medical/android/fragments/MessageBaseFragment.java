@@ -101,7 +101,8 @@ public class MessageBaseFragment extends Fragment implements
 
 	/**
 	 * Restarts paging from page 0 and empties the list so the reload replaces rows instead of
-	 * appending. It does nothing until a first response has created the adapter.
+	 * appending. Before a first response has created the adapter, it retries the first load
+	 * unless one is already running.
 	 */
 	private void refresh() {
 
@@ -109,6 +110,8 @@ public class MessageBaseFragment extends Fragment implements
 			curPage = 0;
 			hasMore = true;
 			adapter.clear();
+			getLatestNews();
+		} else if (!onDataLoad) {
 			getLatestNews();
 		}
 	}
