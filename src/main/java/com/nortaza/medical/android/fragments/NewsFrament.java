@@ -202,7 +202,7 @@ public class NewsFrament extends Fragment {
 			// script continues.
 			Log.i("NewsFragment", message);
 			result.confirm();
-			return super.onJsAlert(view, url, message, result);
+			return true;
 		}
 	}
 }
