@@ -119,7 +119,11 @@ public class GrowthDbManager {
 		SQLiteDatabase db = getDatabase();
 		if (db == null) return null;
 		Cursor cursor = db.query(table, null, null, null, null, null, null);
-		if (cursor == null || !cursor.moveToFirst()) return null;
+		if (cursor == null) return null;
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return null;
+		}
 		List<GrowthBean> growthBeans = new ArrayList<GrowthBean>();
 		do{
 			GrowthBean growthBeanItem = new GrowthBean();
@@ -192,6 +196,9 @@ public class GrowthDbManager {
 			}
 		} catch (Exception e) {
 			// Any failure while opening or copying reports false.
+			if (ostream != null) {
+				new File(des).delete();
+			}
 			return false;
 		}finally{
 			try {
