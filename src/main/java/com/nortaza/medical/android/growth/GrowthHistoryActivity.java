@@ -79,7 +79,8 @@ public class GrowthHistoryActivity extends BaseActivity {
                 // adapter does, so that position indexes the rows shown.
                 ArrayList<GrowthData> mData = new ArrayList<GrowthData>();
                 for (GrowthData unCheckData : data) {
-                    if (getData(unCheckData) > 0)
+                    if ((type == 1 ? unCheckData.getHead() : type == 2 ? unCheckData.getHeight()
+                            : type == 3 ? unCheckData.getWeight() : 0) > 0)
                         mData.add(unCheckData);
                 }
                 if (type == 1) {

@@ -157,6 +157,20 @@ public class GrowthRecordTest extends AppTestCase {
 		assertEquals(43.3, records(child).get(1).getHead(), 0.001);
 	}
 
+	@Test
+	public void aHistoryRowOpensItsOwnRecordBesideATinyValue() throws Exception {
+		UserInfo child = addChild("小明", daysAgo(185), 1);
+		DBUserOperator db = new DBUserOperator(app());
+		db.insertOrUpdateGrowthSingleData(child.child_id, "weight", 0.04f, daysAgo(120));
+		db.insertOrUpdateGrowthSingleData(child.child_id, "weight", 8.0f, daysAgo(0));
+		GrowthFragment f = shown(open(GrowthActivity.class, new Intent().putExtra("userInfo", child)));
+		f.getView().findViewById(R.id.history_linear).performClick();
+		ListView list = open(GrowthHistoryActivity.class, started(GrowthHistoryActivity.class)).findViewById(R.id.listview);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals(daysAgo(0), started(GrowthEditWeightActivity.class).getStringExtra("date"));
+	}
+
 	static String state(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.tv_state)).getText().toString();
 	}
