@@ -47,10 +47,12 @@ public class PreGrowthDb {
 				directory.mkdir();
 			}
 			// 欲导入的数据库
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// Copies in 1 KB chunks until read() returns no more bytes.
-				InputStream is = context.getAssets().open(DB_FILE_NAME);
-				FileOutputStream fos = new FileOutputStream(targetPath);
+				is = context.getAssets().open(DB_FILE_NAME);
+				fos = new FileOutputStream(targetPath);
 				byte[] buffer = new byte[1024];
 				while (true) {
 					int count = is.read(buffer);
@@ -65,6 +67,12 @@ public class PreGrowthDb {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException ignored) {
+				}
+				targetPath.delete();
 				// If the copy fails, this returns null. The loaders then hit an exception, catch
 				// it, and return empty results.
 				return database;
@@ -92,6 +100,9 @@ public class PreGrowthDb {
 		data.put(3,
 				loadPreStandardDataByCondition(database,
 						3, sex));
+		if (database != null) {
+			database.close();
+		}
 		return data;
 	}
 
@@ -188,6 +199,9 @@ public class PreGrowthDb {
 		} finally {
 			if (cursor != null) {
 				cursor.close();
+			}
+			if (database != null) {
+				database.close();
 			}
 		}
 		return stList;
