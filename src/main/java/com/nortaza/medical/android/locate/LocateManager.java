@@ -25,7 +25,7 @@ public class LocateManager {
      * and configures it.
      */
     private static LocationClient locationClient;
-    private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS");
+    private static final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
     public LocateManager(Context context) {
         if (locationClient == null) {
@@ -99,6 +99,8 @@ public class LocateManager {
             if (cursor != null && cursor.moveToFirst()) {
                 p.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 p.setName(cursor.getString(cursor.getColumnIndex("name")));
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             db.close();
@@ -126,6 +128,8 @@ public class LocateManager {
         String result = null;
         if (cursor != null && cursor.moveToFirst()){
             result = cursor.getString(cursor.getColumnIndex("name"));
+        }
+        if (cursor != null) {
             cursor.close();
         }
         db.close();
