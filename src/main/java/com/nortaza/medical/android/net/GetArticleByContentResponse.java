@@ -19,6 +19,7 @@ public class GetArticleByContentResponse extends BaseResponse {
 		try {
 			JSONArray jsonArray = new JSONObject(respone).getJSONArray("data");
 			for (int i = 0; i < jsonArray.length(); i++) {
+				try {
 				JSONObject object = jsonArray.getJSONObject(i);
 				MessageArticleInfo info = new MessageArticleInfo();
 				info.id = object.getInt("id");
@@ -30,6 +31,9 @@ public class GetArticleByContentResponse extends BaseResponse {
 				info.url = object.getString("url");
 				info.releaseDate = object.getString("releaseDate");
 				list.add(info);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
