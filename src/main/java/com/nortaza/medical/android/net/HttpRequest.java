@@ -65,7 +65,11 @@ public class HttpRequest {
 	public static String httpRequestPost(HttpPost httpPost) {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		httpClient.setHttpRequestRetryHandler(requestRetryHandler);
-		return post(httpClient, httpPost);
+		try {
+			return post(httpClient, httpPost);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -76,7 +80,11 @@ public class HttpRequest {
 	 */
 	public static String httpRequestGet(HttpGet get) {
 		HttpClient httpClient = new DefaultHttpClient();
-		return get(httpClient, get);
+		try {
+			return get(httpClient, get);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	/**
@@ -113,7 +121,7 @@ public class HttpRequest {
 			} else if (e instanceof SocketException) {
 				// A SocketException whose message contains "time out" is reported as a server
 				// error. Any other SocketException is a network error.
-				if (e.getMessage().indexOf("time out") == -1) {
+				if (e.getMessage() == null || e.getMessage().indexOf("time out") == -1) {
 					result = "{\"RESULT\":\"FAIL\",\"ERROR_TYPE\":\""
 							+ ErrorCode.ERROR_CODE_NET + "\"}";
 				} else {
@@ -137,16 +145,18 @@ public class HttpRequest {
         h.addHeader("Content-Type", "application/json;charset=utf-8");
 		try {
 			HttpResponse response;
-			response = httpClient.execute(h);
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.SO_TIMEOUT, 20000);
+			response = httpClient.execute(h);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				return true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return false;
 	}
@@ -158,11 +168,11 @@ public class HttpRequest {
 	private static String get(HttpClient httpClient, HttpGet get) {
 		String result = "";
 		try {
-			HttpResponse response = httpClient.execute(get);
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.SO_TIMEOUT, 20000);
+			HttpResponse response = httpClient.execute(get);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				get.abort();
 				try {
@@ -184,7 +194,7 @@ public class HttpRequest {
 				result = "{\"isSuccess\":\"false\",\"ERROR_TYPE\":\""
 						+ ErrorCode.ERROR_CODE_NET_TIME_OUT + "\"}";
 			} else if (e instanceof SocketException) {
-				if (e.getMessage().indexOf("time out") == -1) {
+				if (e.getMessage() == null || e.getMessage().indexOf("time out") == -1) {
 					result = "{\"isSuccess\":\"false\",\"ERROR_TYPE\":\""
 							+ ErrorCode.ERROR_CODE_NET + "\"}";
 				} else {
