@@ -4,6 +4,8 @@ import com.nortaza.medical.android.net.Constans;
 import com.nortaza.medical.android.util.Logger;
 import com.nortaza.medical.android.util.NortazaUtility;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -123,7 +125,7 @@ public class NortazaMedicalRequest {
 			// HashMap iteration order is unspecified, so parameter order in the URL can vary.
 			Set<Map.Entry<String, String>> entries = mBasicHeaders.entrySet();
 			for (Map.Entry<String, String> item : entries) {
-				sb.append(item.getKey()).append("=").append(item.getValue()).append("&");
+				sb.append(item.getKey()).append("=").append(encodeValue(item.getValue())).append("&");
 			}
 			// Drops the trailing "&", so "?a=1&b=2&" becomes "?a=1&b=2".
 			url += sb.substring(0, sb.length() - 1);
@@ -146,6 +148,17 @@ public class NortazaMedicalRequest {
 		}
 		Logger.d(NortazaMedicalRequest.class.getSimpleName(), "NortazaMedicalRequest tag=" + mTag + "  params=" + params);
 		return params;
+	}
+	
+	private static String encodeValue(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	
 }
