@@ -117,6 +117,9 @@ public class MyQAListFragment extends BasePageFragment<MyQAListBean> {
 			}
 		});
 
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		return listView;
 	}
 
