@@ -375,12 +375,17 @@ public class QAListFragment extends BasePageFragment<QAListBean> {
 					} else {
 						// With no photo, gender "1" picks user_ask_photo and every other value
 						// picks the generic avatar.
-						if (item.getUserForm().getGender().equals("1")) {
+						if ("1".equals(item.getUserForm().getGender())) {
 							holder.userIcon.setImageResource(R.drawable.user_ask_photo);
 						} else {
 							holder.userIcon.setImageResource(R.drawable.ic_qa_avatar);
 						}
 					}
+				}else{
+					holder.userName.setText("");
+					holder.userExport.setVisibility(View.GONE);
+					holder.userLoc.setText("");
+					holder.userIcon.setImageResource(R.drawable.ic_qa_avatar);
 				}
 				holder.time.setText(item.getAsktime());
 				holder.content.setText(item.getContent());

@@ -120,4 +120,20 @@ public class QaListTest extends AppTestCase {
 		assertEquals(1, next.getLongExtra(QASubmitActivity.TAG_TYPE_ID, 0));
 		assertFalse(main.isFinishing());
 	}
+
+	@Test
+	public void aQuestionOfAUserWithoutPhotoOrGenderIsListed() throws Exception {
+		JSONObject q = (JSONObject) server.find("questions", "question_id", 3).clone();
+		q.put("question_id", 5);
+		q.put("asktime", "2026-11-23 08:00");
+		JSONObject form = (JSONObject) q.getJSONObject("userForm").clone();
+		form.remove("gender");
+		q.put("userForm", form);
+		server.table("questions").add(q);
+		MainActivity main = openTab();
+		ListView list = list(main.findViewById(R.id.viewPager), 0);
+		assertEquals(5, id(list, 1));
+		View row = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
+		assertEquals("乐乐爸爸", text(row, R.id.user_name));
+	}
 }
