@@ -191,11 +191,11 @@ public class QAListOutFragment extends Fragment implements  View.OnClickListener
 		}
 		
 		/**
-		 * Gives 0 before any data has loaded; afterwards pos must be a valid index into the loaded
+		 * Gives 0 before any data has loaded, or when pos is not a valid index into the loaded
 		 * list.
 		 */
 		public long getType(int pos){
-			return list !=null?list.get(pos).getTypeId():0;
+			return list !=null && pos >= 0 && pos < list.size()?list.get(pos).getTypeId():0;
 		}
 
 		@Override
