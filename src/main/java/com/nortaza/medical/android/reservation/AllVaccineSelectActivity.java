@@ -178,6 +178,9 @@ public class AllVaccineSelectActivity extends BaseActivity implements
 		// leaves position 0.
 		DBUserOperator dbUserOperator = new DBUserOperator(this);
 		UserInfo userInfo = dbUserOperator.findSelector();
+		if (userInfo == null || adapter.getData() == null) {
+			return;
+		}
 		// 获取当前时间
 		SimpleDateFormat formatter = new SimpleDateFormat(
 				"yyyy-MM-dd");
