@@ -57,7 +57,7 @@ public class LocationAdapter extends BaseAdapter{
 
 	@Override
 	public LocationBean getItem(int position) {
-		return list.get(position - 1);
+		return list.get(position);
 	}
 
 	@Override
