@@ -58,7 +58,7 @@ public class NewMechanismSelectActivity extends BaseActivity implements Location
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				LocationBean bean = adapter.getItem(position);
+				LocationBean bean = adapter.getItem(position - ((ListView) parent).getHeaderViewsCount());
 				if (bean.getStats() == 2) {
 					Toast.makeText(getApplicationContext(), "机构尚未开通", Toast.LENGTH_SHORT).show();
 					return;
@@ -115,8 +115,8 @@ public class NewMechanismSelectActivity extends BaseActivity implements Location
 						LocationBean bean = new LocationBean();
 						bean.setOrgId(json.getLong("org_id"));
 						bean.setOrgName(json.getString("org_name"));
-						bean.setOrgNotice(json.getString("org_notice"));
-						bean.setOrgAddress(json.getString("org_address"));
+						bean.setOrgNotice(json.optString("org_notice"));
+						bean.setOrgAddress(json.optString("org_address"));
 						bean.setStats(json.optInt("stats"));
 						bean.setDistance(json.optDouble("distance", 0));
 						list.add(bean);
@@ -129,6 +129,7 @@ public class NewMechanismSelectActivity extends BaseActivity implements Location
 						adapter.appendData(list);
 					}
 				} catch (JSONException e) {
+					Toast.makeText(getApplicationContext(), "数据解析失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
