@@ -78,7 +78,7 @@ public class ReservationComfirmActivity extends BaseActivity implements View.OnC
 		// With no iscanappoint value the identity bar is hidden rather than updated.
 		if (!TextUtils.isEmpty(iscanappoint)) {
 			UserReservationStatusBar status = (UserReservationStatusBar) findViewById(R.id.userStatusBar);
-			if (status != null) {
+			if (status != null && userInfo != null) {
 				status.setUserStatus(userInfo.child_id, iscanappoint);
 			}
 		} else {
