@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.db.DBUserOperator;
@@ -69,14 +70,16 @@ public class ReservationDateActivity extends BaseActivity {
 					initView(dateList);
 
 				} catch (JSONException e) {
-
+					Toast.makeText(ReservationDateActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+					initView(new ArrayList<String>());
 				}
 
 			}
 
 			@Override
 			public void handleErrorData(String msg) {
-
+				Toast.makeText(ReservationDateActivity.this, msg, Toast.LENGTH_SHORT).show();
+				initView(new ArrayList<String>());
 			}
 		}, "", false, true, "").execute(request);
 	}
