@@ -6,6 +6,8 @@ import com.nortaza.medical.android.net.HttpHomeLoadDataTask;
 import com.nortaza.medical.android.net.callback.IUpdateData;
 import com.nortaza.medical.android.net.callback.NortazaMedicalRequest;
 
+import android.widget.Toast;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,14 +47,16 @@ public class ReservationDatePeActivity extends ReservationDateActivity {
 					initView(dateList);
 
 				} catch (JSONException e) {
-
+					Toast.makeText(ReservationDatePeActivity.this, "系统异常", Toast.LENGTH_SHORT).show();
+					initView(new ArrayList<String>());
 				}
 
 			}
 
 			@Override
 			public void handleErrorData(String msg) {
-
+				Toast.makeText(ReservationDatePeActivity.this, msg, Toast.LENGTH_SHORT).show();
+				initView(new ArrayList<String>());
 			}
 		}, "", false, true, "").execute(request);
 	}
