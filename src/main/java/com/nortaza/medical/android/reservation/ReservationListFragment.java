@@ -157,6 +157,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     private void checkCanAppointment() {
         DBUserOperator userOperator = new DBUserOperator(getActivity());
         final UserInfo userInfo = userOperator.findSelector();
+        if (userInfo == null) {
+            return;
+        }
         String client_id = userInfo.child_id;
 
         HttpHomeLoadDataTask httpHomeLoadDataTask = new HttpHomeLoadDataTask(getActivity(), new IUpdateData() {
@@ -363,10 +366,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             // The barcode is a 600x180 image that encodes the order number.
             holder.barcode_iv.setImageBitmap(ZxingCreator.creatBarcode(getActivity().getApplicationContext(), order.getOrder_num(), 600, 180, false));
             holder.reservationDate.setText(DateUtil.getStringByFormatZhongWen(order.getReservation_date()) + order.getTimebucket());
-            // Views default to hidden for every row, and each state branch turns on only what it
-            // needs.
+            // Views are reset for every row: the cancel text and divider start hidden, the share
+            // button and bottom bar start shown, and each state branch adjusts what it needs.
             holder.tv_reservation_cancel.setVisibility(View.GONE);
             holder.mid_line.setVisibility(View.GONE);
+            holder.shareFam.setVisibility(View.VISIBLE);
+            holder.ll_bottom.setVisibility(View.VISIBLE);
 
             // Rows are recycled, so the listener is cleared first; only states that allow
             // cancelling set it again below. Otherwise a row could keep the cancel action of an
@@ -523,9 +528,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                         showShare((Order) v.getTag(), false);
                         break;
                     case R.id.reservation_cancel:
-                        // Only state "1" opens the cancel dialog. A state "0" row also gets this
-                        // listener, but tapping it does nothing.
-                        if ("1".equals(order.getState()))
+                        // Any state that allows cancelling opens the cancel dialog; cancelled,
+                        // completed and missed orders do not.
+                        if (!"2".equals(order.getState()) && !"3".equals(order.getState()) && !"4".equals(order.getState()))
                             dialog(order);
 
                 }
@@ -602,7 +607,15 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-
+                    try {
+                        Field field = dialog.getClass()
+                                .getSuperclass().getDeclaredField(
+                                        "mShowing");
+                        field.setAccessible(true);
+                        field.set(dialog, true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             dialog.show();
