@@ -62,7 +62,7 @@ public class ReservationListPeFragment extends Fragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Loaded once per fragment instance; getOrders and cancelOrder use this snapshot.
+		// Loaded here and re-read each time the page becomes visible; getOrders and cancelOrder use the latest copy.
 		userInfo=new DBUserOperator(getActivity()).findSelector();
 	}
 
@@ -78,7 +78,8 @@ public class ReservationListPeFragment extends Fragment{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		if (isVisibleToUser) {
+		if (isVisibleToUser && getView() != null) {
+			userInfo=new DBUserOperator(getActivity()).findSelector();
 			right_ll = (LinearLayout) getActivity().findViewById(R.id.toptile_right_rel);
 			right_ll.setVisibility(View.GONE);
 			getOrders();
@@ -97,11 +98,14 @@ public class ReservationListPeFragment extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		
 	}
 	
 	/**
-	 * Loads physical-exam orders for the child loaded in onCreate. Both callbacks reach into the
+	 * Loads physical-exam orders for the currently loaded child. Both callbacks reach into the
 	 * activity's views, so the activity must still be attached when they run.
 	 */
 	private void getOrders(){
@@ -111,6 +115,9 @@ public class ReservationListPeFragment extends Fragment{
 			
 			@Override
 			public void updateUi(Object obj) {
+				if (getActivity() == null) {
+					return;
+				}
 				String dataString = JSON.parseObject(obj.toString()).getString("data");
 				ReservationListPeResult result=JSON.parseObject(dataString, ReservationListPeResult.class);
 				// An empty list shows the top-right area and the placeholder image instead of
@@ -138,6 +145,9 @@ public class ReservationListPeFragment extends Fragment{
 			
 			@Override
 			public void handleErrorData(String errorData) {
+				if (getActivity() == null) {
+					return;
+				}
 				// On error the status bar is hidden and the empty-state views are shown. This path
 				// does not null-check the bar.
 				UserReservationStatusBar bar = (UserReservationStatusBar) getActivity()
@@ -152,7 +162,7 @@ public class ReservationListPeFragment extends Fragment{
 	
 	/**
 	 * Binds PeOrder rows. The state codes handled are 0, 1, 2, 3 and 4, and any other code is
-	 * shown like state 1 without the share or bottom sections being set.
+	 * shown like state 1.
 	 */
 	private class ReservationListAdapter extends BaseListAdapter<PeOrder>{
 		private String clientId;
@@ -226,6 +236,7 @@ public class ReservationListPeFragment extends Fragment{
 				holder.tv_reservaton_cancle.setVisibility(View.GONE);
 				holder.shareFam.setVisibility(View.VISIBLE);
 				holder.mid_line.setVisibility(View.GONE);
+				holder.ll_bottom.setVisibility(View.VISIBLE);
 				holder.reservationState.setText("体检已按时完成");
 			} else if ("4".equals(order.getState())) {
 				holder.shareFam.setVisibility(View.GONE);
@@ -237,10 +248,14 @@ public class ReservationListPeFragment extends Fragment{
 				holder.reservationState.setText("审核中");
 				holder.cancelBtn.setTag(order);
 				holder.mid_line.setVisibility(View.VISIBLE);
+				holder.shareFam.setVisibility(View.VISIBLE);
+				holder.ll_bottom.setVisibility(View.VISIBLE);
 				holder.tv_reservaton_cancle.setVisibility(View.VISIBLE);
 				holder.cancelBtn.setOnClickListener(onClickListener);
 			} else {
 				holder.reservationState.setText("预约正常");
+				holder.shareFam.setVisibility(View.VISIBLE);
+				holder.ll_bottom.setVisibility(View.VISIBLE);
 				holder.cancelBtn.setTag(order);
 				holder.tv_reservaton_cancle.setVisibility(View.VISIBLE);
 				holder.mid_line.setVisibility(View.VISIBLE);
@@ -270,9 +285,9 @@ public class ReservationListPeFragment extends Fragment{
 						break;
 					case R.id.reservation_cancel :
 						PeOrder order=(PeOrder) view.getTag();
-						// Only state 1 opens the cancel dialog. Rows in state 0 and other states
-						// also get this listener, but clicking them does nothing here.
-						if ("1".equals(order.getState())) {
+						// Every state that shows the cancel control opens the cancel dialog;
+						// cancelled, completed and missed orders do not.
+						if (!"2".equals(order.getState()) && !"3".equals(order.getState()) && !"4".equals(order.getState())) {
 							dialog(order);
 						}
 						break;
@@ -374,7 +389,7 @@ public class ReservationListPeFragment extends Fragment{
 		       LayoutInflater inflater=LayoutInflater.from(getActivity());
 		       View view=inflater.inflate(R.layout.reason_dialog,null);
 		       builder.setView(view);
-		       RadioGroup radioGroup=(RadioGroup) view.findViewById(R.id.reasons);
+		       final RadioGroup radioGroup=(RadioGroup) view.findViewById(R.id.reasons);
 		       final RadioButton reason1=(RadioButton)view.findViewById(R.id.reason1);
 		       final RadioButton reason2=(RadioButton)view.findViewById(R.id.reason2);
 		       final EditText reason_edt=(EditText)view.findViewById(R.id.reason_edt);
@@ -385,8 +400,8 @@ public class ReservationListPeFragment extends Fragment{
 		       radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					// The text box is read at the moment its radio option is checked, so text
-					// typed after choosing that option is not part of reasonStr.
+					// The text box is read when its radio option is checked and again when OK
+					// is pressed, so text typed after choosing that option is part of reasonStr.
 					if(checkedId==R.id.reason1){
 						reasonStr=reason1.getText().toString();
 					}else if(checkedId==R.id.reason2){
@@ -402,6 +417,10 @@ public class ReservationListPeFragment extends Fragment{
 		           public void onClick(DialogInterface dialog, int which) {  
 		              // Only the positive button reaches here. It submits only when a reason is
 		              // set, and reasonStr is cleared afterward so the next dialog starts fresh.
+		              int checkedId=radioGroup.getCheckedRadioButtonId();
+		              if(checkedId!=R.id.reason1&&checkedId!=R.id.reason2){
+		            	  reasonStr=reason_edt.getText().toString();
+		              }
 		              if(!TextUtils.isEmpty(reasonStr)){
 		            	  cancelOrder(order.getOrder_id(), reasonStr);
 		            	  Toast.makeText(getActivity(), "原因:"+reasonStr, Toast.LENGTH_SHORT).show();
@@ -433,6 +452,13 @@ public class ReservationListPeFragment extends Fragment{
 		     builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {  
 		           @Override  
 		           public void onClick(DialogInterface dialog, int which) {  
+		        	   try {
+		        		   Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+		        		   field.setAccessible(true);
+		        		   field.set(dialog, true);
+		        	   } catch (Exception e) {
+		        		   e.printStackTrace();
+		        	   }
 		           }  
 		       });  
 		       builder.show();  

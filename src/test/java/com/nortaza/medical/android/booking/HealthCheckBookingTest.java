@@ -6,7 +6,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -71,5 +73,25 @@ public class HealthCheckBookingTest extends AppTestCase {
 		waitUntil(() -> "取消预约成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertEquals("2", server.table("peOrders").getJSONObject(0).getString("state"));
 		assertEquals(slot.getIntValue("remaining"), Bookings.firstSlot(server, "1", true).getIntValue("remaining"));
+	}
+
+	@Test
+	public void cancelsACheckWithAReasonTypedAfterChoosingOther() throws Exception {
+		UserInfo child = addChild("小红", LocalDate.now().minusMonths(1).toString(), 1);
+		Bookings.book(server, child.child_id, "1", Bookings.firstSlot(server, "1", true).getString("tb_id"), true);
+		BabyReservationListActivity screen = open(BabyReservationListActivity.class, new Intent().putExtra("type", 1));
+		ListView orders = null;
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			orders = f instanceof ReservationListPeFragment ? (ListView) f.getView().findViewById(R.id.reservation_lv) : orders;
+		}
+		ListView pe = orders;
+		waitUntil(() -> pe.getAdapter() != null);
+		pe.getAdapter().getView(0, null, pe).findViewById(R.id.reservation_cancel).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioButton) dialog.findViewById(R.id.reason_other)).setChecked(true);
+		((EditText) dialog.findViewById(R.id.reason_edt)).setText("孩子发烧");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "取消预约成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals("孩子发烧", server.table("peOrders").getJSONObject(0).getString("state_desc"));
 	}
 }
