@@ -276,7 +276,7 @@ public class ReservationRegistActivity  extends BaseActivity implements OnClickL
 	}
 	
 	@Override
-	protected void onRestoreInstanceState(Bundle outState) {
+	protected void onSaveInstanceState(Bundle outState) {
 			if(!TextUtils.isEmpty(org_id)){
 				outState.putString("org_id", org_id);
 			}
@@ -286,7 +286,7 @@ public class ReservationRegistActivity  extends BaseActivity implements OnClickL
 			if(!TextUtils.isEmpty(org_name)){
 				outState.putString("org_name", org_name);
 			}	
-		super.onRestoreInstanceState(outState);
+		super.onSaveInstanceState(outState);
 	}
 	
 	@Override
@@ -467,6 +467,10 @@ public class ReservationRegistActivity  extends BaseActivity implements OnClickL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
 		controler.destory();
 		if (bitmap != null) {
 			bitmap.recycle();

@@ -27,6 +27,8 @@ import com.nortaza.medical.android.reservation.ReservationSelectInitActivity;
 import com.nortaza.medical.android.reservation.SelectVaccineReservationDateActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -111,6 +113,18 @@ public class BookingRulesTest extends AppTestCase {
 		((EditText) again.findViewById(R.id.et_mobile)).setText("13800001111");
 		again.findViewById(R.id.get_check).performClick();
 		waitUntil(() -> "验证码10分钟之内不重复下发,请谅解".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void theChosenClinicOutlivesTheScreenBeingMadeAgain() throws Exception {
+		addChild("小明", LocalDate.now().minusMonths(3).toString(), 1);
+		ActivityController<ReservationRegistActivity> regist = Robolectric.buildActivity(ReservationRegistActivity.class, new Intent()).setup();
+		LocationBean clinic = new LocationBean();
+		clinic.setOrgId(1);
+		clinic.setOrgName("东城区社区卫生服务中心");
+		shadowOf(regist.get()).callOnActivityResult(3, Activity.RESULT_OK, new Intent().putExtra("locationBean", clinic));
+		regist.recreate();
+		assertEquals("东城区社区卫生服务中心", ((TextView) regist.get().findViewById(R.id.et_mechanism)).getText().toString());
 	}
 
 	@Test
