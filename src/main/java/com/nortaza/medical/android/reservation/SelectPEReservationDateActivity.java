@@ -120,6 +120,7 @@ public class SelectPEReservationDateActivity extends BaseActivity implements Vie
 			@Override
 			public void onDateSelected(Date date) {
 				Log.i("onDateUnselected", "onDateselected");
+				period_id = null;
 				String format = sdf.format(date);
 				// Each valid tap reloads the buckets for that one day.
 				getTimeBucketWithDateAndOrgId(org_id, format);
@@ -371,11 +372,13 @@ public class SelectPEReservationDateActivity extends BaseActivity implements Vie
 								startActivity(mIinent);
 							}
 						} catch (JSONException e) {
+							Toast.makeText(getApplicationContext(), "系统异常", Toast.LENGTH_SHORT).show();
 						}
 					}
 
 					@Override
 					public void handleErrorData(String error_msg) {
+						Toast.makeText(getApplicationContext(), TextUtils.isEmpty(error_msg) ? "系统异常" : error_msg, Toast.LENGTH_SHORT).show();
 					}
 				}, "", false, true, "").execute(
 						new GetLastReservationOrderRequest(userInfo.child_id));
