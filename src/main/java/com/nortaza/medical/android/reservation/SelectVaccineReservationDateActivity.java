@@ -138,6 +138,7 @@ public class SelectVaccineReservationDateActivity extends BaseActivity implement
 			public void onDateSelected(Date date) {
 				Log.i("onDateUnselected", "onDateselected");
 				String selectedDate = sdf.format(date); 
+				period_id = null;
 				// Every date change sends a fresh time-bucket query for that day.
 				getTimeBucketWithDateAndOrgId(org_id, selectedDate);  
 			} 
@@ -370,8 +371,8 @@ public class SelectVaccineReservationDateActivity extends BaseActivity implement
 			
 			@Override
 			public void updateUi(Object t) {
-				// After the order succeeds, the latest order is fetched. Navigation happens only
-				// when its "data" parses to a non-null ReservationLastOrder.
+				// After the order succeeds, the latest order is fetched. The list page opens even
+				// when that fetch fails, since the order already exists.
 				new HttpHomeLoadDataTask(SelectVaccineReservationDateActivity.this, new IUpdateData() {
 					@Override
 					public void updateUi(Object o) {
@@ -389,11 +390,12 @@ public class SelectVaccineReservationDateActivity extends BaseActivity implement
 							}
 						} catch (JSONException e) {
 						}
+						openReservationList();
 					}
 
 					@Override
 					public void handleErrorData(String errMsg) {
-
+						openReservationList();
 					}
 				}, "", false, true, "").execute(new GetLastReservationOrderRequest(userInfo.child_id));
 				
@@ -409,6 +411,13 @@ public class SelectVaccineReservationDateActivity extends BaseActivity implement
 		}, "", false, true, "");
 
 		asyncTask.execute(request);
+	}
+	
+	private void openReservationList() {
+		Intent intent = new Intent(SelectVaccineReservationDateActivity.this, BabyReservationListActivity.class);
+		intent.putExtra("isReEndPage", true);
+		intent.putExtra("type", 0);
+		startActivity(intent);
 	}
 	
 	/**

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -27,6 +28,7 @@ import com.nortaza.medical.android.reservation.NewMechanismSelectActivity;
 import com.nortaza.medical.android.reservation.ReservationRegistActivity;
 import com.nortaza.medical.android.reservation.ReservationSelectInitActivity;
 import com.nortaza.medical.android.reservation.SelectVaccineReservationDateActivity;
+import com.nortaza.medical.android.view.calendar.MonthCellDescriptor;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 
 public class VaccineBookingTest extends AppTestCase {
@@ -112,6 +115,38 @@ public class VaccineBookingTest extends AppTestCase {
 		assertEquals(child.child_id, order.getString("child_id"));
 		assertEquals(slot.period_id, order.getString("tb_id"));
 		assertTrue(order.getString("vaccine_u").startsWith("乙肝疫苗"));
+	}
+
+	@Test
+	public void anotherDayDropsTheSlotChosenOnTheDayBefore() throws Exception {
+		addChild("小明", LocalDate.now().minusMonths(3).toString(), 1);
+		SelectVaccineReservationDateActivity date = open(SelectVaccineReservationDateActivity.class, new Intent()
+				.putExtra("org_id", "1").putExtra("vaccine_ids", "1").putExtra("vaccine_u_str", "乙肝疫苗（第2剂）"));
+		ListView times = date.findViewById(R.id.lv_time);
+		waitUntil(() -> times.getAdapter() != null && times.getAdapter().getCount() > 0);
+		times.performItemClick(null, 0, 0);
+		String next = Bookings.call(server, "getPeriodByOrgId", "org_id", "1").getJSONArray("data").getString(1);
+		dayCell(date.findViewById(R.id.cvpp_picker), next).performClick();
+		waitUntil(() -> ((TimeInfo) times.getAdapter().getItem(0)).period_id.endsWith(next));
+		date.findViewById(R.id.reservation_confirm_btn).performClick();
+		assertEquals("请选择预约时间段", ShadowToast.getTextOfLatestToast());
+		idleFor(100);
+		assertTrue(server.table("orders").isEmpty());
+	}
+
+	/** The calendar's cell of a day (yyyy-MM-dd) that can be chosen. */
+	private static View dayCell(View view, String day) {
+		if (view.getTag() instanceof MonthCellDescriptor && ((MonthCellDescriptor) view.getTag()).isSelectable()
+				&& day.equals(new SimpleDateFormat("yyyy-MM-dd").format(((MonthCellDescriptor) view.getTag()).getDate()))) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View cell = dayCell(((ViewGroup) view).getChildAt(i), day);
+			if (cell != null) {
+				return cell;
+			}
+		}
+		return null;
 	}
 
 	@Test
