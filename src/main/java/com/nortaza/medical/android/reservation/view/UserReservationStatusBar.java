@@ -94,8 +94,9 @@ public class UserReservationStatusBar extends FrameLayout{
 				}
 			}
 			
-			// This method only ever hides the bar and never makes it visible again. "1" and
-			// unknown codes hide it, while "0", "2" and "4" leave the current visibility as it is.
+			// The bar is made visible here. "1" and unknown codes then hide it again, while
+			// "0", "2" and "4" keep it shown.
+			setVisibility(View.VISIBLE);
 			if("0".equals(iscanappoint)){
 				userStatus.setTextColor(Color.parseColor("#666666"));
 				userStatus.setText("身份审核中");
