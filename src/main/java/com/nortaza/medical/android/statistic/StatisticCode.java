@@ -227,7 +227,7 @@ public interface StatisticCode {
 	public static final String PAGE_MORE_MYQA="A0604";
 	public static final String PAGE_MORE_MYGIFT="A0605";
 	public static final String PAGE_MORE_REMIND="A0606";
-	public static final String PAGE_MORE_FEEDACK=" A0608";
+	public static final String PAGE_MORE_FEEDACK="A0608";
 	public static final String PAGE_MORE_RECRUITMENT="A0609";//更多-招贤纳士界面/
 	public static final String CLICK_MORE_RATING="A0610";
 	public static final String PAGE_MORE_RECYCLE="A0607";
