@@ -33,8 +33,11 @@ public class ACache {
 	public void put(String key, String value) {
 		try {
 			FileOutputStream out = new FileOutputStream(file(key));
-			out.write(value.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(value.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -60,9 +63,12 @@ public class ACache {
 	public void put(String key, Bitmap value, int saveTime) {
 		try {
 			DataOutputStream out = new DataOutputStream(new FileOutputStream(file(key)));
-			out.writeLong(System.currentTimeMillis() + saveTime * 1000L);
-			value.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
+			try {
+				out.writeLong(System.currentTimeMillis() + saveTime * 1000L);
+				value.compress(Bitmap.CompressFormat.PNG, 100, out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
