@@ -79,11 +79,17 @@ public class BitmapEntitry {
 
 			if (statusCode == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
-				Bitmap bitmap = BitmapFactory.decodeStream(is);
-				return bitmap;
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					return bitmap;
+				} finally {
+					is.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
