@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,9 +43,11 @@ public class CommonTools {
 		File file = context.getDatabasePath(PROVINCE_DB);
 		if (!file.exists()) {
 			file.getParentFile().mkdirs();
+			InputStream in = null;
+			OutputStream out = null;
 			try {
-				InputStream in = context.getAssets().open(PROVINCE_ASSET);
-				OutputStream out = new FileOutputStream(file);
+				in = context.getAssets().open(PROVINCE_ASSET);
+				out = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int count;
 				while ((count = in.read(buffer)) > 0) {
@@ -54,9 +57,23 @@ public class CommonTools {
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				closeQuietly(out);
+				file.delete();
+			} finally {
+				closeQuietly(out);
+				closeQuietly(in);
 			}
 		}
 		return file.getPath();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	/** 把布局填充进 root 并返回 root */
