@@ -437,9 +437,7 @@ public class DateUtils {
                 int year = (diffYear * 12 + diffMonth) / 12;
                 if (year > 0) {
                     diffMonth = (diffYear * 12 + diffMonth) % 12;
-                    if (diffMonth > 0) {
-                        diffYear--;
-                    }
+                    diffYear = year;
                 } else {
                     // Under a year: born 2023-05-20, on 2024-03-10 gives 9 months.
                     diffMonth = (diffYear * 12 + diffMonth) % 12;
