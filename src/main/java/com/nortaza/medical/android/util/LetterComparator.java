@@ -9,7 +9,9 @@ public class LetterComparator implements Comparator<VaccineInfo> {
 	public int compare(VaccineInfo lhs, VaccineInfo rhs) {
 		// "@" sorts before everything and "#" after everything. Other values use plain String
 		// order.
-		if(lhs.vaccineDescLetters.equals("@")||rhs.vaccineDescLetters.equals("#")){
+		if(lhs.vaccineDescLetters.equals(rhs.vaccineDescLetters)){
+			return 0;
+		}else if(lhs.vaccineDescLetters.equals("@")||rhs.vaccineDescLetters.equals("#")){
 			return -1;
 		}else if(lhs.vaccineDescLetters.equals("#")||rhs.vaccineDescLetters.equals("@")){
 			return 1;
