@@ -23,7 +23,7 @@ public class VaccineDateComparator implements Comparator<UserVaccineDose> {
 
 	/**
 	 * Orders by vaccine date, earliest first. On equal dates it returns 1 when v1's recommend
-	 * index is greater, otherwise -1.
+	 * index is greater, -1 when it is smaller, otherwise 0.
 	 */
 	@Override
 	public int compare(UserVaccineDose v1, UserVaccineDose v2) {
@@ -35,10 +35,10 @@ public class VaccineDateComparator implements Comparator<UserVaccineDose> {
 		if (d1.after(d2)) {
 			return 1;
 		}
-		if (getRecommend(v1, v2) == 0) {
-			return -1;
+		if (getRecommend(v1, v2) == 1) {
+			return 1;
 		}
-		return getRecommend(v1, v2) == 1 ? 1 : 0;
+		return getRecommend(v2, v1) == 1 ? -1 : 0;
 	}
 
 	/**
@@ -49,13 +49,13 @@ public class VaccineDateComparator implements Comparator<UserVaccineDose> {
 	 */
 	private int getRecommend(UserVaccineDose v1, UserVaccineDose v2) {
 		// Each call creates a provider and runs two queries, so every tie in a sort costs database
-		// reads. Both doses are looked up with v1's province id. parseInt throws
+		// reads. Each dose is looked up with its own province id. parseInt throws
 		// NumberFormatException on a non-numeric index.
 		DatabaseContentProvider provider = new DatabaseContentProvider(context);
 		VaccineDose vd1 = provider.queryVaccineDose(v1.getDoseId(),
 				String.valueOf(v1.getProvinceId()));
 		VaccineDose vd2 = provider.queryVaccineDose(v2.getDoseId(),
-				String.valueOf(v1.getProvinceId()));
+				String.valueOf(v2.getProvinceId()));
 		int recommen1 = Integer.parseInt(vd1.getRecommendIndex());
 		int recommen2 = Integer.parseInt(vd2.getRecommendIndex());
 		return recommen1 > recommen2 ? 1 : 0;

@@ -252,7 +252,7 @@ public class VaccineTabTest extends VaccineCase {
 		edit.findViewById(R.id.add_baby_confirm_btn).performClick();
 		waitUntil(edit::isFinishing);
 		waitUntil(() -> next.getChildCount() > 0);
-		assertEquals(List.of("卡介苗（第1剂）", "乙肝疫苗（第1剂）"), texts(next, R.id.vaccie_dose_name));
+		assertEquals(List.of("乙肝疫苗（第1剂）", "卡介苗（第1剂）"), texts(next, R.id.vaccie_dose_name));
 		assertEquals(today.format(DateTimeFormatter.ofPattern("yy/MM/dd")),
 				((TextView) page(ChildrenFragment.class).findViewById(R.id.tv_date_num)).getText().toString());
 	}
