@@ -35,6 +35,7 @@ public class AnimView extends ImageView {
     private Animation.AnimationListener mShowListener = new Animation.AnimationListener() {
         @Override
         public void onAnimationEnd(Animation animation) {
+        	isInShowAnim = false;
         	if(mToHideAnim != null){
 	            startAnimation(mToHideAnim);
         	}
@@ -71,14 +72,11 @@ public class AnimView extends ImageView {
         int type = a.getInt(0, -1);
         if (type != -1) {
             mType = type;
-            while (true) {
-                if (mType == TYPE_TXT) {
-                    a.recycle();
-                    setClickable(false);
-                }
-                mType++;
+            if (mType == TYPE_TXT) {
+                setClickable(false);
             }
         }
+        a.recycle();
     }
 
     public AnimView(Context context, AttributeSet attrs, int defStyle) {
@@ -109,7 +107,7 @@ public class AnimView extends ImageView {
         if (isInHideAnim) {
             mToShowAnim = animation;
         }
-        if (isInShowAnim) {
+        if (!isInShowAnim) {
             isInShowAnim = true;
         }
         super.startAnimation(animation);
