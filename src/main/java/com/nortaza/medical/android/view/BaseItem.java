@@ -64,18 +64,19 @@ public abstract class BaseItem extends LinearLayout {
 					if (it.hasNext()) {
 						AnimView item = it.next();
 						// Only the first item is checked here.
-						if (item.isShown() || item.isInShowAnim()) {
+						if (!item.isShown() && !item.isInShowAnim()) {
 							item.startShowAnim(AnimationUtils.loadAnimation(
 									getContext(), R.anim.intro_item_show), null);
 						}
 					}
 				}
-				if (top < mLastY) {
-					onScrollChild(height, true);
-				} else {
-					onScrollChild(height, false);
-				}
 			}
+			if (top < mLastY) {
+				onScrollChild(height, true);
+			} else {
+				onScrollChild(height, false);
+			}
+			mLastY = top;
 		}
 	}
 
