@@ -230,8 +230,8 @@ public class LocationView extends FrameLayout {
             public void run() {
                 // All failures post MSG_LOCATE_ERROR. This covers network errors, malformed JSON,
                 // a missing "list", and a node of "errInfo".
+                HttpClient client=new DefaultHttpClient();
                 try {
-                    HttpClient client=new DefaultHttpClient();
                     HttpGet get = new HttpGet(url);
                     HttpResponse response = client.execute(get);
                     HttpEntity entity = response.getEntity();
@@ -254,8 +254,16 @@ public class LocationView extends FrameLayout {
                             // and province ids then come from maps built in initProvinceDatas, so
                             // initData must have finished first.
                             mCurrentDistrictId = mDbAreaOperator.getDistrictId(mCode);
-                            mCurrentCityId = getCityIdByDistrictIdMap.get(mCurrentDistrictId);
-                            mCurrentProvinceId = getProvinceIdByCityIdMap.get(mCurrentCityId);
+                            Integer cityId = getCityIdByDistrictIdMap.get(mCurrentDistrictId);
+                            Integer provinceId = cityId == null ? null : getProvinceIdByCityIdMap.get(cityId);
+                            if (provinceId == null) {
+                                if (mLocationHandler != null) {
+                                    mLocationHandler.sendEmptyMessage(MSG_LOCATE_ERROR);
+                                }
+                                return;
+                            }
+                            mCurrentCityId = cityId;
+                            mCurrentProvinceId = provinceId;
                             Message msg = Message.obtain();
                             // The district id also travels in arg1. updateListData itself reads
                             // the fields set here.
@@ -274,6 +282,8 @@ public class LocationView extends FrameLayout {
                     if (mLocationHandler != null) {
                         mLocationHandler.sendEmptyMessage(MSG_LOCATE_ERROR);
                     }
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         }).start();
