@@ -114,7 +114,7 @@ public class MyThermometer extends FrameLayout implements Thermometer.OnFingerMo
 	private void setTextVernierPosition(int currentX) {
 		textViewLayoutParam.leftMargin = currentX;
 		textView.setLayoutParams(textViewLayoutParam);
-		textView.setText(getTemperature(currentX));
+		textView.setText(getTemperature(currentX + textView.getMeasuredWidth() / 2));
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class MyThermometer extends FrameLayout implements Thermometer.OnFingerMo
 	 * */
 	private String getTemperature(float x) {
 		int totalWidth = getMeasuredWidth();
-		// Linear mapping from the left edge passed in: width 600, x 270 gives 35 + 6 / 600 * 270 =
+		// Linear mapping from the x passed in: width 600, x 270 gives 35 + 6 / 600 * 270 =
 		// 37.7.
 		double currentTemperature = mStartTemperature + mTemperatureScope / totalWidth * x;
 		return switchDecimal(currentTemperature, 1);
