@@ -45,7 +45,7 @@ public class PieChartLayout extends FrameLayout {
 		mPieChart = (PieChartView) root.findViewById(R.id.my_piechart);
 		mQuestionBtn = (ImageView) root.findViewById(R.id.my_piechart_question);
 		ViewTreeObserver observer = getViewTreeObserver();
-		// Runs on every global layout pass, since nothing here sets isLayoutFinish.
+		// Runs on global layout passes until initQuestionView sets isLayoutFinish.
 		observer.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			@Override
@@ -73,6 +73,8 @@ public class PieChartLayout extends FrameLayout {
 		int width=mPieChart.getMeasuredHeight()<mPieChart.getMeasuredWidth()?mPieChart.getMeasuredHeight():mPieChart.getMeasuredWidth();
 		lp.width =width-PieChartView.OUT_BORDER*4;
 		lp.height = width-PieChartView.OUT_BORDER*4;
+		mQuestionBtn.setLayoutParams(lp);
+		isLayoutFinish=true;
 	} 
 	
 	public void setQuestionClickListener (OnClickListener listener){
@@ -90,6 +92,7 @@ public class PieChartLayout extends FrameLayout {
 	public void setColorAndProportion(int complete,int[] proportion,int[] colors){
 		// proportion needs at least one entry and colors at least as many entries as proportion.
 		mPieChart.setColorAndProportion(proportion,colors);
+		setSelectTextView(proportion);
 		setCompleteTextView(complete);
 	}
 	
