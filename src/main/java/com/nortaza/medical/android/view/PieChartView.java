@@ -109,8 +109,8 @@ public class PieChartView extends View{
 	}
 
 	/**
-	 * Needs setColorAndProportion to have set mProportion and a layout pass to have built the
-	 * rectangles first.
+	 * Needs a layout pass to have built the rectangles first. Draws only the border until
+	 * setColorAndProportion has set mProportion.
 	 */
 	@Override
 	public void draw(Canvas canvas) {
@@ -123,6 +123,9 @@ public class PieChartView extends View{
 		canvas.drawArc(mPieRectOutF, 0, 360, true, mBorderPaint);
 		// -90 degrees is the top of the circle, so slices start at twelve o'clock and run
 		// clockwise.
+		if(mProportion == null){
+			return;
+		}
 		int oldDegress = -90;
 		for(int i=0;i<mProportion.length;i++){
 			double degress;
