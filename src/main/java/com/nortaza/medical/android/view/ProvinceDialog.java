@@ -95,6 +95,30 @@ public class ProvinceDialog extends Dialog {
 
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (provinceCursor != null && provinceCursor.isClosed()) {
+			String path = CommonTools.hasProvincedb(context) ? context.getDatabasePath("province.db").toString()
+					: CommonTools.getDataBasePath(context);
+			db = SQLiteDatabase.openDatabase(path, null, 1);
+			provinceCursor = db.query("province", null, null, null, null, null, null);
+			adapter = new CursorAdapters(context, provinceCursor, false);
+			listView.setAdapter(adapter);
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (provinceCursor != null && !provinceCursor.isClosed()) {
+			provinceCursor.close();
+		}
+		if (db != null && db.isOpen()) {
+			db.close();
+		}
+	}
+
 	public ProvinceCallback getCallback() {
 		return callback;
 	}
