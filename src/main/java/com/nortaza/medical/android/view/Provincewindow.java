@@ -110,6 +110,17 @@ public class Provincewindow extends PopupWindow {
 		});
 	}
 
+	@Override
+	public void dismiss() {
+		super.dismiss();
+		if (provinceCursor != null && !provinceCursor.isClosed()) {
+			provinceCursor.close();
+		}
+		if (db != null && db.isOpen()) {
+			db.close();
+		}
+	}
+
 	public interface ProvinceCallback {
 		void callback(String province, int provinceID);
 	}
