@@ -3,6 +3,7 @@ package com.nortaza.medical.android.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -50,7 +51,7 @@ public class SlipButton extends View {
 	protected void onDraw(Canvas canvas) {
 		float w = getWidth(), h = getHeight(), r = h / 2;
 		paint.setColor(isChecked ? 0xff4cd964 : 0xffcccccc);
-		canvas.drawRoundRect(0, 0, w, h, r, r, paint);
+		canvas.drawRoundRect(new RectF(0, 0, w, h), r, r, paint);
 		paint.setColor(0xffffffff);
 		canvas.drawCircle(isChecked ? w - r : r, r, r - 2, paint);
 	}
