@@ -86,7 +86,7 @@ public abstract class WrapLabelLayout<T> extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View elementView = getChildAt(i);
             // Uses the width saved by the last onMeasure, so layout must follow a measure.
-            if (elementView.getMeasuredWidth() + left > viewWidth) {
+            if (i > 0 && elementView.getMeasuredWidth() + left > viewWidth) {
                 left = 0;
                 top = top + elementView.getMeasuredHeight() + marginTop;
                 right = left + elementView.getMeasuredWidth();
