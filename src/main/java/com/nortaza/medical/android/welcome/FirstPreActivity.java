@@ -78,9 +78,12 @@ public class FirstPreActivity extends BaseActivity {
                     check();
                     break;
                 case 1:
-                    startNextActivity();
+                    if (!wait) {
+                        startNextActivity();
+                    }
                     break;
                 case 2:
+                    handler.removeMessages(0);
                     if (imageTask != null) {
                         imageTask.cancel(true);
                     }
@@ -168,6 +171,15 @@ public class FirstPreActivity extends BaseActivity {
         if (wait) {
             startNextActivity();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (imageTask != null) {
+            imageTask.cancel(true);
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void startNextActivity() {
