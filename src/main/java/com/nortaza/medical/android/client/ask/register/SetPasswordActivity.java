@@ -319,12 +319,10 @@ public class SetPasswordActivity extends VaccineBaseActivity implements View.OnC
 
          @Override
         public void handleErrorData(String errorinfo) {
-         if (errorinfo.equals("2")) {
-         Toast toast = Toast.makeText(SetPasswordActivity.this, "注册失败",
+         Toast toast = Toast.makeText(SetPasswordActivity.this, "注册失败" + (errorinfo.equals("2") ? "" : errorinfo),
          Toast.LENGTH_LONG);
          toast.setGravity(Gravity.CENTER, 0, 0);
          toast.show();
-         }
          }
          }, "", false, true,
          "").execute(new
