@@ -161,6 +161,7 @@ public class SettingPasswordFirstActivity extends
 		}
 		
 		try {
+			final String nickname = TextUtils.isEmpty(userInfo.username) ? "宝宝的父母" : userInfo.username + "家长";
 			HttpHomeLoadDataAskTask httpTask = new HttpHomeLoadDataAskTask(
 				SettingPasswordFirstActivity.this, new IUpdateData() {
 
@@ -176,7 +177,7 @@ public class SettingPasswordFirstActivity extends
 								public void run() {
 									DBAskUserOperator operator = new DBAskUserOperator(SettingPasswordFirstActivity.this);
 									AskUserInfo askUserInfo = new AskUserInfo();
-									askUserInfo.ask_userName = userInfo.username+"家长";
+									askUserInfo.ask_userName = nickname;
 									askUserInfo.ask_phone = phoneNum;
 									askUserInfo.ask_province = userInfo.location;
 									askUserInfo.ask_cityCode = userInfo.cityCode;
@@ -213,7 +214,7 @@ public class SettingPasswordFirstActivity extends
 					}
 				}, "", false, true, "");
 		
-			httpTask.execute(new Regist4askpRequest(userInfo.username+"家长",userInfo.gender,phoneNum,"",String.valueOf(userInfo.cityCode),"",Des3.encode(password_second.getText().toString()),sb.toString()));
+			httpTask.execute(new Regist4askpRequest(nickname,userInfo.gender,phoneNum,"",String.valueOf(userInfo.cityCode),"",Des3.encode(password_second.getText().toString()),sb.toString()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
