@@ -65,17 +65,17 @@ public class FeedbackInfoActivivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The page tag " A0608", leading space included, must match the one passed to the end
-		// calls in onPause, or the two analytics libraries cannot pair the page's start and end.
-		MobclickAgent.onPageStart(" A0608");
-		StatService.trackBeginPage(FeedbackInfoActivivity.this, " A0608");
+		// The page tag "A0608" must match the one passed to the end calls in onPause, or the two
+		// analytics libraries cannot pair the page's start and end.
+		MobclickAgent.onPageStart("A0608");
+		StatService.trackBeginPage(FeedbackInfoActivivity.this, "A0608");
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd(" A0608");
-		StatService.trackEndPage(FeedbackInfoActivivity.this, " A0608");
+		MobclickAgent.onPageEnd("A0608");
+		StatService.trackEndPage(FeedbackInfoActivivity.this, "A0608");
 	}
 
 	@Override
