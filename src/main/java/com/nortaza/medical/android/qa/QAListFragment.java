@@ -157,6 +157,9 @@ public class QAListFragment extends BasePageFragment<QAListBean> {
 				refresh();
 			}
 		});
+		if (adapter != null) {
+			listView.setAdapter(adapter);
+		}
 		
 		// 获取广场分享数据
 		NortazaMedicalRequest request = new NortazaMedicalRequest(
