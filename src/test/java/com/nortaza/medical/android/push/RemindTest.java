@@ -47,10 +47,15 @@ public class RemindTest extends AppTestCase {
 		TimeZone.setDefault(zone);
 	}
 
-	/** The receivers read the wall clock: a default time zone in which it is now hour:30. */
+	/**
+	 * The receivers read the wall clock: a default time zone in which it is now hour:30 on a
+	 * Tuesday, so that the doses of the next days fall on weekdays (a weekend dose moves to Monday).
+	 */
 	private static void clockAt(int hour) {
 		long offset = ((hour * HOUR + HOUR / 2 - System.currentTimeMillis() % DAY) % DAY + DAY) % DAY;
-		TimeZone.setDefault(new SimpleTimeZone((int) (offset > 12 * HOUR ? offset - DAY : offset), "test"));
+		offset = offset > 12 * HOUR ? offset - DAY : offset;
+		int weekday = Calendar.getInstance(new SimpleTimeZone((int) offset, "test")).get(Calendar.DAY_OF_WEEK);
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset + (Calendar.TUESDAY - weekday) * DAY), "test"));
 	}
 
 	private static String date(int field, int fromToday) {
