@@ -51,9 +51,7 @@ public class DiseaseMessageFragment extends Fragment {
 	    super.onCreate(savedInstanceState);
 	    id = getArguments().getInt("id");
 	    name = getArguments().getString("name");
-	    // The request starts before the view exists. updateUi writes to listView and title_text,
-	    // so it relies on onCreateView having assigned them by the time the response arrives.
-	    loadData();
+	    // The request starts in onCreateView, after listView and title_text are assigned.
 	}
 	
 	@Override
@@ -83,6 +81,8 @@ public class DiseaseMessageFragment extends Fragment {
 				startActivity(intent);
 			}			
 		});
+		// The request is made for each new view, so a rebuilt view gets its own adapter and title.
+		loadData();
 		return view;
 	}
 	
