@@ -56,11 +56,13 @@ public class DBAreaOperator {
 				dir.mkdir();
 			}
 			int count = 0;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
 				// 得到数据库的输入流
-				InputStream is = context.getAssets().open(DB_FILE_NAME);
+				is = context.getAssets().open(DB_FILE_NAME);
 				// 用输出流写到数据库文件
-				FileOutputStream fos = new FileOutputStream(DB_NAME);
+				fos = new FileOutputStream(DB_NAME);
 				// Copies in 1 KB chunks. For example, a 10,000-byte asset takes 10 reads, the last
 				// of 784 bytes.
 				byte[] buffer = new byte[1024];
@@ -73,6 +75,12 @@ public class DBAreaOperator {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException ignored) {
+				}
+				DB_NAME.delete();
 				// On an IOException the method returns null.
 				return db;
 			}
