@@ -532,6 +532,8 @@ public class DownloadBabyActivity extends BaseActivity {
 						holder.baby_age.setText(ageTag);
 					}
 				}
+			} else {
+				holder.baby_age.setText("");
 			}
 
 			holder.baby_uploadtime.setVisibility(View.VISIBLE);
