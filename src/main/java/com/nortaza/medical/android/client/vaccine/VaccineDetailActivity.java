@@ -832,12 +832,13 @@ public class VaccineDetailActivity extends BaseActivity {
 										}
 									}
 								} catch (JSONException e) {
+									handleErrorData("数据存在异常");
 								}
 							}
 							
 							@Override
 							public void handleErrorData(String msg) {
-								
+								Toast.makeText(VaccineDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 							}
 						},"",false, true,"").execute(new GetLastReservationOrderRequest(client_id));
 						   
@@ -870,12 +871,13 @@ public class VaccineDetailActivity extends BaseActivity {
 											}
 										}
 									} catch (JSONException e) {
+										handleErrorData("数据存在异常");
 									}
 								}
 								
 								@Override
 								public void handleErrorData(String msg) {
-									
+									Toast.makeText(VaccineDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 								}
 							},"",false, true,"").execute(new GetLastReservationOrderRequest(client_id));
 					   }else if("4".equals(iscanappoint)){//去列表页
@@ -896,13 +898,13 @@ public class VaccineDetailActivity extends BaseActivity {
 											}
 										}
 									} catch (JSONException e) {
-										
+										handleErrorData("数据存在异常");
 									}
 								}
 								
 								@Override
 								public void handleErrorData(String msg) {
-									
+									Toast.makeText(VaccineDetailActivity.this, msg, Toast.LENGTH_SHORT).show();
 								}
 							},"",false, true,"").execute(new GetLastReservationOrderRequest(client_id));
 						   
