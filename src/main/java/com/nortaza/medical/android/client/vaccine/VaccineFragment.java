@@ -380,11 +380,13 @@ public class VaccineFragment extends Fragment implements View.OnClickListener{
 										}
 									}
 								} catch (JSONException e) {
+									handleErrorData("数据存在异常");
 								}
 							}
 							
 							@Override
 							public void handleErrorData(String errorMsg) {
+								Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						}, "", false , true , "").execute(new GetLastReservationOrderRequest(client_id));
 					} else if("1".equals(iscanappoint)) {
@@ -410,11 +412,13 @@ public class VaccineFragment extends Fragment implements View.OnClickListener{
 										}
 									}
 								} catch (JSONException e) {
+									handleErrorData("数据存在异常");
 								}
 							}
 							
 							@Override
 							public void handleErrorData(String errorMsg) {
+								Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						}, "", false , true , "").execute(new GetLastReservationOrderRequest(client_id));
 					} else if("4".equals(iscanappoint)) {
@@ -433,11 +437,13 @@ public class VaccineFragment extends Fragment implements View.OnClickListener{
 										}
 									}
 								} catch (JSONException e) {
+									handleErrorData("数据存在异常");
 								}
 							}
 							
 							@Override
 							public void handleErrorData(String errorMsg) {
+								Toast.makeText(getActivity(), errorMsg, Toast.LENGTH_SHORT).show();
 							}
 						}, "", false , true , "").execute(new GetLastReservationOrderRequest(client_id));
 					}
