@@ -170,7 +170,7 @@ public class QASearchResultListActivity extends BasePageActivity<QAListBean> imp
                     if (mPos > 0) {
                         mPos -= 1;
                     }
-                    QAListBean qaListBean = (QAListBean) adapter.getItem(mPos);
+                    QAListBean qaListBean = adapter.getItem(mPos);
 
                     Intent intent = new Intent(getApplicationContext(),
                             QAReplayActivity.class);

@@ -495,7 +495,7 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
                     LineData lineData = mChart.getLineData();
                     if(lineData!=null){
                         // index 3 is the child's own data set, after the max, normal and min curves
-                        LineDataSet childDataSet= (LineDataSet) lineData.getDataSetByIndex(3);
+                        LineDataSet childDataSet= lineData.getDataSetByIndex(3);
                         // No child set existed when the chart was built, so the full set is loaded
                         // from the database, which already includes the new record.
                         if(childDataSet==null){

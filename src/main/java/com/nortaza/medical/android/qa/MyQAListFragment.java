@@ -92,7 +92,7 @@ public class MyQAListFragment extends BasePageFragment<MyQAListBean> {
 					// count is subtracted to get the adapter index.
 					MyQAListBean qaListBean = adapter
 							.getItem(position
-									- ((ListView) listView.getRefreshableView())
+									- listView.getRefreshableView()
 											.getHeaderViewsCount());
 					Intent intent = new Intent(getActivity(),
 							QAReplayActivity.class);
@@ -205,7 +205,7 @@ public class MyQAListFragment extends BasePageFragment<MyQAListBean> {
 						.findViewById(R.id.user_reply_num);
 				holder.viewNum = (TextView) convertView
 						.findViewById(R.id.user_view_num);
-				holder.leftLine = (View) convertView
+				holder.leftLine = convertView
 						.findViewById(R.id.my_qalist_left_line);
 				convertView.setTag(holder);
 			} else {

@@ -128,8 +128,8 @@ public class QAListFragment extends BasePageFragment<QAListBean> {
 					// count is subtracted to get the adapter index. With one header, tapped
 					// position 1 maps to item 0.
 					QAListBean item = adapter
-							.getItem((position - ((ListView) listView
-									.getRefreshableView()).getHeaderViewsCount()));
+							.getItem((position - listView
+									.getRefreshableView().getHeaderViewsCount()));
 					Intent intent = new Intent(getActivity(),
 							QAReplayActivity.class);
 					intent.putExtra("tag_id",

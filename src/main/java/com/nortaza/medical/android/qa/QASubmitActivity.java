@@ -102,10 +102,10 @@ public class QASubmitActivity extends BaseActivity implements View.OnClickListen
 	private void initView() {
 		CommonTitleView title = (CommonTitleView) findViewById(R.id.title);
 		title.setTitle("我有话说");
-		View toptile_left_rel = (View) findViewById(R.id.toptile_left_rel);
+		View toptile_left_rel = findViewById(R.id.toptile_left_rel);
 		toptile_left_rel.setOnClickListener(this);
 		toptile_left_rel.setVisibility(View.VISIBLE);
-		View top_title_rignt = (View) findViewById(R.id.toptile_right_rel);
+		View top_title_rignt = findViewById(R.id.toptile_right_rel);
 		top_title_rignt.setVisibility(View.VISIBLE);
 		TextView toptitle_tv = (TextView) findViewById(R.id.toptitle_btn_right);
 		toptitle_tv.setText("我的话题");

@@ -232,7 +232,7 @@ public class AllVaccineSelectActivity extends BaseActivity implements
 		Iterator key = adapter.getMap().keySet().iterator();
 		while (key.hasNext()) {
 			Integer integer = (Integer) key.next();
-			UserVaccineDose userVaccineDose = (UserVaccineDose) adapter
+			UserVaccineDose userVaccineDose = adapter
 					.getMap().get(integer);
 			VaccineDose vaccineDose = provider.queryVaccineDose(
 					userVaccineDose.getDoseId(),
@@ -275,7 +275,7 @@ public class AllVaccineSelectActivity extends BaseActivity implements
 			Iterator key = adapter.getMap().keySet().iterator();
 			while (key.hasNext()) {
 				Integer integer = (Integer) key.next();
-				UserVaccineDose userVaccineDose = (UserVaccineDose) adapter
+				UserVaccineDose userVaccineDose = adapter
 						.getMap().get(integer);
 				VaccineDose vaccineDose = provider.queryVaccineDose(
 						userVaccineDose.getDoseId(),

@@ -106,7 +106,7 @@ public class SelectVaccineReservationDateActivity extends BaseActivity implement
 		mBtnConfirm = (Button) findViewById(R.id.reservation_confirm_btn);
 		mBtnConfirm.setOnClickListener(this); 
 		
-		mLlEmtpy = (View) findViewById(R.id.ll_emtpy);
+		mLlEmtpy = findViewById(R.id.ll_emtpy);
 		mLvTime = (ListView) findViewById(R.id.lv_time); 
 		mLvTime.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

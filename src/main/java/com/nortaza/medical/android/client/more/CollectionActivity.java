@@ -116,7 +116,7 @@ public class CollectionActivity extends BasePageActivity<CollectionBean> impleme
 			        		   if(mPos>0){
 			        			   mPos--;
 			        		   }
-			        		   CollectionBean collectionBean = (CollectionBean) adapter.getItem(mPos);
+			        		   CollectionBean collectionBean = adapter.getItem(mPos);
 			        		  Log.i("OnItemClickListener", "position"+position+"list.size()"+adapter.getCount());
 			        		   Intent intent = new Intent(CollectionActivity.this,CollectionDetailActivity.class);
 			        		   intent.putExtra("title", collectionBean.getTitle());
@@ -136,7 +136,7 @@ public class CollectionActivity extends BasePageActivity<CollectionBean> impleme
 					if(mPos>0){
 						mPos--;
 					}
-					CollectionBean collectionBean = (CollectionBean) adapter.getItem(mPos);
+					CollectionBean collectionBean = adapter.getItem(mPos);
 					// Copied to a final local so the dialog callback can send it.
 					final int id  = collectionBean.getId();
 					AlertDialog builder = new AlertDialog.Builder(CollectionActivity.this)

@@ -144,7 +144,7 @@ public class SearchDoctorActivity extends BaseActivity implements PullToRefreshB
 								public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 									// Resolved through the inner ListView, whose adapter accounts
 									// for header rows. A null item is ignored.
-									Doctor mDoctor = (Doctor) ((ListView)mLvSearchDoctors.getRefreshableView()).getItemAtPosition(position);
+									Doctor mDoctor = (Doctor) mLvSearchDoctors.getRefreshableView().getItemAtPosition(position);
 									if(mDoctor != null){
 										Intent mIntent = new Intent();
 										mIntent.setClass(SearchDoctorActivity.this, DoctorDetailActivity.class);

@@ -52,7 +52,7 @@ public class MyGiftDetailActivity extends Activity {
 	private void initUi(){
 		mTitle = (CommonTitleView) findViewById(R.id.title);
 		mTitle.setTitle("奖品详情");
-		View toptile_left_rel = (View) findViewById(R.id.toptile_left_rel);
+		View toptile_left_rel = findViewById(R.id.toptile_left_rel);
 		toptile_left_rel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -64,7 +64,7 @@ public class MyGiftDetailActivity extends Activity {
 		
 		content1Tv = (TextView)findViewById(R.id.gift_detail_content1);
 		content2Tv = (TextView)findViewById(R.id.gift_detail_content2);
-		keyLayout = (View)findViewById(R.id.gift_detail_key_ll);
+		keyLayout = findViewById(R.id.gift_detail_key_ll);
 		keyTitleTv = (TextView)findViewById(R.id.gift_detail_key_title);
 		keyValueTv = (TextView)findViewById(R.id.gift_detail_key_value);
 		getKeyBtn = (Button)findViewById(R.id.gift_detail_getkey_btn);

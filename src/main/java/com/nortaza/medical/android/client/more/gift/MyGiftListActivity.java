@@ -61,7 +61,7 @@ public class MyGiftListActivity extends Activity {
 		setContentView(R.layout.activity_my_gift);
 		mTitle = (CommonTitleView) findViewById(R.id.title);
 		mTitle.setTitle("我的奖品");
-		View toptile_left_rel = (View) findViewById(R.id.toptile_left_rel);
+		View toptile_left_rel = findViewById(R.id.toptile_left_rel);
 		toptile_left_rel.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -85,10 +85,10 @@ public class BabyInfoSettings extends BaseActivity implements View.OnClickListen
         CommonTitleView titleView=(CommonTitleView) findViewById(R.id.title);
         titleView.setTitle("宝宝设置");
         ((TextView)findViewById(R.id.toptitle_btn_right)).setText("添加");
-        View v=(View) findViewById(R.id.toptile_right_rel);
+        View v=findViewById(R.id.toptile_right_rel);
         v.setVisibility(View.VISIBLE);
         v.setOnClickListener(this);
-        v=(View) findViewById(R.id.toptile_left_rel);
+        v=findViewById(R.id.toptile_left_rel);
         v.setOnClickListener(this);
         v.setVisibility(View.VISIBLE);
         listView=(ListView) findViewById(R.id.list);

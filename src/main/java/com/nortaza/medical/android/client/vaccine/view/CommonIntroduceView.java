@@ -115,18 +115,18 @@ public class CommonIntroduceView extends FrameLayout {
 	 * the field stays null and setContent throws.
 	 */
 	private void initViews(View introduce) {
-		jianjie = (View) introduce.findViewById(R.id.introduce_jianjie);
-		yufang = (View) introduce.findViewById(R.id.introduce_yufang);
-		huli = (View) introduce.findViewById(R.id.introduce_huli);
-		duixiang = (View) introduce.findViewById(R.id.introduce_duixiang);
-		chengxu = (View) introduce.findViewById(R.id.introduce_chengxu);
-		buwei = (View) introduce.findViewById(R.id.introduce_buwei);
-		tujing = (View) introduce.findViewById(R.id.introduce_tujing);
-		chijiuxing = (View) introduce.findViewById(R.id.introduce_chijiuxing);
+		jianjie = introduce.findViewById(R.id.introduce_jianjie);
+		yufang = introduce.findViewById(R.id.introduce_yufang);
+		huli = introduce.findViewById(R.id.introduce_huli);
+		duixiang = introduce.findViewById(R.id.introduce_duixiang);
+		chengxu = introduce.findViewById(R.id.introduce_chengxu);
+		buwei = introduce.findViewById(R.id.introduce_buwei);
+		tujing = introduce.findViewById(R.id.introduce_tujing);
+		chijiuxing = introduce.findViewById(R.id.introduce_chijiuxing);
 		// buliang maps to the buliangfanying id, not to a matching short name.
-		buliang = (View) introduce.findViewById(R.id.introduce_buliangfanying);
-		jinji = (View) introduce.findViewById(R.id.introduce_jinji);
-		zhuyi = (View) introduce.findViewById(R.id.introduce_zhuyi);
+		buliang = introduce.findViewById(R.id.introduce_buliangfanying);
+		jinji = introduce.findViewById(R.id.introduce_jinji);
+		zhuyi = introduce.findViewById(R.id.introduce_zhuyi);
 
 		jianjieTv = (TextView) introduce.findViewById(R.id.introduce_tv_jianjie);
 		yufangTv = (TextView) introduce.findViewById(R.id.introduce_tv_yufang);
