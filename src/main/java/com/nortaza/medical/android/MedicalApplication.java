@@ -90,8 +90,7 @@ public class MedicalApplication  extends BaseApplication{
      * @return
      */
     public String getUserName(){
-        String id = hxSDKHelper.getHXId();
-        return id;
+        return hxSDKHelper.getHXId();
     }
 
     /**

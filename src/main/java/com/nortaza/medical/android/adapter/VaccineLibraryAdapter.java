@@ -65,8 +65,7 @@ public class VaccineLibraryAdapter extends BaseListAdapter<VaccineInfo> {
      */
     public int getSectionForPosition(int position) {
         // This returns the character code of the upper-cased first letter, for example 'b' gives 66.
-        int i = list.get(position).vaccineDescLetters.toUpperCase().charAt(0);
-        return i;
+        return list.get(position).vaccineDescLetters.toUpperCase().charAt(0);
     }
 
     /**

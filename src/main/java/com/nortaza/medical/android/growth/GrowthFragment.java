@@ -296,7 +296,6 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
         for (int i = 0; i <= totalYears; i++) {
             xVals.add(String.valueOf(i));
         }
-        List<PreGrowthDb.PreGrowthStandardData> preDatas = mData.get(type);
         return xVals;
     }
 
@@ -340,8 +339,7 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
         LineDataSet boySet4 = reloadChildGrowthDataLineSet();
         if(boySet4!=null)
             dataSets.add(boySet4);
-        LineData data = new LineData(xVals, dataSets);
-        return data;
+        return new LineData(xVals, dataSets);
     }
 
     private LineDataSet reloadChildGrowthDataLineSet(){

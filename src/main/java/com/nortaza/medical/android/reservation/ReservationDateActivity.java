@@ -146,8 +146,7 @@ public class ReservationDateActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			Fragment fragment = ReservationDateFragment.getInstance(position, list, date);
-			return fragment;
+			return ReservationDateFragment.getInstance(position, list, date);
 		}
 
 		@Override

@@ -80,8 +80,7 @@ public class BitmapEntitry {
 			if (statusCode == HttpStatus.SC_OK) {
 				InputStream is = response.getEntity().getContent();
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(is);
-					return bitmap;
+					return BitmapFactory.decodeStream(is);
 				} finally {
 					is.close();
 				}

@@ -110,8 +110,7 @@ public class DateUtils {
         Calendar mcalender = Calendar.getInstance();
         mcalender.setTime(nowtime);
         mcalender.add(Calendar.HOUR, -hours);
-        String time = myFormatter.format(mcalender.getTime());
-        return time;
+        return myFormatter.format(mcalender.getTime());
     }
 
     /**
@@ -137,8 +136,7 @@ public class DateUtils {
         Calendar mcalender = Calendar.getInstance();
         mcalender.setTime(nowtime);
         mcalender.add(Calendar.HOUR, hours);
-        String time = myFormatter.format(mcalender.getTime());
-        return time;
+        return myFormatter.format(mcalender.getTime());
     }
 
     public static String parseDemo(Date date) {
@@ -200,8 +198,7 @@ public class DateUtils {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
     /**
@@ -210,8 +207,7 @@ public class DateUtils {
     public static Date strToDate1(String strDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         ParsePosition pos = new ParsePosition(0);
-        Date strtodate = formatter.parse(strDate, pos);
-        return strtodate;
+        return formatter.parse(strDate, pos);
     }
 
     /**
@@ -279,8 +275,7 @@ public class DateUtils {
         Calendar mcalender = Calendar.getInstance();
         mcalender.setTime(nowtime);
         mcalender.add(Calendar.DATE, 100);
-        String time = myFormatter.format(mcalender.getTime());
-        return time;
+        return myFormatter.format(mcalender.getTime());
     }
 
     public static String getBirthOneMonth(String birthday) {
@@ -304,8 +299,7 @@ public class DateUtils {
         // Adding a month clamps to the month's last day, e.g. "2024-01-31" gives "2024-02-29
         // 09:00".
         mcalender.add(Calendar.MONTH, 1);
-        String time = myFormatter.format(mcalender.getTime());
-        return time;
+        return myFormatter.format(mcalender.getTime());
     }
 
     public static String getBirthOneAge(String birthday, int count) {
@@ -328,8 +322,7 @@ public class DateUtils {
         mcalender.setTime(nowtime);
         // Same clamping for years, e.g. "2024-02-29" plus 1 gives "2025-02-28 09:00".
         mcalender.add(Calendar.YEAR, count);
-        String time = myFormatter.format(mcalender.getTime());
-        return time;
+        return myFormatter.format(mcalender.getTime());
     }
 
     /**
@@ -365,8 +358,7 @@ public class DateUtils {
      */
     public static String getCurrentTime() {
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String currentDate = sdf1.format(new Date());
-        return currentDate;
+        return sdf1.format(new Date());
     }
 
     /**

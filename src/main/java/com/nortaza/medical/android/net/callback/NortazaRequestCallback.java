@@ -29,16 +29,11 @@ public abstract class NortazaRequestCallback {
 
 	public NortazaRequestCallback() {
 		mBasicParam = new ArrayList<NameValuePair>();
-		NameValuePair postInfor11 = new BasicNameValuePair(KEY_CLIENT_TYPE, "1");
-		mBasicParam.add(postInfor11);
-		NameValuePair postInfor12 = new BasicNameValuePair(KEY_CLIENT_VERSION, NortazaUtility.getClientVersionName());
-		mBasicParam.add(postInfor12);
-		NameValuePair postInfor13 = new BasicNameValuePair(KEY_USER_TOKEN, NortazaUtility.getUserToken());
-		mBasicParam.add(postInfor13);
-		NameValuePair postInfor14 = new BasicNameValuePair(KEY_CHILD_ID, NortazaUtility.getChildId());
-		mBasicParam.add(postInfor14);
-		NameValuePair postInfor15 = new BasicNameValuePair(KEY_CHILD_IDS, NortazaUtility.getChildIds());
-		mBasicParam.add(postInfor15);
+		mBasicParam.add(new BasicNameValuePair(KEY_CLIENT_TYPE, "1"));
+		mBasicParam.add(new BasicNameValuePair(KEY_CLIENT_VERSION, NortazaUtility.getClientVersionName()));
+		mBasicParam.add(new BasicNameValuePair(KEY_USER_TOKEN, NortazaUtility.getUserToken()));
+		mBasicParam.add(new BasicNameValuePair(KEY_CHILD_ID, NortazaUtility.getChildId()));
+		mBasicParam.add(new BasicNameValuePair(KEY_CHILD_IDS, NortazaUtility.getChildIds()));
 		
 	}
 
