@@ -135,7 +135,7 @@ public class ApplicationUtility {
 		NortazaMedicalRequest req = new NortazaMedicalRequest(Constans.FunctionTagTable.uploadgrowthnote);
 		req.safePutParams("childrenId", userInfo.child_id);
 		req.safePutParams("growthnote", jsonArray.toJSONString());
-		IUpdateData updateData1 = new IUpdateData() {
+		IUpdateData updateData = new IUpdateData() {
 
             @Override
             public void updateUi(Object oj) {
@@ -145,7 +145,7 @@ public class ApplicationUtility {
             public void handleErrorData(String code) {
             }
         };
-		new HttpHomeLoadDataTask(MedicalApplication.getInstance(), updateData1,
+		new HttpHomeLoadDataTask(MedicalApplication.getInstance(), updateData,
                 "", false, true, "").execute(req);
 	}
 }
