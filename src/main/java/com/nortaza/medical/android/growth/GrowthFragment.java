@@ -292,8 +292,8 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
     private ArrayList<String> buidlXValues() {
 
         ArrayList<String> xVals = new ArrayList<String>();
-        int totalYears = 84;
-        for (int i = 0; i <= totalYears; i++) {
+        int totalMonths = 84;
+        for (int i = 0; i <= totalMonths; i++) {
             xVals.add(String.valueOf(i));
         }
         return xVals;
@@ -311,9 +311,9 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
         ArrayList<Entry> maxYvals = new ArrayList<Entry>();
         ArrayList<Entry> normalYvals = new ArrayList<Entry>();
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
-        LineDataSet boySet1 = null;
-        LineDataSet boySet2 = null;
-        LineDataSet boySet3 = null;
+        LineDataSet minSet = null;
+        LineDataSet maxSet = null;
+        LineDataSet normalSet = null;
         int size = preDatas.size();
         for (int i = 0; i < size; i++) {
             PreGrowthDb.PreGrowthStandardData data = preDatas.get(i);
@@ -324,32 +324,32 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
             maxYvals.add(new Entry(Float.valueOf(data.three), i,data));
             normalYvals.add(new Entry(Float.valueOf(data.normal), i,data));
         }
-        boySet1 = new LineDataSet(minYvals, "");
+        minSet = new LineDataSet(minYvals, "");
 
-        setPreDataLineDataStyle(boySet1, getActivity().getResources().getColor(R.color.growth_line_min), "");
-        boySet2 = new LineDataSet(maxYvals, "");
-        setPreDataLineDataStyle(boySet2, getActivity().getResources().getColor(R.color.growth_line_max), "");
-        boySet3 = new LineDataSet(normalYvals, "");
-        setPreDataLineDataStyle(boySet3, getActivity().getResources().getColor(R.color.growth_line_normal), "");
-        dataSets.add(boySet2);
-        dataSets.add(boySet3);
-        dataSets.add(boySet1);
+        setPreDataLineDataStyle(minSet, getActivity().getResources().getColor(R.color.growth_line_min), "");
+        maxSet = new LineDataSet(maxYvals, "");
+        setPreDataLineDataStyle(maxSet, getActivity().getResources().getColor(R.color.growth_line_max), "");
+        normalSet = new LineDataSet(normalYvals, "");
+        setPreDataLineDataStyle(normalSet, getActivity().getResources().getColor(R.color.growth_line_normal), "");
+        dataSets.add(maxSet);
+        dataSets.add(normalSet);
+        dataSets.add(minSet);
         // Left out when the child has no positive values for this type. In that case the data has
         // only three sets.
-        LineDataSet boySet4 = reloadChildGrowthDataLineSet();
-        if(boySet4!=null)
-            dataSets.add(boySet4);
+        LineDataSet childSet = reloadChildGrowthDataLineSet();
+        if(childSet!=null)
+            dataSets.add(childSet);
         return new LineData(xVals, dataSets);
     }
 
     private LineDataSet reloadChildGrowthDataLineSet(){
-        LineDataSet boySet4 = null;
+        LineDataSet childSet = null;
         ArrayList<Entry> childdata = prepareChildGrowthData();
         if(childdata.size()>0){
-            boySet4 = new LineDataSet(childdata, "");
-            setChildDataLineDataStyle(boySet4);
+            childSet = new LineDataSet(childdata, "");
+            setChildDataLineDataStyle(childSet);
         }
-        return boySet4;
+        return childSet;
     }
 
 
@@ -362,10 +362,10 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
         ArrayList<Entry> childdata = new ArrayList<Entry>();
         if(growthDatas!=null&&growthDatas.size()>0){
             for(GrowthData data:growthDatas){
-                float data_type =(float)getDataByType(data);
-                if(data_type>0){
+                float value =(float)getDataByType(data);
+                if(value>0){
                     int age = DateUtils.getAgeMonthCount(data.getDate(), userInfo.birthDay);
-                    childdata.add(new Entry(data_type, age,data));
+                    childdata.add(new Entry(value, age,data));
                 }
             }
         }
@@ -377,15 +377,15 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
      * 0 as "no value".
      */
     private double getDataByType(GrowthData data){
-        double data_type = 0;
+        double value = 0;
         if (type == TYPE_HEIGHT) {
-            data_type =(float)((int) ((data.getHeight()+0.05) * 10) / 10.0);
+            value =(float)((int) ((data.getHeight()+0.05) * 10) / 10.0);
         } else if (type == TYPE_WEIGHT) {
-            data_type = (float)((int) ((data.getWeight()+0.05) * 10) / 10.0);
+            value = (float)((int) ((data.getWeight()+0.05) * 10) / 10.0);
         } else if (type == TYPE_HEAD) {
-            data_type = (float)((int) ((data.getHead()+0.05) * 10) / 10.0);
+            value = (float)((int) ((data.getHead()+0.05) * 10) / 10.0);
         }
-        return data_type;
+        return value;
     }
 
     @Override
