@@ -228,9 +228,9 @@ public class VaccineSelectActivity extends BaseActivity implements View.OnClickL
 			// The window has up to 8 entries before the match, plus the match and up to 7 after
 			// it. For example, index 10 with size 30 gives subList(2, 18). subList is a view of
 			// the sorted list.
-			int i1 = (index - 8 >= 0) ? (index - 8) : 0;
-			int i2 = (index + 8 <= size) ? (index + 8) : size;
-			return userVaccineDoseList.subList(i1, i2);
+			int fromIndex = (index - 8 >= 0) ? (index - 8) : 0;
+			int toIndex = (index + 8 <= size) ? (index + 8) : size;
+			return userVaccineDoseList.subList(fromIndex, toIndex);
 		}
 		return null;
 	}
