@@ -225,22 +225,22 @@ public class AllVaccineSelectActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String str = "";
-		String str_u = "";
+		String vaccineIds = "";
+		String vaccineNames = "";
 		String date = "";
 		// Order follows HashMap iteration, not list order.
-		Iterator key = adapter.getMap().keySet().iterator();
-		while (key.hasNext()) {
-			Integer integer = (Integer) key.next();
+		Iterator positions = adapter.getMap().keySet().iterator();
+		while (positions.hasNext()) {
+			Integer position = (Integer) positions.next();
 			UserVaccineDose userVaccineDose = adapter
-					.getMap().get(integer);
+					.getMap().get(position);
 			VaccineDose vaccineDose = provider.queryVaccineDose(
 					userVaccineDose.getDoseId(),
 					String.valueOf(userVaccineDose.getProvinceId()));
 			// Vaccine ids are joined with "," and names with a full-width "，"; the last separator
 			// is cut off afterwards.
-			str += vaccineDose.getVaccineId() + ",";
-			str_u += (this.getString(R.string.vaccine_dose_name,
+			vaccineIds += vaccineDose.getVaccineId() + ",";
+			vaccineNames += (this.getString(R.string.vaccine_dose_name,
 					vaccineDose.getVaccineDesc(), vaccineDose.getDose_name()) + "，");
 			// This keeps the latest vaccine date by string comparison, which matches date order
 			// only for fixed-width strings such as yyyy-MM-dd.
@@ -248,8 +248,8 @@ public class AllVaccineSelectActivity extends BaseActivity implements
 					|| (date.compareTo(userVaccineDose.getVaccineDate()) < 0))
 				date = userVaccineDose.getVaccineDate();
 		}
-		vaccine_u_str = str_u.substring(0, str_u.length() - 1);
-		vaccine_ids = str.substring(0, str.length() - 1);
+		vaccine_u_str = vaccineNames.substring(0, vaccineNames.length() - 1);
+		vaccine_ids = vaccineIds.substring(0, vaccineIds.length() - 1);
 		vaccine_date = date;
 		jumpToDateSelect();
 	}
@@ -269,28 +269,28 @@ public class AllVaccineSelectActivity extends BaseActivity implements
 	 */
 	private void back() {
 		if (adapter != null && !adapter.getMap().isEmpty()) {
-			String str = "";
-			String str_u = "";
+			String doseIds = "";
+			String vaccineNames = "";
 			String date = "";
-			Iterator key = adapter.getMap().keySet().iterator();
-			while (key.hasNext()) {
-				Integer integer = (Integer) key.next();
+			Iterator positions = adapter.getMap().keySet().iterator();
+			while (positions.hasNext()) {
+				Integer position = (Integer) positions.next();
 				UserVaccineDose userVaccineDose = adapter
-						.getMap().get(integer);
+						.getMap().get(position);
 				VaccineDose vaccineDose = provider.queryVaccineDose(
 						userVaccineDose.getDoseId(),
 						String.valueOf(userVaccineDose.getProvinceId()));
 				// Unlike toSelectDate, this returns dose ids under "id", not vaccine ids.
-				str += vaccineDose.getDose_id() + ",";
-				str_u += (this.getString(R.string.vaccine_dose_name,
+				doseIds += vaccineDose.getDose_id() + ",";
+				vaccineNames += (this.getString(R.string.vaccine_dose_name,
 						vaccineDose.getVaccineDesc(), vaccineDose.getDose_name()) + "，");
 				if (TextUtils.isEmpty(date)
 						|| (date.compareTo(userVaccineDose.getVaccineDate()) < 0))
 					date = userVaccineDose.getVaccineDate();
 			}
 			Intent idd = new Intent();
-			idd.putExtra("id", str.substring(0, str.length() - 1));
-			idd.putExtra("name", str_u.substring(0, str_u.length() - 1));
+			idd.putExtra("id", doseIds.substring(0, doseIds.length() - 1));
+			idd.putExtra("name", vaccineNames.substring(0, vaccineNames.length() - 1));
 			idd.putExtra("date", date);
 			setResult(Activity.RESULT_OK, idd);
 		}
