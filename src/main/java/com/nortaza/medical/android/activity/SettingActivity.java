@@ -31,37 +31,37 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private SharedPreferences sharedPreferences;
     private TextView before_vaccine_text, after_vaccine_text;
-    private RemindDialog remindDialog1, remindDialog2;
+    private RemindDialog beforeDialog, afterDialog;
     
     /**
      * A date of 0 is ignored and leaves the dialog open. Any other value is stored as the "before"
      * reminder date, shown as text, and closes the dialog.
      */
-    private RemindDialog.RemindCallback callback1 = new RemindDialog.RemindCallback() {
+    private RemindDialog.RemindCallback beforeDateCallback = new RemindDialog.RemindCallback() {
 
         @Override
         public void call(int date, String datestring) {
             if (date != 0) {
                 sharedPreferences.edit().putInt(RemindUtils.SETINGRMD_BEFORE_DATE, date).commit();
                 before_vaccine_text.setText(datestring);
-                if (remindDialog1 != null && remindDialog1.isShowing())
-                    remindDialog1.dismiss();
+                if (beforeDialog != null && beforeDialog.isShowing())
+                    beforeDialog.dismiss();
             }
 
         }
     };
     /**
-     * Same as callback1, but for the "after" reminder date.
+     * Same as beforeDateCallback, but for the "after" reminder date.
      */
-    private RemindDialog.RemindCallback callback2 = new RemindDialog.RemindCallback() {
+    private RemindDialog.RemindCallback afterDateCallback = new RemindDialog.RemindCallback() {
 
         @Override
         public void call(int date, String datestring) {
             if (date != 0) {
                 sharedPreferences.edit().putInt(RemindUtils.SETINGRMD_AFTER_DATE, date).commit();
                 after_vaccine_text.setText(datestring);
-                if (remindDialog2 != null && remindDialog2.isShowing())
-                    remindDialog2.dismiss();
+                if (afterDialog != null && afterDialog.isShowing())
+                    afterDialog.dismiss();
             }
         }
     };
@@ -188,33 +188,34 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.before_vaccine_text:
-                // A new dialog is built on every tap. The field is replaced so that callback1
-                // dismisses the dialog currently shown.
-                remindDialog1 = new RemindDialog(this, R.style.dialogA);
-                Window window = remindDialog1.getWindow();
+                // A new dialog is built on every tap. The field is replaced so that
+                // beforeDateCallback dismisses the dialog currently shown.
+                beforeDialog = new RemindDialog(this, R.style.dialogA);
+                Window window = beforeDialog.getWindow();
                 WindowManager.LayoutParams wl = window.getAttributes();
                 wl.x = 0;
                 // x is 0 and y is the full display height, which pushes the dialog toward the
                 // bottom of the screen.
                 wl.y = getWindowManager().getDefaultDisplay().getHeight();
-                remindDialog1.onWindowAttributesChanged(wl);
+                beforeDialog.onWindowAttributesChanged(wl);
                 // The before/after flag must match the callback passed next, or the date would be
                 // stored under the wrong key.
-                remindDialog1.setBefore(true);
-                remindDialog1.setCallback(callback1);
-                remindDialog1.show();
+                beforeDialog.setBefore(true);
+                beforeDialog.setCallback(beforeDateCallback);
+                beforeDialog.show();
                 break;
             case R.id.after_vaccine_text:
-                remindDialog2 = new RemindDialog(this, R.style.dialogA);
-                Window window2 = remindDialog2.getWindow();
-                WindowManager.LayoutParams wl2 = window2.getAttributes();
-                wl2.x = 0;
-                wl2.y = getWindowManager().getDefaultDisplay().getHeight();
-                remindDialog2.onWindowAttributesChanged(wl2);
-                // The "after" dialog is paired with callback2, which writes SETINGRMD_AFTER_DATE.
-                remindDialog2.setBefore(false);
-                remindDialog2.setCallback(callback2);
-                remindDialog2.show();
+                afterDialog = new RemindDialog(this, R.style.dialogA);
+                Window afterWindow = afterDialog.getWindow();
+                WindowManager.LayoutParams afterParams = afterWindow.getAttributes();
+                afterParams.x = 0;
+                afterParams.y = getWindowManager().getDefaultDisplay().getHeight();
+                afterDialog.onWindowAttributesChanged(afterParams);
+                // The "after" dialog is paired with afterDateCallback, which writes
+                // SETINGRMD_AFTER_DATE.
+                afterDialog.setBefore(false);
+                afterDialog.setCallback(afterDateCallback);
+                afterDialog.show();
                 break;
             default:
                 break;
