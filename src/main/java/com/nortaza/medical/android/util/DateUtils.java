@@ -204,7 +204,7 @@ public class DateUtils {
     /**
      * Same as strToDate, but with minute precision.
      */
-    public static Date strToDate1(String strDate) {
+    public static Date strToDateTime(String strDate) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         ParsePosition pos = new ParsePosition(0);
         return formatter.parse(strDate, pos);
@@ -378,14 +378,14 @@ public class DateUtils {
     }
 
     //根据日期24小时
-    public static int getVaccineStatus1(String vaccineDateStr, String currentDateStr) {
+    public static int getVaccineStatusToMinute(String vaccineDateStr, String currentDateStr) {
         // Same as getVaccineStatus, but to the minute, using "yyyy-MM-dd HH:mm".
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date vDate = null;
         Date cDate = null;
         try {
             vDate = formatter.parse(vaccineDateStr);
-            cDate = strToDate1(currentDateStr);
+            cDate = strToDateTime(currentDateStr);
         } catch (ParseException e) {
             e.printStackTrace();
         }
