@@ -261,15 +261,15 @@ public class QASubmitActivity extends BaseActivity implements View.OnClickListen
 		request.safePutParams("content", this.qaContent.getText().toString());
 		if (!map.isEmpty()) {
 			Iterator<String> iterator = map.keySet().iterator();
-			StringBuilder stringBuilder2 = new StringBuilder();
+			StringBuilder imagePaths = new StringBuilder();
 			while (iterator.hasNext()) {
 
-				stringBuilder2.append(iterator.next()).append(",");
+				imagePaths.append(iterator.next()).append(",");
 			}
 			// Joins the picked image paths with commas and drops the trailing one, e.g. "a.jpg"
 			// and "b.jpg" give "a.jpg,b.jpg". The map is not empty here, so there is always a
 			// comma to cut.
-			request.safePutParams("attachment_images", stringBuilder2.substring(0, stringBuilder2.length() - 1));
+			request.safePutParams("attachment_images", imagePaths.substring(0, imagePaths.length() - 1));
 		}
 
 		if (tagLabelLayout != null) {
