@@ -182,18 +182,18 @@ public class ReservationComfirmActivity extends BaseActivity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.toptile_left_rel:
-			Intent itent = new Intent(this, MainActivity.class);
+			Intent intent = new Intent(this, MainActivity.class);
 			// CLEAR_TOP with SINGLE_TOP brings back the existing MainActivity and drops the
 			// screens above it, instead of stacking a new one.
-			itent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(itent);
+			startActivity(intent);
 			finish();
 			break;
 		case R.id.toptile_right_rel:
-			Intent itent2 = new Intent(this, BabyReservationListActivity.class);
-			startActivity(itent2);
+			Intent listIntent = new Intent(this, BabyReservationListActivity.class);
+			startActivity(listIntent);
 			break;
 		default:
 			break;
@@ -207,11 +207,11 @@ public class ReservationComfirmActivity extends BaseActivity implements View.OnC
 		// goes home the same way as the left title button.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 返回键时，返回到home、
-			Intent itent = new Intent(this, MainActivity.class);
-			itent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+			Intent intent = new Intent(this, MainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(itent);
+			startActivity(intent);
 			finish();
 			flag = true;
 		} else {
