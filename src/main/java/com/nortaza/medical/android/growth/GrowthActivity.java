@@ -80,21 +80,21 @@ public class GrowthActivity extends BaseActivity implements View.OnClickListener
 		Bundle bundle = new Bundle();
 		// Type 1 is head, 2 height and 3 weight; the right, middle and left radio buttons map to
 		// these.
-		bundle.putInt("type", 1);
+		bundle.putInt(GrowthFragment.TAG_TYPE, GrowthFragment.TYPE_HEAD);
 		bundle.putSerializable("userInfo", userInfo);
 		mHeadFragment.setArguments(bundle);
 		
 		mWeightFragment = new GrowthFragment();
 		mWeightFragment.setPreGrowthData(growthData);
 		Bundle bundle1 = new Bundle();
-		bundle1.putInt("type", 3);
+		bundle1.putInt(GrowthFragment.TAG_TYPE, GrowthFragment.TYPE_WEIGHT);
 		bundle1.putSerializable("userInfo", userInfo);
 		mWeightFragment.setArguments(bundle1);
 		
 		mHeightFragment = new GrowthFragment();
 		mHeightFragment.setPreGrowthData(growthData);
 		Bundle bundle2 = new Bundle();
-		bundle2.putInt("type", 2);
+		bundle2.putInt(GrowthFragment.TAG_TYPE, GrowthFragment.TYPE_HEIGHT);
 		bundle2.putSerializable("userInfo", userInfo);
 		mHeightFragment.setArguments(bundle2);
 		

@@ -390,29 +390,27 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
 
     @Override
     public void onClick(View v) {
-        // Request codes are 1 for head, 2 for height and 3 for weight. onActivityResult handles
-        // all three the same way.
         if(v.getId()==R.id.save_linear){
             if(type==TYPE_HEIGHT){
                 MobclickAgent.onEvent(getActivity(), "A0802");
                 StatService.trackCustomEvent(getActivity(), "A0802");
                 Intent intent = new Intent(getActivity(),GrowthEditHeightActivity.class);
                 intent.putExtra("userInfo",userInfo);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, TYPE_HEIGHT);
             }
             if(type==TYPE_WEIGHT){
                 MobclickAgent.onEvent(getActivity(), "A0801");
                 StatService.trackCustomEvent(getActivity(), "A0801");
                 Intent intent = new Intent(getActivity(),GrowthEditWeightActivity.class);
                 intent.putExtra("userInfo",userInfo);
-                startActivityForResult(intent, 3);
+                startActivityForResult(intent, TYPE_WEIGHT);
             }
             if(type==TYPE_HEAD){
                 MobclickAgent.onEvent(getActivity(), "A0803");
                 StatService.trackCustomEvent(getActivity(), "A0803");
                 Intent intent = new Intent(getActivity(),GrowthEditHeadActivity.class);
                 intent.putExtra("userInfo",userInfo);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, TYPE_HEAD);
             }
         }else if(v.getId()==R.id.history_linear){
             MobclickAgent.onEvent(getActivity(), "A0804");
@@ -485,9 +483,9 @@ public class GrowthFragment extends Fragment implements View.OnClickListener,OnC
         if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode) {
-                case 1:
-                case 2:
-                case 3:
+                case TYPE_HEAD:
+                case TYPE_HEIGHT:
+                case TYPE_WEIGHT:
                     save_text.setText(getRecordString());
                     fg_points.setRating(getRatingBarScore());
                     LineData lineData = mChart.getLineData();
