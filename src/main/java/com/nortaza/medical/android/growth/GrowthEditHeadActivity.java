@@ -114,7 +114,7 @@ public class GrowthEditHeadActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(age))
 				if (DateUtils.getDays(age, GrowthEditHeadActivity.this.userInfo.birthDay) < 0L) {
 					Toast.makeText(GrowthEditHeadActivity.this, "选择日期不能小于宝贝的生日",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
@@ -132,7 +132,7 @@ public class GrowthEditHeadActivity extends BaseActivity implements
 						// selectable.
 						if (date.after(curDate))
 							Toast.makeText(GrowthEditHeadActivity.this, "不能选择未来时间",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						else {
 							GrowthEditHeadActivity.this.growthTime.setTag(ageNew);
 							GrowthEditHeadActivity.this.growthTime.setText(age);

@@ -118,7 +118,7 @@ public class GrowthEditWeightActivity extends BaseActivity implements
 			if (!TextUtils.isEmpty(age))
 				if (DateUtils.getDays(age, GrowthEditWeightActivity.this.userInfo.birthDay) < 0L) {
 					Toast.makeText(GrowthEditWeightActivity.this, "选择日期不能小于宝贝的生日",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				} else {
 					SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
 							"yyyy-MM-dd");
@@ -135,7 +135,7 @@ public class GrowthEditWeightActivity extends BaseActivity implements
 						// The parsed date falls at midnight, so today never counts as future.
 						if (date.after(curDate))
 							Toast.makeText(GrowthEditWeightActivity.this,
-									"不能选择未来时间", 0).show();
+									"不能选择未来时间", Toast.LENGTH_SHORT).show();
 						else {
 							GrowthEditWeightActivity.this.growthTime.setTag(ages);
 							GrowthEditWeightActivity.this.growthTime.setText(age);

@@ -496,7 +496,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     // marked "2" (cancelled) so the row changes at once, and other subscribers are
                     // told through AppointmentChangeEvent.
                     getOrders();
-                    Toast.makeText(inflater.getContext(), "取消预约成功", 0).show();
+                    Toast.makeText(inflater.getContext(), "取消预约成功", Toast.LENGTH_SHORT).show();
                     for (Order order : list) {
                         if (order_id.equals(order.getOrder_id())) {
                             order.setState("2");

@@ -361,7 +361,7 @@ public class ReservationListPeFragment extends Fragment{
 					// getOrders then reloads the full list and replaces the adapter when it
 					// returns.
 					getOrders();
-					Toast.makeText(inflater.getContext(), "取消预约成功", 0).show();
+					Toast.makeText(inflater.getContext(), "取消预约成功", Toast.LENGTH_SHORT).show();
 					for(PeOrder order:list){
 						if(orderId.equals(order.getOrder_id())){
 							order.setState("2");
@@ -373,7 +373,7 @@ public class ReservationListPeFragment extends Fragment{
 				
 				@Override
 				public void handleErrorData(String errorData) {
-					Toast.makeText(inflater.getContext(), errorData, 0).show();
+					Toast.makeText(inflater.getContext(), errorData, Toast.LENGTH_SHORT).show();
 				}
 			}, "", true, false, "").execute(request);
 		}

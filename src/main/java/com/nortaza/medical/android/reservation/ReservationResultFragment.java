@@ -241,7 +241,7 @@ public class ReservationResultFragment extends Fragment implements View.OnClickL
 									Toast.makeText(
 											getActivity(),
 											type == 0 ? "您有预约尚未完成，无法进行体检预约"
-													: "您有预约尚未完成，无法进行疫苗预约", 0)
+													: "您有预约尚未完成，无法进行疫苗预约", Toast.LENGTH_SHORT)
 											.show();
 								} 
 							}
