@@ -208,7 +208,8 @@ public class QASubmitActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 					tagLabelLayout.initView();
-					qaTagsLayout.addView(tagLabelLayout, new FrameLayout.LayoutParams(-1, -2)); // 设置tagsLayout
+					qaTagsLayout.addView(tagLabelLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+							FrameLayout.LayoutParams.WRAP_CONTENT)); // 设置tagsLayout
 					// Runs only after tagLabelLayout exists, since its callback selects chips on
 					// it.
 					getAndSetVaccineTag(); // 根据疫苗ID,设置
