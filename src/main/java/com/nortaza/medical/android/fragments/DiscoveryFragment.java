@@ -278,22 +278,22 @@ public class DiscoveryFragment extends Fragment {
                     // in.
                     channelItemList = new ArrayList<ChannelItem>();
                     JSONObject data = new JSONObject(object.toString());
-                    JSONArray data1 = data.getJSONArray("data");
-                    Log.i("NewMessageFragment", data1.toString());
+                    JSONArray channels = data.getJSONArray("data");
+                    Log.i("NewMessageFragment", channels.toString());
                     // An empty array returns before the handler is signalled, so no pages or tabs
                     // are built.
-                    if ((data1.length() == 0)) {
+                    if ((channels.length() == 0)) {
                         return;
                     }
                     int sizeChannel = dbChannelOperator.getChannelCount();
                     // Only the count is compared. When it matches, the stored channels are kept
                     // even if names, urls or weights changed on the server.
-                    if (sizeChannel == data1.length()) {
+                    if (sizeChannel == channels.length()) {
                         handler.sendEmptyMessage(1);
                     } else {
-                        for (int i = 0; i < data1.length(); i++) {
+                        for (int i = 0; i < channels.length(); i++) {
                             ChannelItem channelItem = new ChannelItem();
-                            JSONObject jsonobject = data1.getJSONObject(i);
+                            JSONObject jsonobject = channels.getJSONObject(i);
                             // Missing keys come back as 0 or "", and are stored that way.
                             channelItem.setId(jsonobject.optInt("id"));
                             channelItem.setName(jsonobject.optString("name"));
@@ -469,12 +469,12 @@ public class DiscoveryFragment extends Fragment {
         columnSelectIndex = tab_postion;
         for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
             View checkView = mRadioGroup_content.getChildAt(tab_postion);
-            int k = checkView.getMeasuredWidth();
-            int l = checkView.getLeft();
+            int tabWidth = checkView.getMeasuredWidth();
+            int tabLeft = checkView.getLeft();
             // Scroll offset that centres the tab on screen, e.g. left 550 and width 270 on a 1080
             // screen gives 550 + 135 - 540 = 145.
-            int i2 = l + k / 2 - mScreenWidth / 2;
-            mColumnHorizontalScrollView.smoothScrollTo(i2, 0);
+            int scrollX = tabLeft + tabWidth / 2 - mScreenWidth / 2;
+            mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
         }
         //判断是否选中
         for (int j = 0; j < mRadioGroup_content.getChildCount(); j++) {
