@@ -74,7 +74,7 @@ public class VaccineLibraryDetailsActivity extends BaseActivity implements View.
 		}
 		vaccineDesc = intent.getStringExtra("vaccineDesc");
 		// initView assigns listView and initRadio finds the tab views. Both must run before
-		// updateData's response reaches callback1, which uses them.
+		// updateData's response reaches productsCallback, which uses them.
 		initView();
 		initRadio();
 		updateData();
@@ -196,12 +196,12 @@ public class VaccineLibraryDetailsActivity extends BaseActivity implements View.
 		GetVaccinesByIdsRequest request = new GetVaccinesByIdsRequest(String
 				.valueOf(vaccine_id));
 		String fromIntent = "";
-		HttpHomeLoadDataTask task = new HttpHomeLoadDataTask(this, callback,
+		HttpHomeLoadDataTask task = new HttpHomeLoadDataTask(this, detailCallback,
 				String.valueOf(vaccine_id), true, false, fromIntent);
 		task.execute(request);
 	}
 	
-	private IUpdateData callback = new IUpdateData() {
+	private IUpdateData detailCallback = new IUpdateData() {
 		
 		@Override
 		public void updateUi(Object content) {
@@ -225,12 +225,12 @@ public class VaccineLibraryDetailsActivity extends BaseActivity implements View.
 		QueryProducByVaccineResquest request = new QueryProducByVaccineResquest();
 		request.vaccine_id = vaccine_id;
 		String fromIntent = "";
-		HttpHomeLoadDataTask task = new HttpHomeLoadDataTask(this, callback1,
+		HttpHomeLoadDataTask task = new HttpHomeLoadDataTask(this, productsCallback,
 				String.valueOf(vaccine_id), true, true, fromIntent);
 		task.execute(request);
 	}
 	
-	IUpdateData callback1 = new IUpdateData() {
+	IUpdateData productsCallback = new IUpdateData() {
 		
 		@Override
 		public void updateUi(Object content) {
