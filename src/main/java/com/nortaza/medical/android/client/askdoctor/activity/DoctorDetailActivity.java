@@ -327,7 +327,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 						// The reload runs asynchronously and later replaces mDoctorInfo. Marking
 						// the current object followed right away means a second tap before the
 						// reload returns gets "你已关注" and not a second follow request.
-						requestDoctorDetails1();
+						reloadFollowAndReviews();
 						Toast.makeText(DoctorDetailActivity.this, "关注成功",
 								Toast.LENGTH_LONG).show();
 						mDoctorInfo.setIsconnected("1");
@@ -467,16 +467,16 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 						break;
 					case 3:
 						// 本次咨询已经存在且未结束
-						String consultId3 = resultObject.getString("data");
-						Intent chatIntent3 = new Intent(
+						String openConsultId = resultObject.getString("data");
+						Intent openChatIntent = new Intent(
 								DoctorDetailActivity.this, ChatActivity.class);
 						if (null != mDoctorInfo) {
-							chatIntent3.putExtra("talkingUserName",
+							openChatIntent.putExtra("talkingUserName",
 									mDoctorInfo.getName());
 						}
-						chatIntent3.putExtra("talkingUserId", mUserId);
-						chatIntent3.putExtra("consultId", consultId3);
-						startActivity(chatIntent3);
+						openChatIntent.putExtra("talkingUserId", mUserId);
+						openChatIntent.putExtra("consultId", openConsultId);
+						startActivity(openChatIntent);
 						Toast.makeText(DoctorDetailActivity.this,
 								"已经存在没有结束的咨询", Toast.LENGTH_SHORT).show();
 						break;
@@ -524,7 +524,7 @@ public class DoctorDetailActivity extends BaseActivity implements View.OnClickLi
 	 * Reload used after a successful follow. It refreshes only the follow button and the reviews,
 	 * leaving the other profile fields as first drawn.
 	 */
-	private void requestDoctorDetails1() {
+	private void reloadFollowAndReviews() {
 		NortazaMedicalRequest paramsDoctorDetialsInfos = new NortazaMedicalRequest(
 				Constans.FunctionTagTable.getdoctorinfo4user);
 		paramsDoctorDetialsInfos.safePutParams("user_id", mUserId);
