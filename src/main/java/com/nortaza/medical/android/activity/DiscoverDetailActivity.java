@@ -48,8 +48,8 @@ public class DiscoverDetailActivity extends Activity implements View.OnClickList
         StatService.trackBeginPage(this,"A0507");
         try
         {
-            final Method mWebView = webView.getClass().getMethod("onResume");
-            mWebView.invoke(webView, (Object[]) null);
+            final Method onResumeMethod = webView.getClass().getMethod("onResume");
+            onResumeMethod.invoke(webView, (Object[]) null);
         }
         catch (IllegalAccessException e)
         {
@@ -326,8 +326,8 @@ public class DiscoverDetailActivity extends Activity implements View.OnClickList
     protected void onPause() {
         try
         {
-            final Method mWebView = webView.getClass().getMethod("onPause");
-            mWebView.invoke(webView, (Object[]) null);
+            final Method onPauseMethod = webView.getClass().getMethod("onPause");
+            onPauseMethod.invoke(webView, (Object[]) null);
         }
         catch (IllegalAccessException e)
         {
