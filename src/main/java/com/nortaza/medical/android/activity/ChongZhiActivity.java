@@ -162,8 +162,8 @@ public class ChongZhiActivity extends Activity implements View.OnClickListener{
          */
         String payMoney = null;
         if (!TextUtils.isEmpty(money)) {
-            int m = (int) Math.round(Double.parseDouble(money) * 100);
-            payMoney = String.valueOf(m);
+            int cents = (int) Math.round(Double.parseDouble(money) * 100);
+            payMoney = String.valueOf(cents);
         }
         request.safePutParams("amount",payMoney);
         request.safePutParams("payment",channel);
