@@ -97,7 +97,7 @@ public class GrowingTipDetailActivity extends BaseActivity implements
 		collection_btn .setTag(R.drawable.collection);
 		collection_btn.setOnClickListener(this);
 		// 2 = favourite model code of growing tips
-		isFavourite(String.valueOf(2),String.valueOf(id));
+		isFavourite(String.valueOf(CollectionRequest.tip),String.valueOf(id));
 		
 		toptitle_rel = (RelativeLayout) findViewById(R.id.toptile_left_rel);
 		toptitle_right_rel = findViewById(R.id.toptile_right_rel);
@@ -203,7 +203,7 @@ public class GrowingTipDetailActivity extends BaseActivity implements
 	private void cancelCollection() {
 		NortazaMedicalRequest request=new NortazaMedicalRequest(Constans.FunctionTagTable.isFavourite);
 		request.safePutParams("modelid", String.valueOf(id));
-		request.safePutParams("modelcode", String.valueOf(2));
+		request.safePutParams("modelcode", String.valueOf(CollectionRequest.tip));
 		new HttpHomeLoadDataTask(this, new IUpdateData() {
 			
 			@Override
@@ -263,7 +263,7 @@ public class GrowingTipDetailActivity extends BaseActivity implements
 		
 	}
 	private void collection() {
-		CollectionRequest collectionRequest=new CollectionRequest(String.valueOf(2),String.valueOf(id));
+		CollectionRequest collectionRequest=new CollectionRequest(String.valueOf(CollectionRequest.tip),String.valueOf(id));
 		new HttpHomeLoadDataTask(this, new IUpdateData() {
 
 			@Override

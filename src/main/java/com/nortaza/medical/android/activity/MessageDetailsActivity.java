@@ -172,7 +172,7 @@ public class MessageDetailsActivity extends BaseActivity implements View.OnClick
 //	 收藏功能
 	private void collection(){
 		// The first argument is always "1"; the second is the article id from the intent.
-		CollectionRequest collectionRequest = new CollectionRequest(String.valueOf(1), String.valueOf(id));
+		CollectionRequest collectionRequest = new CollectionRequest(String.valueOf(CollectionRequest.messageDetail), String.valueOf(id));
 		 new HttpHomeLoadDataTask(this, new IUpdateData(){
 
 			@Override

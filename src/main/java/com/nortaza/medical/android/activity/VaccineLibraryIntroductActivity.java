@@ -128,7 +128,7 @@ public class VaccineLibraryIntroductActivity extends Activity implements View.On
 		toptitle_img_right1.setOnClickListener(this);
 		// Sent with modelcode "0" and the product id, the same pair used to add and cancel. Until
 		// the reply arrives, the tag set above makes a tap try to add.
-		isFavourite(String.valueOf(0), String.valueOf(ymcp_id));
+		isFavourite(String.valueOf(CollectionRequest.vaccineLibraryIntroduce), String.valueOf(ymcp_id));
 		ImageView toptitle_img_right2 = (ImageView) findViewById(R.id.toptitle_img_right);
 		toptitle_img_right2.setVisibility(View.VISIBLE);
 		toptitle_img_right2.setImageResource(R.drawable.share);
@@ -377,7 +377,7 @@ public class VaccineLibraryIntroductActivity extends Activity implements View.On
 	private void collection() {
 		// Uses the same modelcode "0" and product id pair as isFavourite, so the later lookup in
 		// cancelCollection can find this entry.
-		CollectionRequest collectionRequest = new CollectionRequest(String.valueOf(0), String.valueOf(ymcp_id));
+		CollectionRequest collectionRequest = new CollectionRequest(String.valueOf(CollectionRequest.vaccineLibraryIntroduce), String.valueOf(ymcp_id));
 		new HttpHomeLoadDataTask(this, new IUpdateData() {
 
 			@Override
@@ -418,7 +418,7 @@ public class VaccineLibraryIntroductActivity extends Activity implements View.On
 		// second request deletes by that id.
 		NortazaMedicalRequest request = new NortazaMedicalRequest(Constans.FunctionTagTable.isFavourite);
 		request.safePutParams("modelid", String.valueOf(ymcp_id));
-		request.safePutParams("modelcode", String.valueOf(0));
+		request.safePutParams("modelcode", String.valueOf(CollectionRequest.vaccineLibraryIntroduce));
 
 		new HttpHomeLoadDataTask(this, new IUpdateData() {
 
