@@ -36,7 +36,7 @@ public class MyQAListActivity extends BaseActivity implements View.OnClickListen
      * mPagerTypes and mPagerTitles are parallel arrays indexed by pager position. getCount uses
      * the titles while getItem and getType index the types, so both must keep the same length.
      */
-    private static int[] mPagerTypes = new int[]{0, 1};
+    private static int[] mPagerTypes = new int[]{MyQAListActivity.MY_PUBLISH_SUBJECT, MyQAListActivity.MY_JOIN_SUBJECT};
     private static String[] mPagerTitles = new String[]{ "我发布的主题", "我参与的主题"};
     /**
      * These constants must match the values in mPagerTypes.
