@@ -17,7 +17,7 @@ public class JiZhongBenHelper extends Activity {
 		// pixels; 0 or a missing extra keeps the layout size.
 		int height=this.getIntent().getIntExtra("height", 0);
 		if (height!=0) {
-			findViewById(R.id.top).setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+			findViewById(R.id.top).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
 		}
 		
 		findViewById(R.id.main_helper_img).setOnClickListener(new View.OnClickListener(){

@@ -2,6 +2,7 @@ package com.nortaza.medical.android.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -47,11 +48,9 @@ public class MapPopwindow extends LinearLayout {
 	}
 
 	private void initView() {
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-		setLayoutParams(new LayoutParams(-1, -2));
-		// 1 is Gravity.CENTER_HORIZONTAL and, for setOrientation, VERTICAL.
-		setGravity(1);
-		setOrientation(1);
+		setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		setGravity(Gravity.CENTER_HORIZONTAL);
+		setOrientation(LinearLayout.VERTICAL);
 		view = (LinearLayout) LayoutInflater.from(mContext).inflate(R.layout.mapview_pop, null);
 		textView = (TextView) view.findViewById(R.id.textcache);
 		addView(view);

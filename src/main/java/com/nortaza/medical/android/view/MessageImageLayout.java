@@ -29,9 +29,9 @@ public class MessageImageLayout extends ImageView {
 	}
 
 	private void initView() {
-		// -1, -1 fill the parent in both directions; FIT_XY then stretches the image without
+		// MATCH_PARENT fills the parent in both directions; FIT_XY then stretches the image without
 		// keeping its aspect ratio.
-		setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		setScaleType(ScaleType.FIT_XY);
 		imageLoader.displayImage(articleInfo.focusImg, this);
 		setOnClickListener(new OnClickListener() {
