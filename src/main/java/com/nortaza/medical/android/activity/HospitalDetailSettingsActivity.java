@@ -173,7 +173,7 @@ public class HospitalDetailSettingsActivity extends BaseActivity implements View
 					
 					@Override
 					public void onClick(View v) {
-						Intent phoneIntent = new Intent("android.intent.action.CALL",Uri.parse("tel:" +info.orgPhonenumber.trim()));	
+						Intent phoneIntent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" +info.orgPhonenumber.trim()));	
 						startActivity(phoneIntent);
 					}
 				});

@@ -106,7 +106,7 @@ public class AppRecommendActivity extends Activity implements
 	 */
 	private void downloadApkByBrowser(String downloadPath) { //通过浏览器下载
 		 Intent intent = new Intent();        
-		 intent.setAction("android.intent.action.VIEW");
+		 intent.setAction(Intent.ACTION_VIEW);
 		 Uri content_url = Uri.parse(downloadPath);   
 		 intent.setData(content_url);  
 		 this.startActivity(intent);
