@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -47,14 +48,14 @@ public class AboutTest extends MoreCase {
 	public void aNewerVersionIsOfferedOnceADay() throws Exception {
 		AboutListActivity screen = open(AboutListActivity.class, new Intent());
 		new UpdateManager(screen).update(true);
-		waitUntil(() -> app().getSharedPreferences("Data", 0).contains("update_show_date"));
+		waitUntil(() -> app().getSharedPreferences("Data", Context.MODE_PRIVATE).contains("update_show_date"));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		server.table("versions").getJSONObject(0).fluentPut("number", "1.0.1").put("description", "修复提醒");
 		new UpdateManager(screen).update(true);
 		idleFor(500);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		app().getSharedPreferences("Data", 0).edit().putString("update_show_date", "2020-01-01").commit();
+		app().getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("update_show_date", "2020-01-01").commit();
 		new UpdateManager(screen).update(true);
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

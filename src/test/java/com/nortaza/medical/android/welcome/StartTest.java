@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -116,9 +117,9 @@ public class StartTest extends AppTestCase {
 	public void newerVersionIsOfferedOnceADay() throws Exception {
 		addChild("小明", "2026-06-01", 1);
 		open(MainActivity.class, new Intent());
-		waitUntil(() -> app().getSharedPreferences("Data", 0).contains("update_show_date"));
+		waitUntil(() -> app().getSharedPreferences("Data", Context.MODE_PRIVATE).contains("update_show_date"));
 		assertNull("same version: no dialog", offered());
-		app().getSharedPreferences("Data", 0).edit().remove("update_show_date").commit();
+		app().getSharedPreferences("Data", Context.MODE_PRIVATE).edit().remove("update_show_date").commit();
 		server.table("versions").getJSONObject(0).put("number", "1.1.0");
 		open(MainActivity.class, new Intent());
 		waitUntil(() -> offered() != null);
