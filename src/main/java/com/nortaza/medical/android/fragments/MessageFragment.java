@@ -242,7 +242,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
 
             // Below API 11 the SearchViewDialog with the dialogSearch style is used; otherwise
             // SearchBox is used. Both are pinned top-center with no offset.
-            if(Build.VERSION.SDK_INT<11){
+            if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 				showSearchDialog();
 			}else{
 				showSearchDialogAnd();
