@@ -212,7 +212,7 @@ public class FirstAddBabyActivity extends BaseActivity implements View.OnClickLi
 				if(CommonTools.isNetworkConnected(getApplicationContext())){
 					if(TextUtils.isEmpty(add_baby_name_text.getText().toString())){
 						// Duration 1 is Toast.LENGTH_LONG.
-						Toast.makeText(getApplicationContext(), "请输入宝宝姓名", 1).show();
+						Toast.makeText(getApplicationContext(), "请输入宝宝姓名", Toast.LENGTH_LONG).show();
 					}else{
 						userInfo = new UserInfo();
 						userInfo.username=add_baby_name_text.getText().toString();
@@ -293,7 +293,7 @@ public class FirstAddBabyActivity extends BaseActivity implements View.OnClickLi
 					
 					}
 				}else{
-					Toast.makeText(FirstAddBabyActivity.this, "亲，网速不是很给力噢", 1).show();
+					Toast.makeText(FirstAddBabyActivity.this, "亲，网速不是很给力噢", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

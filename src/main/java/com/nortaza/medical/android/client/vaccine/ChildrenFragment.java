@@ -343,7 +343,7 @@ public class ChildrenFragment extends Fragment implements ImageSelectControler.C
 						intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ImageSelectControler.PHOTO_DIR, "mainbg.jpg")));
 						ChildrenFragment.this.startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
 					} else {
-						Toast.makeText(getActivity(), "未找到存储卡，无法存储照片!", 1).show();
+						Toast.makeText(getActivity(), "未找到存储卡，无法存储照片!", Toast.LENGTH_LONG).show();
 					}
 					break;
 				}
@@ -381,7 +381,7 @@ public class ChildrenFragment extends Fragment implements ImageSelectControler.C
 				if (CommonTools.hasSDCard()) {
 					performCropImage(Uri.fromFile(new File(ImageSelectControler.PHOTO_DIR, "mainbg.jpg")));
 				} else {
-					Toast.makeText(getActivity(), "未找到存储卡，无法存储照片!", 1).show();
+					Toast.makeText(getActivity(), "未找到存储卡，无法存储照片!", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case RESULT_REQUEST_CODE:
@@ -629,7 +629,7 @@ public class ChildrenFragment extends Fragment implements ImageSelectControler.C
 			@Override
 			public void handleErrorData(String msg) {
 				Log.v("checkappointment", "result:" + msg);
-				Toast.makeText(getActivity(), msg, 0).show();
+				Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
 			}
 		}, "", false, false, "");
 		// 判断是否可以预约

@@ -266,7 +266,7 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
                                     startActivityForResult(intent, 1);
                                     break;
                                 } else {
-                                    Toast.makeText(BabyEditActivity.this, "未找到存储卡，无法存储照片!", 1).show();
+                                    Toast.makeText(BabyEditActivity.this, "未找到存储卡，无法存储照片!", Toast.LENGTH_LONG).show();
                                 }
                                 break;
                             default:
@@ -295,7 +295,7 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
                         File tempFile = new File(ImageSelectControler.PHOTO_DIR, "faceImage.jpg");
                         startPhotoZoom(Uri.fromFile(tempFile));
                     } else {
-                        Toast.makeText(BabyEditActivity.this, "未找到存储卡，无法存储照片!", 1).show();
+                        Toast.makeText(BabyEditActivity.this, "未找到存储卡，无法存储照片!", Toast.LENGTH_LONG).show();
                     }
                     break;
                 case RESULT_REQUEST_CODE:
