@@ -1,6 +1,7 @@
 package com.nortaza.medical.android.client.vaccine;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -331,7 +332,7 @@ public class NewVaccineFragment extends Fragment implements View.OnClickListener
         // The helper activity is shown only while "isMainFirstRun" in prefs "Data" is unset or
         // true. The flag is cleared right after starting it.
         if (sharedPreferences == null) {
-            sharedPreferences = getActivity().getSharedPreferences("Data", 0);
+            sharedPreferences = getActivity().getSharedPreferences("Data", Context.MODE_PRIVATE);
         }
         boolean isFirstRun = sharedPreferences.getBoolean("isMainFirstRun", true);
         if (isFirstRun) {

@@ -247,10 +247,8 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
                             case 0:
                                 Intent intent1 = new Intent();
                                 intent1.setType("image/*");
-                                intent1.setAction("android.intent.action.GET_CONTENT");
-                                // The literal 0 here and the 1 below must match IMAGE_REQUEST_CODE
-                                // and CAMERA_REQUEST_CODE.
-                                startActivityForResult(intent1, 0);
+                                intent1.setAction(Intent.ACTION_GET_CONTENT);
+                                startActivityForResult(intent1, IMAGE_REQUEST_CODE);
                                 break;
                             case 1:
                                 if (CommonTools.hasSDCard()) {
@@ -263,7 +261,7 @@ public class BabyEditActivity extends BaseActivity implements View.OnClickListen
                                     // reads the same path. The two file names must stay equal, and
                                     // each capture overwrites the last one.
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(ImageSelectControler.PHOTO_DIR, "faceImage.jpg")));
-                                    startActivityForResult(intent, 1);
+                                    startActivityForResult(intent, CAMERA_REQUEST_CODE);
                                     break;
                                 } else {
                                     Toast.makeText(BabyEditActivity.this, "未找到存储卡，无法存储照片!", Toast.LENGTH_LONG).show();
