@@ -68,7 +68,7 @@ public class VaccineBookActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vaccinelistfragment);
-        ((View) findViewById(R.id.toptile_right_rel)).setVisibility(View.VISIBLE);
+        findViewById(R.id.toptile_right_rel).setVisibility(View.VISIBLE);
         tabs = Arrays.asList(DateUtils.AGE_TAG);
         dbUserOperator = new DBUserOperator(this.getApplicationContext());
         provider = new DatabaseContentProvider(this.getApplicationContext());

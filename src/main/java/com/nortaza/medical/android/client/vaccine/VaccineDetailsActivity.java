@@ -485,7 +485,7 @@ public class VaccineDetailsActivity extends BaseActivity implements View.OnClick
 				VaccineDoseAdapter adapter = (VaccineDoseAdapter) parent.getAdapter();
 				Intent intent = null;
 				
-				VaccineDose doseItem = (VaccineDose) adapter.getItem(pos);
+				VaccineDose doseItem = adapter.getItem(pos);
 				intent = new Intent(VaccineDetailsActivity.this,
 						VaccineDoseDetailActivity.class);
 				intent.putExtra("vaccineId", doseItem.getVaccineId());

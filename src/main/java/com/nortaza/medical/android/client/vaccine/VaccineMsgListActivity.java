@@ -52,7 +52,7 @@ public class VaccineMsgListActivity extends BaseActivity implements AbsListView.
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				if(adapter != null){
-					MessageArticleInfo info = (MessageArticleInfo) adapter.getItem(position - 1);
+					MessageArticleInfo info = adapter.getItem(position - 1);
 					String url = info.url;
 					Intent intent = new Intent(VaccineMsgListActivity.this, MessageDetailsActivity.class);
 					intent.putExtra("id", info.id);
