@@ -164,8 +164,7 @@ public class DBUserOperator{
 			db.insert("growth", null, values);
 		}
 		// 返回记录
-		GrowthData insertData = getInsertOrUpdateGrowthData(clientId, strTime);
-		return insertData;
+		return getInsertOrUpdateGrowthData(clientId, strTime);
 	}
 	
 	/**
@@ -204,8 +203,7 @@ public class DBUserOperator{
 			db.insert("growth", null, values);
 		}
 		// 返回记录
-		GrowthData insertData = getInsertOrUpdateGrowthData(clientId, strTime);
-		return insertData;
+		return getInsertOrUpdateGrowthData(clientId, strTime);
 	}
 	
 	/**

@@ -127,18 +127,18 @@ public class VaccineDetailsActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		// 统一更改时间
-		List<Integer> dds = new ArrayList<Integer>();
+		List<Integer> movedDoseIds = new ArrayList<Integer>();
 		// A dose can be reached through a relation, through the same vaccine and through the same
 		// batch. The id list makes sure each one is moved once; without it, a dose found three
 		// ways would move by 3 * shiftDays.
 		for (int i = 0; i < shiftedDoses.size(); i++) {
-			UserVaccineDose dd = shiftedDoses.get(i);
-			if (!dds.contains(dd.getDoseId())) {// 去重
-				dds.add(dd.getDoseId());
+			UserVaccineDose shiftedDose = shiftedDoses.get(i);
+			if (!movedDoseIds.contains(shiftedDose.getDoseId())) {// 去重
+				movedDoseIds.add(shiftedDose.getDoseId());
 				// The long is cast to int before adding, so shifts outside the int range wrap
 				// around.
-				dd.setVaccineDate(DateUtil.addDays(dd.getVaccineDate(), (int) shiftDays));
-				doseDao.updateUserDose(dd);
+				shiftedDose.setVaccineDate(DateUtil.addDays(shiftedDose.getVaccineDate(), (int) shiftDays));
+				doseDao.updateUserDose(shiftedDose);
 			}
 		}
 
