@@ -53,11 +53,8 @@ public class HealthCheckBookingTest extends AppTestCase {
 		assertEquals("2", order.getString("pe_org_id"));
 	}
 
-	@Test
-	public void listsAndCancelsACheck() throws Exception {
-		UserInfo child = addChild("小红", LocalDate.now().minusMonths(1).toString(), 1);
-		JSONObject slot = Bookings.firstSlot(server, "1", true);
-		Bookings.book(server, child.child_id, "1", slot.getString("tb_id"), true);
+	/** Opens the booking list on its health-check page and waits for the orders. */
+	private static ListView checkOrders() throws InterruptedException {
 		BabyReservationListActivity screen = open(BabyReservationListActivity.class, new Intent().putExtra("type", 1));
 		ListView orders = null;
 		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
@@ -65,6 +62,15 @@ public class HealthCheckBookingTest extends AppTestCase {
 		}
 		ListView pe = orders;
 		waitUntil(() -> pe.getAdapter() != null);
+		return pe;
+	}
+
+	@Test
+	public void listsAndCancelsACheck() throws Exception {
+		UserInfo child = addChild("小红", LocalDate.now().minusMonths(1).toString(), 1);
+		JSONObject slot = Bookings.firstSlot(server, "1", true);
+		Bookings.book(server, child.child_id, "1", slot.getString("tb_id"), true);
+		ListView pe = checkOrders();
 		View row = pe.getAdapter().getView(0, null, pe);
 		assertEquals("满月体检", ((TextView) row.findViewById(R.id.vaccine_u_comfirm)).getText().toString());
 
@@ -79,13 +85,7 @@ public class HealthCheckBookingTest extends AppTestCase {
 	public void cancelsACheckWithAReasonTypedAfterChoosingOther() throws Exception {
 		UserInfo child = addChild("小红", LocalDate.now().minusMonths(1).toString(), 1);
 		Bookings.book(server, child.child_id, "1", Bookings.firstSlot(server, "1", true).getString("tb_id"), true);
-		BabyReservationListActivity screen = open(BabyReservationListActivity.class, new Intent().putExtra("type", 1));
-		ListView orders = null;
-		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-			orders = f instanceof ReservationListPeFragment ? (ListView) f.getView().findViewById(R.id.reservation_lv) : orders;
-		}
-		ListView pe = orders;
-		waitUntil(() -> pe.getAdapter() != null);
+		ListView pe = checkOrders();
 		pe.getAdapter().getView(0, null, pe).findViewById(R.id.reservation_cancel).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((RadioButton) dialog.findViewById(R.id.reason_other)).setChecked(true);
