@@ -298,6 +298,22 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     /**
      * Holds the child views of one row so findViewById runs only when a row is first inflated.
      */
+    /**
+     * Sets Dialog's private "mShowing" flag. While it is false, the dismiss that follows a button
+     * click does nothing, so the dialog stays open for the user to choose a reason; it must be true
+     * again before dismiss() can close it. If the field lookup fails, the stack trace is printed
+     * and the dialog closes as usual.
+     */
+    private static void setShowing(DialogInterface dialog, boolean showing) {
+        try {
+            Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+            field.setAccessible(true);
+            field.set(dialog, showing);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private static class Holder {
         ImageView barcode_iv;
         TextView orderNum;
@@ -583,19 +599,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                         } else {
                             Toast.makeText(getActivity(), "请选择取消原因", Toast.LENGTH_SHORT).show();
                             // 让对话框在点击按钮后保持显示
-                            try {
-                                // Setting Dialog's private "mShowing" flag to false makes the
-                                // dismiss that follows this click do nothing, so the dialog stays
-                                // open for the user to choose a reason. If the field lookup fails,
-                                // the stack trace is printed and the dialog closes as usual.
-                                Field field = dialog.getClass()
-                                        .getSuperclass().getDeclaredField(
-                                                "mShowing");
-                                field.setAccessible(true);
-                                field.set(dialog, false);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                            setShowing(dialog, false);
                         }
                     } else {
                         cancelOrderDismissDialog(order.getOrder_id(), dialog);
@@ -607,15 +611,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    try {
-                        Field field = dialog.getClass()
-                                .getSuperclass().getDeclaredField(
-                                        "mShowing");
-                        field.setAccessible(true);
-                        field.set(dialog, true);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    setShowing(dialog, true);
                 }
             });
             dialog.show();
@@ -629,17 +625,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             // does not change the request being sent.
             reasonStr = null;
             // 恢复显示标志，使 dismiss 能关闭对话框
-            try {
-                // The flag must be true again before dismiss(); while it is false, dismiss() does
-                // nothing and the dialog would stay on screen.
-                Field field = dialog.getClass()
-                        .getSuperclass().getDeclaredField(
-                                "mShowing");
-                field.setAccessible(true);
-                field.set(dialog, true);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            setShowing(dialog, true);
             dialog.dismiss();
         }
 

@@ -425,40 +425,22 @@ public class ReservationListPeFragment extends Fragment{
 		            	  cancelOrder(order.getOrder_id(), reasonStr);
 		            	  Toast.makeText(getActivity(), "原因:"+reasonStr, Toast.LENGTH_SHORT).show();
 			            	 reasonStr=null;
-			            	 try {
-								// An earlier press with no reason set the dialog's mShowing flag
-								// to false. Setting it back to true lets the dismiss call below
-								// actually close the dialog.
-								Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-								field.setAccessible(true);
-								field.set(dialog, true);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+			            	 // An earlier press with no reason set the dialog's mShowing flag
+			            	 // to false. Setting it back to true lets the dismiss call below
+			            	 // actually close the dialog.
+			            	 setShowing(dialog, true);
 			            	 dialog.dismiss();
 		              }else{
 		            	 Toast.makeText(getActivity(),"请选择取消原因" , Toast.LENGTH_SHORT).show();
 		            	 // keep the dialog open until a reason is given
-		            	 try {
-								Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-								field.setAccessible(true);
-								field.set(dialog, false);
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
+		            	 setShowing(dialog, false);
 		              }
 		           }  
 		       });  
 		     builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {  
 		           @Override  
 		           public void onClick(DialogInterface dialog, int which) {  
-		        	   try {
-		        		   Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-		        		   field.setAccessible(true);
-		        		   field.set(dialog, true);
-		        	   } catch (Exception e) {
-		        		   e.printStackTrace();
-		        	   }
+		        	   setShowing(dialog, true);
 		           }  
 		       });  
 		       builder.show();  
@@ -469,6 +451,17 @@ public class ReservationListPeFragment extends Fragment{
 	/**
 	 * Caches row views in the convertView tag so that recycled rows skip findViewById.
 	 */
+	/** Sets Dialog's private "mShowing" flag: false keeps the dialog open after a button click. */
+	private static void setShowing(DialogInterface dialog, boolean showing) {
+		try {
+			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
+			field.setAccessible(true);
+			field.set(dialog, showing);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
 	private static class Holder{
 		private TextView orderNum;
 		private ImageView barcode_iv;
