@@ -75,48 +75,26 @@ public class GrowthHistoryActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
-                // Rebuilds the list of records with a positive value for the current type, as the
-                // adapter does, so that position indexes the rows shown.
-                ArrayList<GrowthData> mData = new ArrayList<GrowthData>();
-                for (GrowthData unCheckData : data) {
-                    if ((type == 1 ? unCheckData.getHead() : type == 2 ? unCheckData.getHeight()
-                            : type == 3 ? unCheckData.getWeight() : 0) > 0)
-                        mData.add(unCheckData);
-                }
+                // The record of the row shown at this position, as the adapter filtered it.
+                GrowthData row = (GrowthData) adapter.getItem(position);
                 if (type == 1) {
                     intent = new Intent(GrowthHistoryActivity.this, GrowthEditHeadActivity.class);
                     intent.putExtra("tag", 1);
-                    intent.putExtra("date", mData.get(position).getDate());
+                    intent.putExtra("date", row.getDate());
                     // Only the head editor receives the current value.
-                    intent.putExtra("newData", mData.get(position).getHead());
+                    intent.putExtra("newData", row.getHead());
                 } else if (type == 3) {
                     intent = new Intent(GrowthHistoryActivity.this, GrowthEditWeightActivity.class);
                     intent.putExtra("tag", 1);
-                    intent.putExtra("date", mData.get(position).getDate());
+                    intent.putExtra("date", row.getDate());
                 } else {
                     intent = new Intent(GrowthHistoryActivity.this, GrowthEditHeightActivity.class);
                     intent.putExtra("tag", 1);
-                    intent.putExtra("date", mData.get(position).getDate());
+                    intent.putExtra("date", row.getDate());
                 }
                 startActivity(intent);
             }
         });
-    }
-
-    /**
-     * Rounds to one decimal by adding 0.05, scaling by 10 and truncating. For example, 45.26
-     * becomes 453.1, then 453, then 45.3. Type 2 is height here. Any type other than 1, 2 or 3
-     * returns 0, so no record passes the positive filter.
-     */
-    private double getData(GrowthData data) {
-        if (type == 1) {
-            return (float) ((int) ((data.getHead() + 0.05) * 10) / 10.0);
-        } else if (type == 2) {
-            return (float) ((int) ((data.getHeight() + 0.05) * 10) / 10.0);
-        } else if (type == 3) {
-            return (float) ((int) ((data.getWeight() + 0.05) * 10) / 10.0);
-        }
-        return 0;
     }
 
     @Override
