@@ -69,9 +69,6 @@ public class VaccineLibraryDetailsActivity extends BaseActivity implements View.
 		// Falls back to 0 when the extra is absent. The value keys both the detail request and the
 		// product request.
 		vaccine_id = intent.getIntExtra("vaccine_id",0);
-		if(intent.getStringExtra("vaccine_id") != null){
-			vaccine_id = Integer.parseInt(intent.getStringExtra("vaccine_id").trim());
-		}
 		vaccineDesc = intent.getStringExtra("vaccineDesc");
 		// initView assigns listView and initRadio finds the tab views. Both must run before
 		// updateData's response reaches productsCallback, which uses them.
