@@ -736,7 +736,7 @@ public final class ChildVaccineFragment extends Fragment implements
 				List<VaccineDose> nextVaccinesFee = new ArrayList<VaccineDose>();
 				List<VaccineDose> nextVaccinesVal = new ArrayList<VaccineDose>();
 				// find next vaccine
-				for (int i = 0; list != null && i < list.size(); i++) {
+				for (int i = 0; i < list.size(); i++) {
 					UserVaccineDose uvd = list.get(i);
 					// check if in vaccine time
 					if (uvd.getVaccineStatus().equals("1")) {
