@@ -94,9 +94,7 @@ public class AddBabyActivity extends BaseActivity implements View.OnClickListene
             // Any exception from the lookup is swallowed, which leaves the previous code and
             // location in place rather than crashing the location callback.
             try {
-                LocationClient mLocateClient = locateManager.getLocationClient();
-                mLocateClient.unRegisterLocationListener(this);
-                mLocateClient.stop();
+                stopLocating();
                 Province info = LocateManager.getProvinceId(
                         getApplicationContext(), location.getProvince());
                 int id = info.getId();
@@ -148,6 +146,11 @@ public class AddBabyActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Unregistering and stopping keep the location client from calling back into this
         // destroyed activity.
+        stopLocating();
+    }
+
+    /** The first fix or a province picked by hand ends locating, so no later fix overwrites it. */
+    private void stopLocating() {
         LocationClient mLocateClient = locateManager.getLocationClient();
         mLocateClient.unRegisterLocationListener(locationListener);
         mLocateClient.stop();
@@ -501,9 +504,7 @@ public class AddBabyActivity extends BaseActivity implements View.OnClickListene
 
             // A null province keeps the current name and code unchanged.
             if (pro != null) {
-            	LocationClient mLocateClient = locateManager.getLocationClient();
-            	mLocateClient.unRegisterLocationListener(locationListener);
-            	mLocateClient.stop();
+            	stopLocating();
             	location = pro;
             	AddBabyActivity.this.code = code;
             	add_baby_location_text.setText(pro);
