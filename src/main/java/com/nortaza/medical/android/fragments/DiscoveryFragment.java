@@ -108,6 +108,10 @@ public class DiscoveryFragment extends Fragment {
 
         @Override
         public void handleMessage(Message msg) {
+            // A response that arrives after the fragment has left its activity builds nothing.
+            if (!isAdded()) {
+                return;
+            }
             // initFragment must run first: it loads and sorts userChannelItemList, which
             // initTabColumn reads.
             initFragment();
@@ -350,7 +354,10 @@ public class DiscoveryFragment extends Fragment {
         search_iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                searchResult();
+                // As with Enter, the search waits until channels exist.
+                if (userChannelItemList != null && userChannelItemList.size() > 0) {
+                    searchResult();
+                }
             }
         });
 
@@ -360,7 +367,7 @@ public class DiscoveryFragment extends Fragment {
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     // Enter only searches once channels exist, since searchResult indexes
                     // userChannelItemList. Returning false lets the EditText handle the key too.
-                    if (userChannelItemList.size() > 0) {
+                    if (userChannelItemList != null && userChannelItemList.size() > 0) {
                         searchResult();
                     }
                 }

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -25,6 +28,9 @@ import com.nortaza.medical.android.model.ChannelItem;
 import com.nortaza.medical.android.net.Constans;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -68,6 +74,31 @@ public class DiscoveryTabTest extends DiscoveryTestCase {
 		Method click = bridge.getClass().getMethod("clickOnAndroid", String.class, String.class, String.class, String.class);
 		click.setAccessible(true);
 		click.invoke(bridge, (Object[]) link);
+	}
+
+	@Test
+	public void beforeTheChannelsComeTheSearchWaits() throws Exception {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		main = open(MainActivity.class, new Intent().putExtra("changeTab", MainActivity.TAB_TAG[1]));
+		idleFor(1000);
+		main.findViewById(R.id.iv_discovery_search).performClick();
+		main.findViewById(R.id.et_discovery).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		assertEquals(0, ((LinearLayout) main.findViewById(R.id.mRadioGroup_content)).getChildCount());
+	}
+
+	@Test
+	public void channelsThatComeAfterTheMainScreenClosedBuildNothing() throws Exception {
+		List<Runnable> requests = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("changeTab", MainActivity.TAB_TAG[1])).setup();
+		LinearLayout channelTabs = (LinearLayout) screen.get().findViewById(R.id.mRadioGroup_content);
+		screen.pause().stop().destroy();
+		for (Runnable request : requests) {
+			request.run();
+		}
+		idleFor(1000);
+		assertEquals(0, channelTabs.getChildCount());
 	}
 
 	@Test
