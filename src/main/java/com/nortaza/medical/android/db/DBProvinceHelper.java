@@ -22,7 +22,6 @@ public class DBProvinceHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL("create table if not exists province (_id INTEGER, name, code)");
-		db.execSQL("create table if not exists newnewuser (_id INTEGER, name)");
 	}
 
 	@Override

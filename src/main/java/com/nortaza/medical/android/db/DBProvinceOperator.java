@@ -57,8 +57,7 @@ public class DBProvinceOperator {
 			ProvinceInfo provinceInfo= userInfo.get(i);
 			cv.put("_id", provinceInfo.id);
 			cv.put("name", provinceInfo.name);
-			// Batch rows go to table newnewuser, not province.
-			db.insert("newnewuser", null, cv);
+			db.insert("province", null, cv);
 		}
 		// 关闭数据库连接
 		db.close();
@@ -72,9 +71,9 @@ public class DBProvinceOperator {
 	 */
 	public ProvinceInfo find(String userName) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		// Searches newnewuser, the table filled by insertVideos. Returns the first match, or null
-		// if none.
-		String sql = "select * from newnewuser"
+		// Searches province, the table filled by insertVideo and insertVideos. Returns the first
+		// match, or null if none.
+		String sql = "select * from province"
 				+ " where " + "name" + "=? ";
 		ProvinceInfo userInfo = null;
 		Cursor result = db.rawQuery(sql, new String[] { userName });
@@ -96,8 +95,8 @@ public class DBProvinceOperator {
 	 * @return
 	 */
 	public ArrayList<ProvinceInfo> query() {
-		// Reads table province, the table filled by insertVideo. Returns an empty list when it has
-		// no rows.
+		// Reads table province, the table filled by insertVideo and insertVideos. Returns an empty
+		// list when it has no rows.
 		ArrayList<ProvinceInfo> list = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		String sql = "select * from province ";

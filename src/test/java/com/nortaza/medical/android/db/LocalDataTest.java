@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.nortaza.medical.android.AppTestCase;
+import com.nortaza.medical.android.model.ProvinceInfo;
 import com.nortaza.medical.android.model.UserInfo;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
 
 public class LocalDataTest extends AppTestCase {
 
@@ -47,6 +50,19 @@ public class LocalDataTest extends AppTestCase {
 		assertEquals(3, area.getDistrictId(110105));
 		assertEquals(0, area.getDistrictId(999999));
 		assertEquals("广州市", area.selectCitysByProId(3).get(0).getName());
+	}
+
+	@Test
+	public void provincesAddedTogetherAreListedAndFoundByName() {
+		DBProvinceOperator provinces = new DBProvinceOperator(app());
+		ProvinceInfo hainan = new ProvinceInfo();
+		hainan.id = 4;
+		hainan.name = "海南省";
+		ArrayList<ProvinceInfo> added = new ArrayList<>();
+		added.add(hainan);
+		provinces.insertVideos(added);
+		assertEquals(4, provinces.query().size());
+		assertEquals(4, provinces.find("海南省").id);
 	}
 
 	private static UserInfo child(String id, String name) {
