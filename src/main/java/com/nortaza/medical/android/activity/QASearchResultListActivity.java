@@ -134,11 +134,14 @@ public class QASearchResultListActivity extends BasePageActivity<QAListBean> imp
     }
 
     private void refresh() {
-        // A refresh does nothing until the first page has created the adapter.
+        // Before the first page has created the adapter, a pull loads the first page again;
+        // while that load still runs, its end completes the pull.
         if (adapter != null) {
             curPage = 0;
             hasMore = true;
             adapter.clear();
+            getNextPage();
+        } else if (!onDataLoad) {
             getNextPage();
         }
     }

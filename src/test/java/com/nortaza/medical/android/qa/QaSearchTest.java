@@ -3,7 +3,10 @@ package com.nortaza.medical.android.qa;
 import static com.nortaza.medical.android.qa.QaListTest.text;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,10 +17,12 @@ import com.nortaza.medical.android.AppTestCase;
 import com.nortaza.medical.android.R;
 import com.nortaza.medical.android.activity.QASearchResultListActivity;
 import com.nortaza.medical.android.activity.SearchSubjectsAndTagsActivity;
+import com.nortaza.medical.android.net.Constans;
 import com.nortaza.medical.android.qa.bean.MyQAListBean;
 import com.nortaza.medical.android.qa.bean.QAListBean;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 /** Searching questions by a word or a tag, the questions of a tag, and the user's own questions. */
@@ -61,6 +66,22 @@ public class QaSearchTest extends AppTestCase {
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		assertEquals(2, nextStarted().getLongExtra("tag_id", 0));
 		waitUntil(() -> server.find("questions", "question_id", 2).getIntValue("hit_count") == 36);
+	}
+
+	@Test
+	public void aPullAfterAFailedFirstPageLoadsIt() throws Exception {
+		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		Shadows.shadowOf(net).setActiveNetworkInfo(null);
+		ListView list = results(new Intent().putExtra(QASearchResultListActivity.KEY, "疫苗")
+				.putExtra(QASearchResultListActivity.PARAM_WORD, "key")
+				.putExtra(QASearchResultListActivity.FUNC, Constans.FunctionTagTable.searchforask));
+		assertEquals("无返回", ShadowToast.getTextOfLatestToast());
+		Shadows.shadowOf(net).setActiveNetworkInfo(online);
+		PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
+		pull.pullDownToRefresh();
+		waitUntil(() -> !pull.isRefreshing());
+		assertEquals("4,2", ids(list));
 	}
 
 	@Test
