@@ -245,6 +245,9 @@ public class QASubmitActivity extends BaseActivity implements View.OnClickListen
 							}
 						}
 					}
+					// The chips were built before these flags were set, so they are built again.
+					tagLabelLayout.removeAllViews();
+					tagLabelLayout.initView();
 				}
 			}
 

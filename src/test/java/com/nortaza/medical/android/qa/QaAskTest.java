@@ -83,6 +83,7 @@ public class QaAskTest extends AppTestCase {
 		assertEquals("对卡介苗的提问:", ((EditText) screen.findViewById(R.id.qa_content)).getHint().toString());
 		assertEquals("疫苗问答", text(screen.getWindow().getDecorView(), R.id.qa_type));
 		waitUntil(() -> ((QATag) chip(screen, "接种反应").getTag()).isSelect());
+		assertTrue(chip(screen, "接种反应").isChecked());
 		JSONObject q = ask(screen, "", "卡介苗没有留疤正常吗？");
 		assertEquals("2,3", q.getString("tags"));
 		assertEquals(1, q.getIntValue("type_id"));
