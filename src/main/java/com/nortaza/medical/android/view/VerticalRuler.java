@@ -188,6 +188,8 @@ public class VerticalRuler extends View {
 			// The fling starts at 0 with unbounded y, matching mLastFlingY reset to 0 so the first
 			// delta is measured from the start.
 			mScroller.fling(0, 0, 0, (int) yvelocity, 0, 0, Integer.MIN_VALUE, Integer.MAX_VALUE);
+			// The redraw calls computeScroll, which moves the value frame by frame.
+			postInvalidate();
 		} else {
 			caculateValueAndInvalid(true);
 		}

@@ -7,10 +7,13 @@ import static com.nortaza.medical.android.growth.GrowthChartTest.started;
 import static com.nortaza.medical.android.growth.GrowthChartTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +48,34 @@ public class GrowthRecordTest extends AppTestCase {
 		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, dx, dy, 0));
 		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, dx, dy, 0));
+	}
+
+	@Test
+	public void aFlungHeightRulerMovesOnAfterTheFingerLifts() throws Exception {
+		UserInfo child = addChild("小明", daysAgo(185), 1);
+		GrowthEditHeightActivity h = open(GrowthEditHeightActivity.class, new Intent().putExtra("userInfo", child));
+		View ruler = h.findViewById(R.id.ruler);
+		long t = SystemClock.uptimeMillis();
+		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 0, 100, 0));
+		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 0, 200, 0));
+		frames(ruler, 5);
+		assertEquals("56cm", ((TextView) h.findViewById(R.id.tv_indicator)).getText().toString());
+		ruler.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 0, 300, 0));
+		frames(ruler, 200);
+		String height = ((TextView) h.findViewById(R.id.tv_indicator)).getText().toString();
+		assertTrue(height, Integer.parseInt(height.replace("cm", "")) > 56);
+	}
+
+	/** Frames of the screen, each drawing the ruler's parent as the renderer does while the ruler waits to be redrawn. */
+	static void frames(View ruler, int count) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < count; i++) {
+			idleFor(16);
+			if (ruler.isDirty()) {
+				((View) ruler.getParent()).draw(canvas);
+			}
+		}
 	}
 
 	static List<GrowthData> records(UserInfo child) {
