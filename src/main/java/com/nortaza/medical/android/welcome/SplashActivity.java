@@ -489,6 +489,10 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startNextActivity() {
+        // A splash closed by Back opens nothing when its delayed messages arrive.
+        if (isFinishing()) {
+            return;
+        }
         UserSharePrefence mSP = new UserSharePrefence(this);
         if (userInfo == null) {
             if (mSP.isLogin()) {

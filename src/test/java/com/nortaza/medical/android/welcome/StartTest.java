@@ -48,6 +48,16 @@ public class StartTest extends AppTestCase {
 	}
 
 	@Test
+	public void backOnTheSplashOpensNothingLater() throws Exception {
+		Robolectric.buildActivity(SplashActivity.class).setup().get().onBackPressed();
+		for (int i = 0; i < 100; i++) {
+			idleFor(100);
+			Thread.sleep(5);
+		}
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void storedChildGetsItsDosesAndOpensTheMainScreen() throws Exception {
 		UserInfo child = addChild("小明", "2026-06-01", 3);
 		Intent next = null;
