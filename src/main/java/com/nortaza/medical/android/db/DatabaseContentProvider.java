@@ -65,14 +65,12 @@ public class DatabaseContentProvider {
                 db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
                 db.endTransaction(); // 处理完成
 
+                // Posted once the rows are committed, so subscribers read them.
+                EventBus.getDefault().post(new UserAddedEvent());
             }
         };
 
         thread.start();
-
-        // Posted on the calling thread right after start(). It does not wait for the background
-        // thread.
-        EventBus.getDefault().post(new UserAddedEvent());
 
     }
 
