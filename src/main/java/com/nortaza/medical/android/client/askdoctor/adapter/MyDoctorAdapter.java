@@ -185,10 +185,11 @@ public class MyDoctorAdapter extends BaseAdapter{
 		
 	}
 	/**
-	 * On success the button is relabelled directly, then the list is notified.
+	 * On success the button is relabelled directly and the doctor is marked as followed, then the
+	 * list is notified.
 	 */
 	private void concernDoctor(final Context context, final ViewHolder holder,
-			String user_Id,ViewGroup viewGroup) {
+			final String user_Id,ViewGroup viewGroup) {
 		 NortazaMedicalRequest request = new NortazaMedicalRequest(Constans.FunctionTagTable.connectdoctor);
 		 request.safePutParams("user_id", user_Id);	
 		new HttpHomeLoadDataTask(context, new IUpdateData() {
@@ -199,6 +200,11 @@ public class MyDoctorAdapter extends BaseAdapter{
 					boolean isConnected = new JSONObject(obj.toString()).optBoolean("data");
 					if(isConnected){
 						holder.concern.setText("取消关注");
+						for (Doctor doctor : list) {
+							if (user_Id.equals(doctor.getUser_id())) {
+								doctor.setIsConnected(1);
+							}
+						}
 						notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
