@@ -115,6 +115,12 @@ public class MainActivity extends BaseActivity implements PushMessageTabHostSubj
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PushMessageTabHostSubject.getInstance(this).removeObserver(this);
+	}
+
+	@Override
 	public void updateUI(int count) {
 		showNotices();
 	}

@@ -17,7 +17,7 @@ public class PushMessageListItemSubject {
     }
 
     private PushMessageListItemSubject(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         observers = new ArrayList<>();
     }
 
@@ -38,6 +38,10 @@ public class PushMessageListItemSubject {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
+    }
+
+    public void removeObserver(PushMessageListItemObserver observer) {
+        observers.remove(observer);
     }
 
     public void resetPushMessageCount() {

@@ -17,7 +17,7 @@ public class PushMessageTabHostSubject {
     }
 
     private PushMessageTabHostSubject(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         observers = new ArrayList<>();
     }
 
@@ -38,6 +38,10 @@ public class PushMessageTabHostSubject {
         if (!observers.contains(observer)) {
             observers.add(observer);
         }
+    }
+
+    public void removeObserver(PushMessageObserver observer) {
+        observers.remove(observer);
     }
 
     public void resetPushMessageCount() {

@@ -218,6 +218,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 		super.onDestroy();
 		// Pairs with initSDK in onCreate.
 		ShareSDK.stopSDK(getActivity());
+		PushMessageListItemSubject.getInstance(getActivity()).removeObserver(this);
 	}
 
 	@Override
