@@ -49,7 +49,7 @@ public class MyQAListFragment extends BasePageFragment<MyQAListBean> {
 	@Override
 	public void onResume() {
 		// Reloads the list from the first page on every resume. Until the first result has created
-		// the adapter, refresh does nothing.
+		// the adapter, refresh loads the first page unless that load still runs.
 		refresh();
 		super.onResume();
 	}
@@ -69,6 +69,8 @@ public class MyQAListFragment extends BasePageFragment<MyQAListBean> {
 			curPage = 0;
 			hasMore = true;
 			adapter.clear();
+			getNextPage();
+		} else if (!onDataLoad) {
 			getNextPage();
 		}
 	}

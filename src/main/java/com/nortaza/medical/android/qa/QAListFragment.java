@@ -76,14 +76,17 @@ public class QAListFragment extends BasePageFragment<QAListBean> {
 	}
 
 	/**
-	 * Does nothing until the first page has created the adapter. It resets paging to page 0 before
-	 * clearing, so getNextPage reloads from the start.
+	 * Before the first page has created the adapter, it loads the first page again unless that
+	 * load still runs. Otherwise it resets paging to page 0 before clearing, so getNextPage
+	 * reloads from the start.
 	 */
 	private void refresh() {
 		if (adapter != null) {
 			curPage = 0;
 			hasMore = true;
 			adapter.clear();
+			getNextPage();
+		} else if (!onDataLoad) {
 			getNextPage();
 		}
 	}

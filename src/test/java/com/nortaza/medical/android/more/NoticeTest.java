@@ -1,9 +1,12 @@
 package com.nortaza.medical.android.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -55,6 +58,22 @@ public class NoticeTest extends MoreCase {
 		PullToRefreshListView clinics = page(screen, 1);
 		assertEquals(1, rows(clinics).getCount());
 		assertEquals("东城区社区卫生服务中心：本周六上午照常接种。", text(row(clinics.getRefreshableView(), 0), R.id.title));
+	}
+
+	@Test
+	public void aPullAfterAFailedFirstPageLoadsIt() throws Exception {
+		signIn();
+		ConnectivityManager net = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		NoticeMessageActivity screen = open(NoticeMessageActivity.class, new Intent());
+		waitUntil(() -> page(screen, 0) != null);
+		idleFor(1000);
+		shadowOf(net).setActiveNetworkInfo(online);
+		PullToRefreshListView system = page(screen, 0);
+		system.pullDownToRefresh();
+		waitUntil(() -> !system.isRefreshing());
+		assertEquals(2, rows(system).getCount());
 	}
 
 	@Test

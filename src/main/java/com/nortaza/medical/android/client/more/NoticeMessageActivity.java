@@ -157,6 +157,8 @@ public class NoticeMessageActivity extends BaseActivity {
                 hasMore = true;
                 adapter.clear();
                 getNextPage();
+            } else if (!onDataLoad) {
+                getNextPage();
             }
         }
 
