@@ -296,15 +296,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     }
 
     /**
-     * Holds the child views of one row so findViewById runs only when a row is first inflated.
-     */
-    /**
      * Sets Dialog's private "mShowing" flag. While it is false, the dismiss that follows a button
      * click does nothing, so the dialog stays open for the user to choose a reason; it must be true
      * again before dismiss() can close it. If the field lookup fails, the stack trace is printed
-     * and the dialog closes as usual.
+     * and the dialog closes as usual. ReservationListPeFragment's cancel dialog uses it too.
      */
-    private static void setShowing(DialogInterface dialog, boolean showing) {
+    static void setShowing(DialogInterface dialog, boolean showing) {
         try {
             Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             field.setAccessible(true);
@@ -314,6 +311,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         }
     }
 
+    /**
+     * Holds the child views of one row so findViewById runs only when a row is first inflated.
+     */
     private static class Holder {
         ImageView barcode_iv;
         TextView orderNum;

@@ -43,7 +43,6 @@ import com.nortaza.medical.android.net.callback.NortazaMedicalRequest;
 import com.nortaza.medical.android.reservation.view.UserReservationStatusBar;
 import com.nortaza.medical.android.util.DateUtil;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.json.JSONException;
@@ -428,19 +427,19 @@ public class ReservationListPeFragment extends Fragment{
 			            	 // An earlier press with no reason set the dialog's mShowing flag
 			            	 // to false. Setting it back to true lets the dismiss call below
 			            	 // actually close the dialog.
-			            	 setShowing(dialog, true);
+			            	 ReservationListFragment.setShowing(dialog, true);
 			            	 dialog.dismiss();
 		              }else{
 		            	 Toast.makeText(getActivity(),"请选择取消原因" , Toast.LENGTH_SHORT).show();
 		            	 // keep the dialog open until a reason is given
-		            	 setShowing(dialog, false);
+		            	 ReservationListFragment.setShowing(dialog, false);
 		              }
 		           }  
 		       });  
 		     builder.setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {  
 		           @Override  
 		           public void onClick(DialogInterface dialog, int which) {  
-		        	   setShowing(dialog, true);
+		        	   ReservationListFragment.setShowing(dialog, true);
 		           }  
 		       });  
 		       builder.show();  
@@ -451,17 +450,6 @@ public class ReservationListPeFragment extends Fragment{
 	/**
 	 * Caches row views in the convertView tag so that recycled rows skip findViewById.
 	 */
-	/** Sets Dialog's private "mShowing" flag: false keeps the dialog open after a button click. */
-	private static void setShowing(DialogInterface dialog, boolean showing) {
-		try {
-			Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
-			field.setAccessible(true);
-			field.set(dialog, showing);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
 	private static class Holder{
 		private TextView orderNum;
 		private ImageView barcode_iv;
